@@ -1,0 +1,10 @@
+package me.relex.viewpagerheaderscrolldemo.callback;
+
+public class FlagHolder {
+
+   private boolean enabled;
+
+   public boolean isEnabled() {
+      return enabled;
+   }
+}

@@ -1,0 +1,8 @@
+package me.relex.viewpagerheaderscrolldemo.callback;
+
+/**
+ * Scrollable Marker.
+ */
+public interface ScrollableMarker {
+
+}

@@ -1,0 +1,43 @@
+package me.relex.viewpagerheaderscrolldemo.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import me.relex.viewpagerheaderscrolldemo.callback.ScrollableFragmentListener;
+import me.relex.viewpagerheaderscrolldemo.callback.ScrollableMarker;
+
+public abstract class ScrollableFragment extends Fragment implements ScrollableMarker {
+
+   protected ScrollableFragmentListener listener;
+
+   protected int loaderId;
+
+   @Override public void c(Bundle savedInstanceState) {
+      super.c(savedInstanceState);
+      Bundle args = b();
+      if (args != null) {
+         loaderId = args.getInt("loader_id", 0);
+      }
+      if (listener != null) {
+         listener.onFragmentCreated(this, loaderId);
+      }
+   }
+
+   @Override public void a(Activity activity) {
+      super.a(activity);
+      try {
+         listener = (ScrollableFragmentListener) activity;
+      } catch (ClassCastException e) {
+         throw new ClassCastException(activity.toString() + " must implement ScrollableFragmentListener");
+      }
+   }
+
+   @Override public void q() {
+      if (listener != null) {
+         listener.onFragmentDetached(this, loaderId);
+      }
+      super.q();
+      listener = null;
+   }
+}

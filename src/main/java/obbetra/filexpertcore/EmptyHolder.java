@@ -1,0 +1,5 @@
+package obbetra.filexpertcore;
+
+public final class EmptyHolder
+{
+}

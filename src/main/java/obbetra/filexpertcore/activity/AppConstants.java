@@ -1,0 +1,5 @@
+package obbetra.filexpertcore.activity;
+
+public class AppConstants {
+	public static String packageName = "obbetra.filexpert";
+}

@@ -1,0 +1,5 @@
+package obbetra.filexpertcore.activity;
+
+public abstract class PluginToolActivity extends PluginMainActivity {
+
+}

@@ -1,0 +1,18 @@
+package obbetra.filexpertcore.activity;
+
+import obbetra.filexpertcore.FeApplicationBase;
+import obbetra.filexpertcore.utils.statistics.StatisticsCallback;
+
+/* package */class StatsReporter implements Runnable {
+    final PluginMainActivity activity;
+
+    /* package */StatsReporter(PluginMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        FeApplicationBase.getStatistics().reportContact(
+                (StatisticsCallback) null, activity.getStatsKey());
+    }
+}

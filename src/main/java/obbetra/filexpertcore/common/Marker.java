@@ -1,0 +1,4 @@
+package obbetra.filexpertcore.common;
+
+public interface Marker {
+}

@@ -1,0 +1,30 @@
+package obbetra.filexpertcore.contentprovider;
+
+import android.content.ContentValues;
+import android.net.Uri;
+
+import obbetra.filexpertcore.feprogress.ProgressResultNotifier;
+
+class FeContentProviderClientClosure implements Runnable {
+    final FeContentProviderClient client;
+    final String newName;
+    final Uri uri;
+    final int progressTaskId;
+
+    FeContentProviderClientClosure(FeContentProviderClient client, String newName, Uri uri, int progressTaskId) {
+        this.client = client;
+        this.newName = newName;
+        this.uri = uri;
+        this.progressTaskId = progressTaskId;
+    }
+
+    @Override
+    public void run() {
+        ContentValues localContentValues = new ContentValues();
+        localContentValues.put("isrename", true);
+        localContentValues.put("title", newName);
+        int result = client.update(uri, localContentValues, "_data", null);
+        ProgressResultNotifier.getInstance(progressTaskId).showResult(result,
+                client.mContext);
+    }
+}

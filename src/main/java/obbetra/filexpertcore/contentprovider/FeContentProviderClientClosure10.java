@@ -1,0 +1,42 @@
+package obbetra.filexpertcore.contentprovider;
+
+import android.content.ContentValues;
+import android.net.Uri;
+
+import obbetra.filexpertcore.activity.BaseActivity;
+import obbetra.filexpertcore.feprogress.ProgressResultNotifier;
+import obbetra.filexpertcore.utils.FileUtils;
+
+class FeContentProviderClientClosure10 implements Runnable {
+    final FeContentProviderClient client;
+    final String newName;
+    final int progressTaskId;
+    final Uri parentUri;
+
+    FeContentProviderClientClosure10(FeContentProviderClient client, String newName, int progressTaskId,
+            Uri parentUri) {
+        this.client = client;
+        this.newName = newName;
+        this.progressTaskId = progressTaskId;
+        this.parentUri = parentUri;
+    }
+
+    @Override
+    public void run() {
+        int result = 0;
+        ContentValues localContentValues = new ContentValues();
+        localContentValues.put("isFile", false);
+        localContentValues.put("title", newName);
+        localContentValues.put("progressTaskId", progressTaskId);
+        Uri newFileUri = client.insert(parentUri, localContentValues);
+        if (newFileUri != null) {
+            if (newFileUri.equals(parentUri)) {
+                result = 2;
+            } else {
+                result = 1;
+                FileUtils.removeFromPlaylist(BaseActivity.getCurrent().getFileListing(), newName);
+            }
+        }
+        ProgressResultNotifier.getInstance(progressTaskId).showResult(result, client.mContext);
+    }
+}

@@ -1,0 +1,19 @@
+package obbetra.filexpertcore.contentprovider.apk;
+
+import obbetra.filexpertcore.contentprovider.FeContentProviderContractBase$Columns;
+
+public class ApkContentProviderContract$Columns extends FeContentProviderContractBase$Columns {
+
+    public static final String VERSION_CODE = "version_code";
+    
+    public static final String VERSION_NAME = "version_name";
+    
+    public static final String PACKAGENAME = "packagename";
+    
+    public static final String DISPLAYNAME = "displayname";
+    
+    public static final String IS_INSTALL = "is_install";
+    
+    public static final String INSTALLEDVERSIONCODE = "installed_version_code";
+
+}

@@ -1,0 +1,36 @@
+package obbetra.filexpertcore.contentprovider.download;
+
+import obbetra.filexpertcore.contentprovider.FeContentProviderContractBase$Columns;
+
+/**
+ * 下载记录 线程下载map
+ *
+ */
+
+public class ThreadDownloadCPContract$Columns extends FeContentProviderContractBase$Columns {
+	
+	/**
+	 * 主键
+	 */
+	public static final String _ID = "id";
+	
+    /**
+     * 起始点
+     */
+    public static final String START_TAG = "startTag";
+    
+    /**
+     * 结束点
+     */
+    public static final String END_TAG = "endTag";
+    
+    /**
+     * 完成进度
+     */
+    public static final String FINISHED_SIZE = "finishedSize";
+    
+    /**
+     * 任务ID
+     */
+    public static final String TASK_ID = "taskId";
+}

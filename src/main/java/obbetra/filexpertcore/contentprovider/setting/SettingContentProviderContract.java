@@ -1,0 +1,11 @@
+package obbetra.filexpertcore.contentprovider.setting;
+
+import obbetra.filexpertcore.contentprovider.FeContentProviderContractBase;
+
+public class SettingContentProviderContract extends
+		FeContentProviderContractBase {
+
+	// constant value
+	public static final String AUTH = "obbetra.filexpertcore.contentprovider.setting";
+	public static final String URI_PREFIX = "content://" + AUTH;
+}

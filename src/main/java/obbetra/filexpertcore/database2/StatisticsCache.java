@@ -1,0 +1,18 @@
+package obbetra.filexpertcore.database2;
+
+import android.content.Context;
+
+import obbetra.filexpertcore.database.SharedDatabaseDao;
+
+public class StatisticsCache extends SharedDatabaseDao {
+
+	public StatisticsCache(Context context, boolean isTemp) {
+		super(context, isTemp);
+	}
+
+	@Override
+	protected String getTableName() {
+		return "statistics";
+	}
+
+}

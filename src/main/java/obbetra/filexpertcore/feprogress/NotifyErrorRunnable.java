@@ -1,0 +1,22 @@
+package obbetra.filexpertcore.feprogress;
+
+import obbetra.filexpertcore.activity.BaseActivity;
+
+class NotifyErrorRunnable implements Runnable {
+	final ProgressTask task;
+
+	NotifyErrorRunnable(ProgressTask paramProgressTask) {
+		this.task = paramProgressTask;
+	}
+
+	public void run() {
+		try {
+			BaseActivity activity = BaseActivity
+					.getCurrent();
+			activity.getFileListing().prepareRefresh();
+			activity.reload();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

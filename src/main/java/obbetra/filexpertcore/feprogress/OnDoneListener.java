@@ -1,0 +1,5 @@
+package obbetra.filexpertcore.feprogress;
+
+public interface OnDoneListener {
+	void onDone();
+}

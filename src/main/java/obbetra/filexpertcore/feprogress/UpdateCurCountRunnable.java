@@ -1,0 +1,14 @@
+package obbetra.filexpertcore.feprogress;
+
+class UpdateCurCountRunnable implements Runnable {
+	final ProgressTask task;
+
+	UpdateCurCountRunnable(ProgressTask paramProgressTask) {
+		this.task = paramProgressTask;
+	}
+
+	public void run() {
+		if (this.task.curCountView != null)
+			this.task.curCountView.setText(this.task.curCount + "");
+	}
+}

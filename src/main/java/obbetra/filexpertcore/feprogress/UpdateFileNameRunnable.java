@@ -1,0 +1,14 @@
+package obbetra.filexpertcore.feprogress;
+
+class UpdateFileNameRunnable implements Runnable {
+	final ProgressTask task;
+
+	UpdateFileNameRunnable(ProgressTask paramProgressTask) {
+		this.task = paramProgressTask;
+	}
+
+	public void run() {
+		if (this.task.fileNameView != null)
+			this.task.fileNameView.setText(this.task.curFileName);
+	}
+}

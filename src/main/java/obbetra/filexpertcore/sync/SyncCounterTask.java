@@ -1,0 +1,21 @@
+package obbetra.filexpertcore.sync;
+
+import java.util.TimerTask;
+
+/**
+ * 定时任务，每次执行时重试次数加1。
+ */
+class SyncCounterTask extends TimerTask {
+
+    final SyncService service;
+    final SyncStatus status;
+
+    SyncCounterTask(SyncService service, SyncStatus status) {
+        this.service = service;
+        this.status = status;
+    }
+
+    public void run() {
+        status.setRetryCount(status.getRetryCount() + 1);
+    }
+}

@@ -1,0 +1,222 @@
+package obbetra.filexpertcore.sync;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * 同步状态信息，跟踪同步过程。
+ *
+ */
+@SuppressWarnings("ALL")
+public class SyncStatus {
+
+    /**
+     * 当前同步文件路径
+     */
+    private String currentPath = "";
+
+    /**
+     * 同步开始时间点
+     */
+    private long startTime = 0;
+
+    /**
+     * 同步结束时间
+     */
+    private long endTime = 0;
+
+    /**
+     * 总文件数
+     */
+    private int taskCount;
+
+    /**
+     * 成功同步的数量
+     */
+    private int successCount = 0;
+
+    /**
+     * 同步失败数量
+     */
+    private int failCount = 0;
+
+    /**
+     * 本地与远程一致时跳过数量
+     */
+    private int skipCount = 0;
+
+    /**
+     * 文件冲突数量
+     */
+    private int conflictCount = 0;
+
+    /**
+     * 同步阶段
+     */
+    private int stage;
+
+    /**
+     * 是否已经被用户取消
+     */
+    private boolean cancelled = false;
+
+    /**
+     * 文件最后更新时间戳
+     */
+    private long lastModified = 0;
+
+    /**
+     * 失败重试次数
+     */
+    private int retryCount = 0;
+
+
+    /**
+     * 入队任务数量
+     */
+    private AtomicInteger queuedCount = new AtomicInteger(0);
+
+
+    /**
+     * 完成任务数量
+     */
+    private AtomicInteger completedCount = new AtomicInteger(0);
+
+    public String getCurrentPath() {
+        return currentPath;
+    }
+
+    public void setCurrentPath(String currentPath) {
+        this.currentPath = currentPath;
+    }
+
+
+    public int getSuccessCount() {
+        return successCount;
+    }
+
+    public void incrementSuccessCount() {
+        successCount++;
+    }
+
+    public int getFailCount() {
+        return failCount;
+    }
+
+    public void incrementFailCount() {
+        failCount++;
+    }
+
+    public int getSkipCount() {
+        return skipCount;
+    }
+
+    public void incrementSkipCount() {
+        skipCount++;
+    }
+
+    public int getConflictCount() {
+        return conflictCount;
+    }
+
+    public void incrementConflictCount() {
+        conflictCount++;
+    }
+
+    /**
+     * @return the stage
+     */
+    public int getStage() {
+        return stage;
+    }
+
+    /**
+     * @param stage the stage to set
+     */
+    public void setStage(int stage) {
+        this.stage = stage;
+    }
+
+    /**
+     * @return the retryCount
+     */
+    public int getRetryCount() {
+        return retryCount;
+    }
+
+    /**
+     * @param retryCount the retryCount to set
+     */
+    public void setRetryCount(int retryCount) {
+        this.retryCount = retryCount;
+    }
+
+    /**
+     * @return the lastModified
+     */
+    public long getLastModified() {
+        return lastModified;
+    }
+
+    /**
+     * @param lastModified the lastModified to set
+     */
+    public void setLastModified(long lastModified) {
+        this.lastModified = lastModified;
+    }
+
+    public int getQueuedCount() {
+        return queuedCount.get();
+    }
+
+    public void incrementQueuedCount() {
+        queuedCount.incrementAndGet();
+    }
+
+    public int getCompletedCount() {
+        return completedCount.get();
+    }
+
+    public void incrementCompletedCount() {
+        completedCount.incrementAndGet();
+    }
+
+    /**
+     * @return the cancelled
+     */
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    /**
+     * @param cancelled the cancelled to set
+     */
+    public void setCancelled(boolean cancelled) {
+        this.cancelled = cancelled;
+    }
+
+    public void setTaskCount(int taskCount) {
+        this.taskCount = taskCount;
+    }
+
+    /**
+     * 重置同步状态（阶段为 2 时不重置）
+     */
+    public void reset() {
+        if (stage != 2) {
+            currentPath = "";
+            startTime = 0;
+            endTime = 0;
+            successCount = 0;
+            failCount = 0;
+            skipCount = 0;
+            conflictCount = 0;
+            stage = 101;
+            cancelled = false;
+            lastModified = 0;
+            retryCount = 0;
+            queuedCount = new AtomicInteger(0);
+            completedCount = new AtomicInteger(0);
+        }
+    }
+
+}

@@ -1,0 +1,93 @@
+package obbetra.filexpertcore.sync.task;
+
+import android.net.Uri;
+import android.util.Log;
+
+import valvolio.Gfile.GFile;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import obbetra.filexpertcore.PluginApplicationBase;
+import obbetra.filexpertcore.contentprovider.network.NetWorkFile;
+import obbetra.filexpertcore.sync.SyncManager;
+import obbetra.filexpertcore.sync.SyncStatus;
+
+/**
+ * 下载文件的异步任务
+ *
+ */
+public class DownloadTask implements Callable {
+
+    private String localFilePath;
+
+    private Uri netFileUri;
+
+    private long syncTime;
+
+    private int syncType;
+
+    private int taskId;
+
+
+    private PluginApplicationBase app;
+
+    @Override
+    public Object call() throws InterruptedException {
+        return execute();
+    }
+
+    public DownloadTask(String localFilePath, Uri netFileUri, long syncTime, int syncType, int taskId) {
+        this.localFilePath = localFilePath;
+        this.netFileUri = netFileUri;
+        this.syncTime = syncTime;
+        this.syncType = syncType;
+        this.taskId = taskId;
+        app = PluginApplicationBase.getInstance2();
+    }
+
+    public Boolean execute() throws InterruptedException {
+        Log.e("DownloadTask", " localFilePath=" + localFilePath + " netFileUri=" + netFileUri);
+        // 网络文件内容
+        NetWorkFile netWorkFile = app.getFile(netFileUri);
+        long fileSize = netWorkFile.getSize();
+        int isFile = netWorkFile.getIsFile();
+        String insidePath = localFilePath.replace(SyncManager.getLocalPrefix(), "");
+
+        SyncStatus syncStatus = SyncManager.getStatus(taskId);
+        syncStatus.setCurrentPath(localFilePath);
+        if (netWorkFile.isExist()) {
+            // 下载成功，则更新同步信息
+            boolean downloadResult = false;
+            if (isFile == 1) {
+                downloadResult = app.downloadFile(netFileUri, localFilePath, fileSize);
+            } else {
+                File dirFile = GFile.fromPath(localFilePath, app);
+                dirFile.mkdirs();
+                downloadResult = dirFile.exists();
+            }
+            if (downloadResult) {
+                if (isFile == 1) {
+                    syncStatus.incrementConflictCount();
+                    SyncManager.recordTransfer(fileSize, syncType, syncTime, taskId);
+                } else {
+                    SyncServiceStarter.queueFileRemoval(localFilePath, taskId);
+                }
+                Thread.sleep(300);
+                Log.e("replace", "insidePath=" + insidePath + " fileSize=" + fileSize + " isFile=" + isFile);
+                SyncManager.updateRecord(insidePath,
+                        isFile == 1 ? netWorkFile.getMd5() : "",
+                        isFile == 1 ? netWorkFile.getFileId() : "", taskId);
+            } else {
+                GFile.fromPath(localFilePath, app).delete();
+                SyncManager.removeRecord(insidePath);
+            }
+        }
+        SyncManager.getPendingMap().remove(insidePath);
+        syncStatus.incrementCompletedCount();
+        if (!syncStatus.isCancelled() && syncStatus.getCompletedCount() == syncStatus.getQueuedCount()) {
+            SyncServiceStarter.requestSyncPause(taskId);
+        }
+        return true;
+    }
+}

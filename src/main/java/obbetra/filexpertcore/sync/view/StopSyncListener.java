@@ -1,0 +1,19 @@
+package obbetra.filexpertcore.sync.view;
+
+import android.view.MenuItem;
+
+import obbetra.filexpertcore.sync.task.SyncServiceStarter;
+
+class StopSyncListener implements MenuItem.OnMenuItemClickListener {
+    final SyncProgressActivity activity;
+
+    StopSyncListener(SyncProgressActivity activity) {
+        this.activity = activity;
+    }
+
+    public boolean onMenuItemClick(MenuItem item) {
+        SyncServiceStarter.startAccountSync(activity.syncId);
+        SyncServiceStarter.requestSyncPause(activity.syncId);
+        return false;
+    }
+}

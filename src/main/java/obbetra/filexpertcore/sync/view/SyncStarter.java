@@ -1,0 +1,15 @@
+package obbetra.filexpertcore.sync.view;
+
+import obbetra.filexpertcore.PluginApplicationBase;
+
+class SyncStarter implements Runnable {
+    final SyncProgressActivity activity;
+
+     SyncStarter(SyncProgressActivity activity) {
+        this.activity = activity;
+    }
+
+    public void run() {
+        PluginApplicationBase.getInstance2().onStatusChanged(activity.syncId);
+    }
+}

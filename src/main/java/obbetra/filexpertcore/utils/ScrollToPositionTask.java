@@ -1,0 +1,16 @@
+package obbetra.filexpertcore.utils;
+
+class ScrollToPositionTask implements Runnable {
+    final int position;
+    final ScrollToTitleTask parent;
+
+    ScrollToPositionTask(ScrollToTitleTask task, int position) {
+        this.position = position;
+        this.parent = task;
+    }
+
+    @Override
+    public void run() {
+        parent.activity.getFileGrid().scrollToPosition(position);
+    }
+}

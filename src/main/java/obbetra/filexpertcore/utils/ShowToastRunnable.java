@@ -1,0 +1,19 @@
+package obbetra.filexpertcore.utils;
+
+import android.widget.Toast;
+
+import obbetra.filexpertcore.activity.BaseActivity;
+
+final class ShowToastRunnable implements Runnable {
+    ShowToastRunnable(BaseActivity act, int mid) {
+        activity = act;
+        messageId = mid;
+    }
+
+    final BaseActivity activity;
+    final int messageId;
+    @Override
+    public void run() {
+        Toast.makeText(activity, activity.getString(messageId), Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,15 @@
+package obbetra.filexpertcore.utils;
+
+import android.os.Environment;
+
+public class StorageUtils {
+	public static final String externalRoot = Environment
+			.getExternalStorageDirectory().getParent();
+
+	public static String getAppDataDir() {
+		String sdCardPath = CommonUtils.getSdCardPath();
+		if (sdCardPath == null)
+			return null;
+		return sdCardPath;
+	}
+}
