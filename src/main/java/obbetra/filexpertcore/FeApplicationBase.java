@@ -14,7 +14,7 @@ public abstract class FeApplicationBase extends Application
 	private static StatisticsReporter statistics;
 
 	// 网盘应用名称
-	protected static android.support.v4.e.a_2<String, String> pluginNames;
+	protected static android.support.v4.util.ArrayMap<String, String> pluginNames;
 
 	// 创建Application Class对象
 	@Override
@@ -48,17 +48,17 @@ public abstract class FeApplicationBase extends Application
 	}
 	
 	private void initPluginNames() {
-		pluginNames = new android.support.v4.e.a_2<String, String>();
-		pluginNames.put("plugin_ftp", instance.getString(StringIds.create_ftp_client));
-		pluginNames.put("plugin_smb", instance.getString(StringIds.create_smb_client));
-		pluginNames.put("plugin_vdisk", instance.getString(StringIds.v_disk));
-		pluginNames.put("plugin_kdisk", instance.getString(StringIds.kdriver));
-		pluginNames.put("plugin_onedrive", instance.getString(StringIds.one_driver));
-		pluginNames.put("plugin_googledrive", instance.getString(StringIds.googledriver));
-		pluginNames.put("plugin_sugarsync", instance.getString(StringIds.sugarsync));
-		pluginNames.put("plugin_box", instance.getString(StringIds.boxnet));
-		pluginNames.put("plugin_dropbox", instance.getString(StringIds.dropbox));
-		pluginNames.put("plugin_yandexdisk", instance.getString(StringIds.yandex));
-		pluginNames.put("plugin_mediafire", instance.getString(StringIds.mediafire));
+		pluginNames = new android.support.v4.util.ArrayMap<String, String>();
+		pluginNames.put("plugin_ftp", instance.getString(StringResourceIds.create_ftp_client));
+		pluginNames.put("plugin_smb", instance.getString(StringResourceIds.create_smb_client));
+		pluginNames.put("plugin_vdisk", instance.getString(StringResourceIds.v_disk));
+		pluginNames.put("plugin_kdisk", instance.getString(StringResourceIds.kdriver));
+		pluginNames.put("plugin_onedrive", instance.getString(StringResourceIds.one_driver));
+		pluginNames.put("plugin_googledrive", instance.getString(StringResourceIds.googledriver));
+		pluginNames.put("plugin_sugarsync", instance.getString(StringResourceIds.sugarsync));
+		pluginNames.put("plugin_box", instance.getString(StringResourceIds.boxnet));
+		pluginNames.put("plugin_dropbox", instance.getString(StringResourceIds.dropbox));
+		pluginNames.put("plugin_yandexdisk", instance.getString(StringResourceIds.yandex));
+		pluginNames.put("plugin_mediafire", instance.getString(StringResourceIds.mediafire));
 	}
 }

@@ -168,7 +168,7 @@ public abstract class FileListFragment extends ScrollableFragment implements
 		loadOnCreate = hasParentPath();
 		readFlags();
 		computeSwipeOffset();
-		View view = inflater.inflate(LayoutIds.qrh__listview_container, null);
+		View view = inflater.inflate(LayoutRes.qrh__listview_container, null);
 
 		// 1.只获取了进度模块的RelativeLayout组件
 		initProgress(view);
@@ -199,10 +199,10 @@ public abstract class FileListFragment extends ScrollableFragment implements
 	 * 
 	 */
 	private void initEmptyView(View view, LayoutInflater inflater) {
-		emptyLayout = (RelativeLayout) view.findViewById(ViewIds.customview_empty);
+		emptyLayout = (RelativeLayout) view.findViewById(ViewResIds.customview_empty);
 		// 根据id找出组件，进行配置SwipeRefreshLayout数据刷新的根控件
 		emptySwipeRefresh = (Fev7SwipeRefreshLayout) view
-		.findViewById(ViewIds.empty_file);
+		.findViewById(ViewResIds.empty_file);
 		// 配置四种颜色为进度条颜色
 		emptySwipeRefresh.setColorScheme(android.R.color.holo_blue_bright,
 				android.R.color.holo_green_light,
@@ -229,12 +229,12 @@ public abstract class FileListFragment extends ScrollableFragment implements
 	}
 
 	public View createEmptyView(LayoutInflater inflater) {
-		return inflater.inflate(LayoutIds.default_empty_file, null);
+		return inflater.inflate(LayoutRes.default_empty_file, null);
 	}
 
 	private void initProgress(View view) {
 		progressLayout = (RelativeLayout) view
-				.findViewById(ViewIds.fragment_progress_dialog);
+				.findViewById(ViewResIds.fragment_progress_dialog);
 	}
 
 	private void initViews(View view) {
@@ -243,23 +243,23 @@ public abstract class FileListFragment extends ScrollableFragment implements
 
 		// 找出列表上面层叠面板的LinearLayout
 		spinnerLayout = (LinearLayout) view
-				.findViewById(ViewIds.linearlayout_spinner);
+				.findViewById(ViewResIds.linearlayout_spinner);
 		spinnerRelative = (RelativeLayout) view
-				.findViewById(ViewIds.relative_spinner);
+				.findViewById(ViewResIds.relative_spinner);
 		// 找出计数信息的LinearLayout
 		countLayout = (LinearLayout) view
-				.findViewById(ViewIds.linearlayout_contain_count);
-		countNameView = (TextView) view.findViewById(ViewIds.tv_count_name);
-		countView = (TextView) view.findViewById(ViewIds.tv_count);
-		memoryNameView = (TextView) view.findViewById(ViewIds.tv_memory_name);
-		memoryCountView = (TextView) view.findViewById(ViewIds.tv_memory_count);
+				.findViewById(ViewResIds.linearlayout_contain_count);
+		countNameView = (TextView) view.findViewById(ViewResIds.tv_count_name);
+		countView = (TextView) view.findViewById(ViewResIds.tv_count);
+		memoryNameView = (TextView) view.findViewById(ViewResIds.tv_memory_name);
+		memoryCountView = (TextView) view.findViewById(ViewResIds.tv_memory_count);
 		// 文件选择栏的LinearLayout
-		selectBar = (LinearLayout) view.findViewById(ViewIds.linear_layout_select);
+		selectBar = (LinearLayout) view.findViewById(ViewResIds.linear_layout_select);
 		// 选择View
 		selectBar.addView(selectBarView);
 		selectBar.setVisibility(View.GONE);
 		// 路径选择框
-		pathSpinner = (FeSpanner) view.findViewById(ViewIds.path_spinner);
+		pathSpinner = (FeSpanner) view.findViewById(ViewResIds.path_spinner);
 		pathSpinner.setOnListItemClickListener(this);
 		pathSpinner.setDataList(pathStack);
 		pathSpinner.setText(pathStack.isEmpty() ? tabName : pathStack.peek());
@@ -290,7 +290,7 @@ public abstract class FileListFragment extends ScrollableFragment implements
 
 	private void initSwipeRefresh(View view) {
 		swipeRefresh = (Fev7SwipeRefreshLayout) view
-				.findViewById(ViewIds.swipe_container);
+				.findViewById(ViewResIds.swipe_container);
 		swipeRefresh.setOnRefreshListener(this);
 		swipeRefresh.setColorScheme(android.R.color.holo_blue_bright,
 				android.R.color.holo_green_light,
@@ -336,6 +336,18 @@ public abstract class FileListFragment extends ScrollableFragment implements
 		}
 	}
 
+	// 不重新加载数据，只刷新列表显示
+	public void refreshView() {
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
+	}
+
+	// 文件操作结束后、刷新前：退出选择模式
+	public void prepareRefresh() {
+		exitSelectMode();
+	}
+
 	public void loadFiles(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
 		Bundle bundle = new Bundle();
@@ -356,7 +368,7 @@ public abstract class FileListFragment extends ScrollableFragment implements
 
 	private void initRecycler(View view) {
 		// 找出显示列表的RecyclerView，并初始化适配器
-		fileGrid = (VerticalGridView) view.findViewById(ViewIds.localfile_recyclerview);
+		fileGrid = (VerticalGridView) view.findViewById(ViewResIds.localfile_recyclerview);
 		adapter = createAdapter();
 		if (adapter instanceof BusyStateChecker) {
 			((BusyStateChecker) adapter).setFragment(this);

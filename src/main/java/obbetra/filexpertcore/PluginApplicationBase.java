@@ -88,7 +88,7 @@ public abstract class PluginApplicationBase extends FeApplicationBase {
 	}
 	
 	// 获取当前页面下文件内容
-	public android.support.v4.e.a_2<String, NetWorkFile> getFiles(Uri uri, Uri marker) {
+	public android.support.v4.util.ArrayMap<String, NetWorkFile> getFiles(Uri uri, Uri marker) {
 		if (uri == null) {
 			return null;
 		}

@@ -25,19 +25,19 @@ class FeContentProviderClient$UpdateCopyProgressTimer$1 extends TimerTask {
         } else {
             ProgressData data = (ProgressData) FeContentProviderClient.getDataArrayMap().get(progressTaskId);
 
-            data.setTickCount((data.getTickCount() + 1));
+            data.setElapsedTime((data.getElapsedTime() + 1));
             if (data.getBytesDone() > 1) {
-                long speed = data.getBytesDone() / data.getTickCount();
+                long speed = data.getBytesDone() / data.getElapsedTime();
                 if (speed != 0) {
-                    data.setRemainingTime(((data.getTotal() - data.getBytesDone())) / speed);
+                    data.setTotalBytes(((data.getLastOffset() - data.getBytesDone())) / speed);
                     int providerId = 1;
-                    if (data.getUri() != null) {
-                        providerId = outer.client.getContentProviderId(Uri.parse(data.getUri()));
+                    if (data.getDesUri() != null) {
+                        providerId = outer.client.getContentProviderId(Uri.parse(data.getDesUri()));
                     }
                     if (providerId == 20) {
-                        QuietProgressHandler.getById(progressTaskId).setData(data);
+                        QuietProgressHandler.getTaskById(progressTaskId).onResult(data);
                     } else {
-                        CopyProgressHandler.getById(progressTaskId).setData(data);
+                        CopyProgressHandler.getTaskById(progressTaskId).onResult(data);
                     }
                 }
             }

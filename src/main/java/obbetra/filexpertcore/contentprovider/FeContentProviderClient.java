@@ -295,8 +295,8 @@ public class FeContentProviderClient {
                 c.close();
 
                 progressData.setFileName(srcName);
-                progressData.setResultState(0);
-                progressData.setDoneSize((long) currentId);
+                progressData.setMode(0);
+                progressData.setBytesDone((long) currentId);
                 deleteTaskProgressHandler.onResult(progressData);
                 if (contentProviderId == 1
                         || contentProviderId == 17) {
@@ -306,7 +306,7 @@ public class FeContentProviderClient {
                     count = delete(uri, null, null);
                 }
 				if (count > 0) {
-					progressData.setState(4);
+					progressData.setStatus(4);
                     deleteTaskProgressHandler.onResult(progressData);
 					if (contentProviderId < 4096) {
 						delete(Uri
@@ -319,7 +319,7 @@ public class FeContentProviderClient {
 										.buildLocalFilePath(uri) });
 					}
 				} else {
-					progressData.setState(3);
+					progressData.setStatus(3);
                     deleteTaskProgressHandler.onResult(progressData);
 				}
 			} else
@@ -388,8 +388,8 @@ public class FeContentProviderClient {
 						.getColumnIndex("title"));
 				c.close();
 				progressData.setFileName(srcName);
-                progressData.setResultState(0);
-                progressData.setDoneSize((long) currentId);
+                progressData.setMode(0);
+                progressData.setBytesDone((long) currentId);
 				DeleteProgressHandler.getTaskById(taskId).onResult(
 						progressData);
 				Uri shredderUri = Uri.parse(uri.toString()
@@ -402,7 +402,7 @@ public class FeContentProviderClient {
 					count = delete(shredderUri, null, null);
 				}
                 if (count <= 0) {
-                    progressData.setState(3);
+                    progressData.setStatus(3);
 					DeleteProgressHandler.getTaskById(taskId).onResult(
 							progressData);
                 }
@@ -479,12 +479,12 @@ public class FeContentProviderClient {
 			ContentValues values = new ContentValues();
 	        values.put("isrename", false);
 	        values.put("uri", desUri.toString() + File.separator + desFilePath.substring(desFilePath.lastIndexOf("/")+1));
-			progressData.setFilePath(desFilePath.substring(0, desFilePath.lastIndexOf("/")));
+			progressData.setTargetPath(desFilePath.substring(0, desFilePath.lastIndexOf("/")));
 			progressData.setFileName(srcName);
-			progressData.setCurrentNum(currentId);
+			progressData.setStage(currentId);
 			result = update(uri, values, null, null);
 			stopTimer(taskId);
-			if (progressData.getCurrentId() == currentId) {
+			if (progressData.getSelectedCount() == currentId) {
 				if (result == 1) {
 					copyEndEvent(taskId, 2);
 
@@ -665,10 +665,10 @@ public class FeContentProviderClient {
                         .getColumnIndex("title"));
                 uriString = ccc.getString(ccc
                         .getColumnIndex("uri"));
-                if (name != null && FileNameUtils.containsName(name, srcUri.getLastPathSegment())) {
-                    String[] newNames = FileNameUtils.splitName(FileNameUtils.getNameCount(srcPath,
+                if (name != null && FileNameUtils.isDuplicateOf(name, srcUri.getLastPathSegment())) {
+                    String[] newNames = FileNameUtils.splitNameExt(FileNameUtils.resolveDuplicateName(srcPath,
                             uriString));
-                    srcUri = Uri.parse(FileNameUtils.getDuplicateFileName(newNames[0]) + "." + newNames[1]);
+                    srcUri = Uri.parse(FileNameUtils.incrementCopySuffix(newNames[0]) + "." + newNames[1]);
                     srcPath = srcUri.toString();
                 }
                 ccc.moveToNext();
@@ -737,21 +737,21 @@ public class FeContentProviderClient {
 	final boolean saveTotalSize(List<Uri> uris, Uri desUri, int taskId, boolean isGlobal) {
 		ProgressData progressData = new ProgressData();
 		progressData.setFileName(mContext.getString(StringResourceIds.calculating));
-		progressData.setFilePath(mContext.getString(StringResourceIds.calculating));
+		progressData.setTargetPath(mContext.getString(StringResourceIds.calculating));
 		
 		progressData.setSelectedCount(uris.size());
 		progressData.setDesUri(desUri.toString());
-		progressData.setCurrentNum(0);
-		progressData.setDoneSize(1L);
-		progressData.setResultState(0);
-		progressData.setState(1);
+		progressData.setStage(0);
+		progressData.setBytesDone(1L);
+		progressData.setMode(0);
+		progressData.setStatus(1);
 		progressData.setStepCount(1L);
 		dataArrayMap.put(taskId, progressData);
 		timer.startCopyProgressTask(taskId);
 
 		long totalSize = calcTotalSize(uris, taskId, false, false);
-		progressData.setMaxSize(totalSize);
-        progressData.setCalculatedSize(totalSize);
+		progressData.setLastOffset(totalSize);
+        progressData.setCopiedBytes(totalSize);
 
         boolean hasEnoughSpace;
         int srcContentProviderId = CommonUtils.queryIdFromUri(this, uris.get(0));
@@ -912,10 +912,10 @@ public class FeContentProviderClient {
                 if (c2 != null && c2.getCount() > 0) {
                     c2.moveToFirst();
                     totalSize = c2.getInt(c2.getColumnIndex("_size"));
-                    int fileNum = progressData.getTotalFileNum() + 1;
-                    progressData.setTotalFileNum(fileNum);
-                    long totalCopySize = progressData.getCalculatedSize() + totalSize;
-                    progressData.setCalculatedSize(totalCopySize);
+                    int fileNum = progressData.getPercent() + 1;
+                    progressData.setPercent(fileNum);
+                    long totalCopySize = progressData.getCopiedBytes() + totalSize;
+                    progressData.setCopiedBytes(totalCopySize);
                     c2.close();
                     if (isMove) {
                         if (!isPurchased && totalSize >= (smallNum?1024 * 1024 * 5:1024 * 1024 * 8)) {
@@ -933,9 +933,9 @@ public class FeContentProviderClient {
 		ProgressData progressData = dataArrayMap.get(taskId);
 		if (checkCode == 0 || checkCode == 3) {
 
-			progressData.setState(3);
+			progressData.setStatus(3);
 		} else if (checkCode == 2) {
-            progressData.setState(2);
+            progressData.setStatus(2);
 			progressData.setFileName(srcName);
 		}
 		dataArrayMap.put(taskId, progressData);
@@ -944,8 +944,8 @@ public class FeContentProviderClient {
 
     final void copyEndEvent(int taskId,int endType) {
         ProgressData progressData = dataArrayMap.get(taskId);
-        progressData.setResultState(endType);
-        progressData.setState(4);
+        progressData.setMode(endType);
+        progressData.setStatus(4);
         ProgressTask progressTaskHandler = CopyProgressHandler.getTaskById(taskId);
         if (progressTaskHandler != null) {
             progressTaskHandler.onResult(progressData);
@@ -954,8 +954,8 @@ public class FeContentProviderClient {
 
     final void downLoadEndEvent(int taskId,int endType) {
         ProgressData progressData = dataArrayMap.get(taskId);
-        progressData.setResultState(endType);
-        progressData.setState(4);
+        progressData.setMode(endType);
+        progressData.setStatus(4);
         ProgressTask progressTaskHandler = CopyProgressHandler.getTaskById(taskId);
         if (progressTaskHandler != null) {
             progressTaskHandler.onResult(progressData);
@@ -1001,7 +1001,7 @@ public class FeContentProviderClient {
                     name = ccc.getString(ccc
                             .getColumnIndex("title"));
                     if (name.equals(srcUri.getLastPathSegment())) {
-                        srcUri = Uri.parse(FileNameUtils.getDuplicateFileName(srcUri.toString()));
+                        srcUri = Uri.parse(FileNameUtils.incrementCopySuffix(srcUri.toString()));
                     }
                     ccc.moveToNext();
                 }
@@ -1023,10 +1023,10 @@ public class FeContentProviderClient {
                     displayUri = ccc.getString(ccc
                             .getColumnIndex("uri"));
 
-                    if (name != null && FileNameUtils.containsName(name, srcUri.getLastPathSegment())) {
-                        String[] newNames = FileNameUtils.splitName(FileNameUtils.getNameCount(srcPath,
+                    if (name != null && FileNameUtils.isDuplicateOf(name, srcUri.getLastPathSegment())) {
+                        String[] newNames = FileNameUtils.splitNameExt(FileNameUtils.resolveDuplicateName(srcPath,
                                 displayUri));
-                        srcUri = Uri.parse(FileNameUtils.getDuplicateFileName(newNames[0]) + "." + newNames[1]);
+                        srcUri = Uri.parse(FileNameUtils.incrementCopySuffix(newNames[0]) + "." + newNames[1]);
                         srcPath = srcUri.toString();
                     }
 
@@ -1091,9 +1091,9 @@ public class FeContentProviderClient {
         if (desUri.toString().contains("obbetra.filexpertcore.contentprovider.gcloud.file")) {
             path = mContext.getString(StringResourceIds.gcloud) + " " + path;
         }
-        progressData.setFilePath(path);
+        progressData.setTargetPath(path);
         isSuccess = downLoadNetFile(srcUri, netDesUri, basePath, taskId, null);
-        if(isSuccess && progressData.getCurrentNum() == progressData.getTotalFileNum()){
+        if(isSuccess && progressData.getStage() == progressData.getPercent()){
             delayDismissCopyDialog(desUri, taskId, 2, isSuccess, progressData);
 
             final Timer t = new Timer();
@@ -1115,7 +1115,7 @@ public class FeContentProviderClient {
         }
 
         if (progressData != null) {
-            progressData.setFilePath(path);
+            progressData.setTargetPath(path);
         }
         if (isFolder == 0) {
 
@@ -1154,7 +1154,7 @@ public class FeContentProviderClient {
             ContentValues values = getContentValues(GFile.getFile(srcPath));
             SearchCache.getInstance().insert(values);
         }
-        if (progressData != null && progressData.getCurrentNum() == progressData.getTotalFileNum()){
+        if (progressData != null && progressData.getStage() == progressData.getPercent()){
             delayDismissCopyDialog(desUri, taskId, state, isSuccess,progressData);
         }
         return isSuccess;
@@ -1164,8 +1164,8 @@ public class FeContentProviderClient {
                                         boolean isSuccess, ProgressData progressData){
         stopTimer(taskId);
         if (progressData != null && isSuccess) {
-            progressData.setDoneSize(progressData.getMaxSize());
-            progressData.setState(4);
+            progressData.setBytesDone(progressData.getLastOffset());
+            progressData.setStatus(4);
             ProgressTask.getTaskById(taskId).onResult(progressData);
         }
 
@@ -1296,14 +1296,14 @@ public class FeContentProviderClient {
             }
         }
 
-        int fileNum = progressData.getCurrentNum() + 1;
-        progressData.setCurrentNum(fileNum);
+        int fileNum = progressData.getStage() + 1;
+        progressData.setStage(fileNum);
         if (TextUtils.isEmpty(Path)) {
             progressData.setFileName(desUri.getLastPathSegment());
         } else {
             progressData.setFileName(Path);
         }
-        progressData.setState(1);
+        progressData.setStatus(1);
         if (progressTaskHandler != null) {
             progressTaskHandler.onResult(progressData);
         }
@@ -1338,7 +1338,7 @@ public class FeContentProviderClient {
                 } else {
 
                     delete(desUri, "_data", null);
-                    progressData.setState(3);
+                    progressData.setStatus(3);
                     CopyProgressHandler.getTaskById(taskId).onResult(progressData);
                 }
             }
@@ -1376,14 +1376,14 @@ public class FeContentProviderClient {
             }
         }
 
-        int fileNum = progressData.getCurrentNum() + 1;
-        progressData.setCurrentNum(fileNum);
+        int fileNum = progressData.getStage() + 1;
+        progressData.setStage(fileNum);
         if (TextUtils.isEmpty(Path)) {
             progressData.setFileName(desUri.getLastPathSegment());
         } else {
             progressData.setFileName(Path);
         }
-        progressData.setState(1);
+        progressData.setStatus(1);
         if (progressTaskHandler != null) {
             progressTaskHandler.onResult(progressData);
         }
@@ -1418,7 +1418,7 @@ public class FeContentProviderClient {
                 } else {
 
                     delete(desUri, "_data", null);
-                    progressData.setState(3);
+                    progressData.setStatus(3);
                     CopyProgressHandler.getTaskById(taskId).onResult(progressData);
                 }
             }
@@ -1647,9 +1647,9 @@ public class FeContentProviderClient {
     public static void updateCopyData(long fileNum, int taskId) {
         ProgressData cp = dataArrayMap.get(taskId);
         if (cp != null) {
-            if (fileNum < cp.getDoneSize()) {
+            if (fileNum < cp.getBytesDone()) {
                 if (fileNum < cp.getReadSize()) {
-                    updateCopyIntentData(cp.getDoneSize() + fileNum, taskId);
+                    updateCopyIntentData(cp.getBytesDone() + fileNum, taskId);
                     cp.setReadSize(fileNum);
                 } else {
                     int increment = (int) (fileNum - cp.getReadSize());
@@ -1665,15 +1665,15 @@ public class FeContentProviderClient {
 
     public static void updateCopyIntentData(int num, int taskId) {
         ProgressData cp = dataArrayMap.get(taskId);
-        cp.setState(1);
-        cp.setDoneSize(num + cp.getDoneSize());
+        cp.setStatus(1);
+        cp.setBytesDone(num + cp.getBytesDone());
         dataArrayMap.put(taskId, cp);
     }
 
     public static void updateCopyIntentData(long num, int taskId) {
         ProgressData cp = dataArrayMap.get(taskId);
-        cp.setState(1);
-        cp.setDoneSize(num);
+        cp.setStatus(1);
+        cp.setBytesDone(num);
         dataArrayMap.put(taskId, cp);
     }
 	

@@ -34,7 +34,7 @@ class FeContentProviderClientClosure10 implements Runnable {
                 result = 2;
             } else {
                 result = 1;
-                FileUtils.removeFromPlaylist(BaseActivity.getCurrent().getFileListing(), newName);
+                FileUtils.locateAndScroll(BaseActivity.getCurrent().getFileListing(), newName);
             }
         }
         ProgressResultNotifier.getInstance(progressTaskId).showResult(result, client.mContext);

@@ -25,16 +25,16 @@ class FeContentProviderClientClosure2 implements Runnable {
         // 切割调用接口，每次传递不超过1000个参数
         if (uriStrs != null && uriStrs.length != 0) {
             DeleteProgressHandler deleteProgressHandler = (DeleteProgressHandler) DeleteProgressHandler
-                    .getById(progressTaskId);
+                    .getTaskById(progressTaskId);
             ProgressData data = new ProgressData();
-            data.setTotal(uriStrs.length);
+            data.setLastOffset(uriStrs.length);
             data.setBytesDone(0);
             data.setTitle(client.mContext.getString(StringResourceIds.calculating));
             data.setSourcePath(uriStrs[0].substring(0, (uriStrs[0]).lastIndexOf("/")));
             data.setStage(0);
             FeContentProviderClient.dataArrayMap.put(progressTaskId, data);
 
-            deleteProgressHandler.setData(data);
+            deleteProgressHandler.onResult(data);
             long totalSize = 0;
 
             if (deleteDirectly) {//彻底删除
@@ -51,8 +51,8 @@ class FeContentProviderClientClosure2 implements Runnable {
                 deleteProgressHandler.stop();
                 CommonUtils.showPurchaseDialog(BaseActivity.getCurrent(), true);
             } else {
-                data.setTotal(data.getElapsedTime());
-                deleteProgressHandler.setData(data);
+                data.setLastOffset(data.getElapsedTime());
+                deleteProgressHandler.onResult(data);
                 if (uriStrs.length > 1000) {
                     int count = uriStrs.length / 1000;
                     int remainder = uriStrs.length % 1000;

@@ -25,22 +25,22 @@ class FeContentProviderClientClosure4 implements Runnable {
         // 切割调用接口，每次传递不超过1000个参数
         if (uriStrs != null && uriStrs.length != 0) {
             RestoreProgressHandler deleteProgressHandler = (RestoreProgressHandler) RestoreProgressHandler
-                    .getById(progressTaskId);
+                    .getTaskById(progressTaskId);
             ProgressData data = new ProgressData();
             data.setBytesDone(0);
             data.setTitle(client.mContext.getString(StringResourceIds.calculating));
             data.setStage(0);
             FeContentProviderClient.dataArrayMap.put(progressTaskId, data);
-            deleteProgressHandler.setData(data);
+            deleteProgressHandler.onResult(data);
 
             long totalSize = client.calcRecycleTotalSize(uriStrs, progressTaskId);
             if (totalSize < 0) {
                 deleteProgressHandler.stop();
                 CommonUtils.showPurchaseDialog(BaseActivity.getCurrent(), true);
             } else {
-                FeContentProviderClient.dataArrayMap.get(progressTaskId).setTotal(
+                FeContentProviderClient.dataArrayMap.get(progressTaskId).setLastOffset(
                         FeContentProviderClient.dataArrayMap.get(progressTaskId).getElapsedTime());
-                deleteProgressHandler.setData(FeContentProviderClient.dataArrayMap.get(progressTaskId));
+                deleteProgressHandler.onResult(FeContentProviderClient.dataArrayMap.get(progressTaskId));
                 if (uriStrs.length > 1000) {
                     count = uriStrs.length / 1000;
                     remainder = uriStrs.length % 1000;

@@ -5,7 +5,7 @@ import android.net.Uri;
 import java.util.List;
 
 import obbetra.filexpertcore.feprogress.CopyProgressHandler;
-import obbetra.filexpertcore.feprogress.ProgressHandler;
+import obbetra.filexpertcore.feprogress.ProgressTask;
 
 class FeContentProviderClientClosure5 implements Runnable {
     final FeContentProviderClient client;
@@ -27,9 +27,9 @@ class FeContentProviderClientClosure5 implements Runnable {
             for (int i = 0; i < srcUri.size(); i++) {
                 int result = client.checkBeforeMove(
                         srcUri.get(i), desDirUri, progressTaskId);
-                ProgressHandler
+                ProgressTask
                         copyProgressHandler = CopyProgressHandler
-                        .getById(progressTaskId);
+                        .getTaskById(progressTaskId);
                 if (copyProgressHandler == null) {
                     client.copyEndEvent(progressTaskId, 1);
                     return;

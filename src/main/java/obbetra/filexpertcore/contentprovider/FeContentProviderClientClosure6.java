@@ -5,7 +5,7 @@ import android.net.Uri;
 import java.util.List;
 
 import obbetra.filexpertcore.feprogress.CopyProgressHandler;
-import obbetra.filexpertcore.feprogress.ProgressHandler;
+import obbetra.filexpertcore.feprogress.ProgressTask;
 
 class FeContentProviderClientClosure6 implements Runnable {
     final FeContentProviderClient client;
@@ -25,9 +25,9 @@ class FeContentProviderClientClosure6 implements Runnable {
     public void run() {
         if (client.saveTotalSize(srcUri, desDirUri, progressTaskId, true)) {
             for (int i = 0; i < srcUri.size(); i++) {
-                ProgressHandler
+                ProgressTask
                         copyProgressHandler = CopyProgressHandler
-                        .getById(progressTaskId);
+                        .getTaskById(progressTaskId);
                 if (copyProgressHandler == null) {
                     client.copyEndEvent(progressTaskId, 1);
                     return;

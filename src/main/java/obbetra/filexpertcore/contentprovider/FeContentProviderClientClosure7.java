@@ -30,7 +30,7 @@ class FeContentProviderClientClosure7 implements Runnable {
         }
         if (client.saveTotalSize(srcUri, desDirUri, progressTaskId, false)) {
             for (int i = 0; i < srcUri.size(); i++) {
-                if (SimpleProgressHandler.getById(progressTaskId) == null) {
+                if (SimpleProgressHandler.getTaskById(progressTaskId) == null) {
                     client.downLoadEndEvent(progressTaskId, 1);
                     return;
                 }

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.v4.e.a_2;
+import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import valvolio.Gfile.GFile;
@@ -33,7 +33,7 @@ import obbetra.filexpertcore.utils.CommonUtils;
 import obbetra.filexpertcore.utils.FileUtils;
 
 public  class FileOperationService extends Service {
-    private a_2<Integer, ExecutorService> copyThreadPools = null;
+    private ArrayMap<Integer, ExecutorService> copyThreadPools = null;
 
     public IBinder onBind(Intent intent) {
         return null;
@@ -41,7 +41,7 @@ public  class FileOperationService extends Service {
 
     public void onCreate() {
         super.onCreate();
-        this.copyThreadPools = new a_2();
+        this.copyThreadPools = new ArrayMap();
     }
 
     public int onStartCommand(Intent intent, int flags, int startid) {

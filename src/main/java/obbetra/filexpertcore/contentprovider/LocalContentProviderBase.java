@@ -210,7 +210,7 @@ public abstract  class LocalContentProviderBase extends FeV7ContentProvider impl
                 }
             };
             activity.runOnUiThread(runThread);
-            activity.getUtilsHelper().cacheThumbnail(path, (BitmapDrawable) thumb);
+            activity.getUtilsHelper().putDrawable(path, (BitmapDrawable) thumb);
         }
         return bundleResult;
     }

@@ -27,6 +27,9 @@ public class ProgressData implements Serializable {
 	public String getSourcePath() {
 		return sourcePath;
 	}
+	public void setSourcePath(String sourcePath) {
+		this.sourcePath = sourcePath;
+	}
 		
 	private String targetPath;
 	
@@ -129,6 +132,39 @@ public class ProgressData implements Serializable {
 	}
 	public void setElapsedTime(long elapsedTime) {
 		this.elapsedTime = elapsedTime;
+	}
+	
+	private long readSize;
+	
+	public long getReadSize() {
+		return readSize;
+	}
+	public void setReadSize(long readSize) {
+		this.readSize = readSize;
+	}
+	
+	private String desUri;
+	
+	public String getDesUri() {
+		return desUri;
+	}
+	public void setDesUri(String desUri) {
+		this.desUri = desUri;
+	}
+	
+	private int selectedCount;
+	
+	public int getSelectedCount() {
+		return selectedCount;
+	}
+	public void setSelectedCount(int selectedCount) {
+		this.selectedCount = selectedCount;
+	}
+	
+	private long stepCount;
+	
+	public void setStepCount(long stepCount) {
+		this.stepCount = stepCount;
 	}
 	
 }

@@ -430,6 +430,25 @@ public abstract class ProgressTask {
 		finished.set(true);
 	}
 
+	public void stop() {
+		markFinished();
+		dismissDialog();
+		stopNotification();
+	}
+
+	public void prepare() {
+		buildDialog();
+		buildNotification();
+	}
+
+	public void start() {
+		startNotification();
+	}
+
+	public void showProgress() {
+		showDialog();
+	}
+
 	public void refreshActivity() {
 		runOnUiThread(new RefreshActivityRunnable(this));
 	}

@@ -16,7 +16,7 @@ public class DeleteReceiver extends BroadcastReceiver {
         if (extras == null) return;
         if (!extras.containsKey("intent_from_delete")) return;
         int taskId = intent.getIntExtra("intent_delete_id", 0);
-        DeleteProgressHandler task = (DeleteProgressHandler) DeleteProgressHandler.getById(taskId);
+        DeleteProgressHandler task = (DeleteProgressHandler) DeleteProgressHandler.getTaskById(taskId);
         if (task == null) return;
         if (BaseActivity.getCurrent() != null) {
             performDelete(task, false);
@@ -32,7 +32,7 @@ public class DeleteReceiver extends BroadcastReceiver {
     final void performDelete(DeleteProgressHandler task, boolean host) {
         task.prepare();
         task.setActivity(BaseActivity.getCurrent());
-        if (task.getStatus() != 2) {
+        if (task.getState() != 2) {
             if (host) {
                 BaseActivity.getCurrent().runOnUiThread(new DeleteRunnable(this, task));
             } else {

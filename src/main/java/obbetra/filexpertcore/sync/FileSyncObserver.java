@@ -97,7 +97,7 @@ public class FileSyncObserver extends FileObserver {
     @Override
     public void onEvent(int event, String path) {
         if (SyncManager.getSyncMode(syncSource) == 0) {
-            SyncServiceStarter.startFileSync(SyncManager.getLocalPath(syncSource), SyncManager.getNetUri(syncSource), SyncHistoryContract.CallKeys.AUTO_SYNC, syncSource);
+            SyncServiceStarter.requestFileSync(SyncManager.getLocalPath(syncSource), SyncManager.getNetUri(syncSource), SyncHistoryContract.CallKeys.AUTO_SYNC, syncSource);
         } else {
 
             switch (event) {
@@ -134,7 +134,7 @@ public class FileSyncObserver extends FileObserver {
                 case FileObserver.MOVED_TO: //128
                     Log.e("SyncFileObserver", "MOVED_TO: " + path);
                     if (!SyncManager.isIgnored(path) && !TextUtils.isEmpty(movedFromPath)) {
-                        SyncServiceStarter.queueRename(movedFromPath, path, SyncHistoryContract.CallKeys.AUTO_SYNC, syncSource);
+                        SyncServiceStarter.requestMove(movedFromPath, path, SyncHistoryContract.CallKeys.AUTO_SYNC, syncSource);
                         movedFromPath = "";
                     }
                     break;
@@ -144,13 +144,13 @@ public class FileSyncObserver extends FileObserver {
                 case FileObserver.DELETE://512 文件被删除
                     Log.e("SyncFileObserver", "DELETE: " + path);
                     if (!SyncManager.isIgnored(path)) {
-                        SyncServiceStarter.queueRemoteDelete(path, SyncHistoryContract.CallKeys.AUTO_SYNC, syncSource);
+                        SyncServiceStarter.requestNetDelete(path, SyncHistoryContract.CallKeys.AUTO_SYNC, syncSource);
                     }
                     break;
                 case FileObserver.DELETE_SELF://1024 监视器监视的文件被删除
                     Log.e("SyncFileObserver", "DELETE_SELF: " + path);
                     if (!SyncManager.isIgnored(path)) {
-                        SyncServiceStarter.queueRemoteDelete(path, SyncHistoryContract.CallKeys.AUTO_SYNC, syncSource);
+                        SyncServiceStarter.requestNetDelete(path, SyncHistoryContract.CallKeys.AUTO_SYNC, syncSource);
                         unwatchDir(path);
                     }
                     break;
@@ -165,7 +165,7 @@ public class FileSyncObserver extends FileObserver {
                 case 1073741952://NEW_DIR
                     Log.e("SyncFileObserver", "NEW_DIR: " + path);
                     if (!TextUtils.isEmpty(movedFromPath)) {
-                        SyncServiceStarter.queueRename(movedFromPath, path, SyncHistoryContract.CallKeys.AUTO_SYNC, syncSource);
+                        SyncServiceStarter.requestMove(movedFromPath, path, SyncHistoryContract.CallKeys.AUTO_SYNC, syncSource);
                         movedFromPath = "";
                         watchTree(path);
                     }

@@ -1,6 +1,6 @@
 package obbetra.filexpertcore.transfer;
 
-import android.support.v4.e.a_2;
+import android.support.v4.util.ArrayMap;
 
 import java.util.ArrayList;
 
@@ -9,7 +9,7 @@ import obbetra.filexpertcore.contentprovider.FeContentProviderClient;
 
 public class TransferIds {
     // content provider id -> port of its local plugin server
-    private static a_2<Integer, Integer> portMap = new a_2<Integer, Integer>();
+    private static ArrayMap<Integer, Integer> portMap = new ArrayMap<Integer, Integer>();
     
     static {
         portMap.put(4098, 10000);
@@ -25,13 +25,13 @@ public class TransferIds {
         portMap.put(4109, 10040);
     }
     
-    public static a_2<Integer, Integer> getPortMap(){
+    public static ArrayMap<Integer, Integer> getPortMap(){
         return portMap;
     }
     
     private static ArrayList<Integer> localTaskIds;
     private static ArrayList<Integer> remoteTaskIds;
-    private static a_2<String, Integer> pluginTaskIds;
+    private static ArrayMap<String, Integer> pluginTaskIds;
     private static FeContentProviderClient localClient;
     
     static {
@@ -51,7 +51,7 @@ public class TransferIds {
         remoteTaskIds.add(4108);
         
         // plugin package name -> id
-        pluginTaskIds = new a_2<String, Integer>();
+        pluginTaskIds = new ArrayMap<String, Integer>();
         pluginTaskIds.put("com.valvolio.filexpert.plugins.dropbox", 4099);
         
         localClient = new FeContentProviderClient(FeApplicationBase.getInstance(),

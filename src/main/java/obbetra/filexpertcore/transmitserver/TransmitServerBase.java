@@ -3,6 +3,7 @@ package obbetra.filexpertcore.transmitserver;
 import Acme.Serve.FileServlet;
 import Acme.Serve.Serve;
 
+import java.io.IOException;
 import java.util.Properties;
 
 public abstract class TransmitServerBase extends Serve {
@@ -61,6 +62,24 @@ public abstract class TransmitServerBase extends Serve {
         }
 	}
     
+	// TJWS's Serve has only serve(), which needs init() to have created the acceptor
+	@SuppressWarnings("unchecked")
+	public int serve(String acceptorClass) throws IOException {
+		arguments.put(ARG_ACCEPTOR_CLASS, acceptorClass);
+		init();
+		return serve();
+	}
+
+	// TJWS declares notifyStop() throws IOException; callers don't catch it
+	@Override
+	public void notifyStop() {
+		try {
+			super.notifyStop();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
     public void startServing(boolean useSSL)
     {
     	Thread t = new ServeThread(this, useSSL);

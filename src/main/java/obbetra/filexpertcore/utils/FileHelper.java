@@ -559,7 +559,7 @@ public class FileHelper {
                 null,
                 "mime_type",
                 new String[]{
-                        CommonUtils.scanMediaFile(DocumentKeys.ZIP_MIME),
+                        CommonUtils.joinWithComma(DocumentKeys.ZIP_MIME),
 
                         "content://obbetra.filexpertcore.contentprovider.local/local/path/"},
                 null);
@@ -591,7 +591,7 @@ public class FileHelper {
                         "mime_type",
                         new String[]{
                                 CommonUtils
-                                        .scanMediaFile(DocumentKeys.DOCUMENT_MIME),
+                                        .joinWithComma(DocumentKeys.DOCUMENT_MIME),
 
                                 "content://obbetra.filexpertcore.contentprovider.local/local/path/"}, null);
 

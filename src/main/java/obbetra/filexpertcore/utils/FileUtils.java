@@ -8,7 +8,7 @@ import android.webkit.MimeTypeMap;
 
 import valvolio.Gfile.GFile;
 import valvolio.Gfile.GFileOutputStream;
-import valvolio.logging.DebugLog;
+import valvolio.log.DebugLog;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -30,7 +30,7 @@ final class ScrollToTitleTask implements Runnable {
         int firstVisiblePos = this.activity.getFirstVisible();
         Cursor c = this.activity.getFileAdapter().getCursor();
         int pos = FileUtils.findPositionByTitle(c, title);
-        if (this.activity.getActivity().getHeaderController().isHeaderShown() && (firstVisiblePos < pos)) {
+        if (this.activity.getActivity().getHeaderController().isEnabled() && (firstVisiblePos < pos)) {
             final int scrollPos = pos + 1;
             this.activity.getActivity().runOnUiThread(new ScrollToPositionTask(this, scrollPos));
         } else {

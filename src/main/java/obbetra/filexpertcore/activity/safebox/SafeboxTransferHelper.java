@@ -43,7 +43,7 @@ public class SafeboxTransferHelper {
         boolean isCut = intent.getBooleanExtra("is_cut", false);
         int taskId = intent.getIntExtra("intent_operation_task_id", 0);
         //校验免费版的大小限制
-        if (!LicenseChecker.isLicensed(SettingsStore.getInstance())) {
+        if (!LicenseChecker.isPurchased(SettingsStore.getInstance())) {
             boolean isOverSize = false;
             int srcLength = srcList.size();
             List<Uri> srcUris = new ArrayList<Uri>();
@@ -52,8 +52,8 @@ public class SafeboxTransferHelper {
             }
 
             ProgressData p = new ProgressData();
-            p.setCurrent(0l);
-            p.setResult(0);
+            p.setBytesDone(0l);
+            p.setMode(0);
             FeContentProviderClient.getDataArrayMap().put(taskId, p);
             long calcTotalSize = client.calcTotalSize(srcUris, taskId, true, true);
             //超过免费大小
@@ -61,8 +61,8 @@ public class SafeboxTransferHelper {
                 isOverSize = true;
             }
             if (isOverSize) {
-                if (taskId > 0 && null != ResultProgressHandler.getHandler(taskId)) {
-                    ((ResultProgressHandler) ResultProgressHandler.getHandler(taskId)).abort();
+                if (taskId > 0 && null != ResultProgressHandler.getTaskById(taskId)) {
+                    ((ResultProgressHandler) ResultProgressHandler.getTaskById(taskId)).stop();
                 }
                 CommonUtils.showPurchaseDialog(BaseActivity.getCurrent(), true);
                 return;
@@ -80,18 +80,18 @@ public class SafeboxTransferHelper {
                     if (null != cursor && 0 < cursor.getCount()) {
                         cursor.moveToFirst();
                         String title = cursor.getString(cursor.getColumnIndex("title"));
-                        if (taskId > 0 && null != ResultProgressHandler.getHandler(taskId)) {
+                        if (taskId > 0 && null != ResultProgressHandler.getTaskById(taskId)) {
                             ProgressData p = new ProgressData();
                             p.setTitle(title);
-                            p.setTotal((long) srcList.size());
-                            p.setCurrent((long) i);
+                            p.setLastOffset((long) srcList.size());
+                            p.setBytesDone((long) i);
                             p.setStatus(1);
-                            p.setResult(0);
-                            ResultProgressHandler h = (ResultProgressHandler) ResultProgressHandler.getHandler(taskId);
-                            if (h.isCancelled()) {
+                            p.setMode(0);
+                            ResultProgressHandler h = (ResultProgressHandler) ResultProgressHandler.getTaskById(taskId);
+                            if (h.isFinished()) {
                                 break;
                             }
-                            h.updateProgress(p);
+                            h.onResult(p);
                         }
                         String mimeType = cursor.getString(cursor.getColumnIndex("mime_type"));
                         String data = cursor.getString(cursor.getColumnIndex("_data"));
@@ -172,20 +172,20 @@ public class SafeboxTransferHelper {
                     }
                 }
             }
-            if (taskId > 0 && null != ResultProgressHandler.getHandler(taskId)) {
+            if (taskId > 0 && null != ResultProgressHandler.getTaskById(taskId)) {
                 ProgressData p = new ProgressData();
-                p.setTotal((long) srcList.size());
-                p.setCurrent((long) srcList.size());
+                p.setLastOffset((long) srcList.size());
+                p.setBytesDone((long) srcList.size());
                 p.setStatus(4);
-                p.setResult(2);
-                ResultProgressHandler.getHandler(taskId).updateProgress(p);
+                p.setMode(2);
+                ResultProgressHandler.getTaskById(taskId).onResult(p);
             }
         } else {
-            if (taskId > 0 && null != ResultProgressHandler.getHandler(taskId)) {
+            if (taskId > 0 && null != ResultProgressHandler.getTaskById(taskId)) {
                 ProgressData p = new ProgressData();
                 p.setStatus(3);
-                p.setResult(1);
-                ResultProgressHandler.getHandler(taskId).updateProgress(p);
+                p.setMode(1);
+                ResultProgressHandler.getTaskById(taskId).onResult(p);
             }
         }
         activity.runOnUiThread(new RefreshTask(activity));
@@ -210,8 +210,8 @@ public class SafeboxTransferHelper {
         if (null != fileChildren && 0 < fileChildren.length) {
             for (int i = 0; i < fileChildren.length; i++) {
                 File fc = fileChildren[i];
-                if (taskId > 0 && null != ResultProgressHandler.getHandler(taskId)) {
-                    if (((ResultProgressHandler) ResultProgressHandler.getHandler(taskId)).isCancelled()) {
+                if (taskId > 0 && null != ResultProgressHandler.getTaskById(taskId)) {
+                    if (((ResultProgressHandler) ResultProgressHandler.getTaskById(taskId)).isFinished()) {
                         return false;
                     }
                 }

@@ -1,8 +1,8 @@
 package obbetra.filexpertcore.contentprovider.apk;
 
-import obbetra.filexpertcore.contentprovider.FeContentProviderContractBase$Columns;
+import obbetra.filexpertcore.contentprovider.FeContentProviderContractBase;
 
-public class ApkContentProviderContract$Columns extends FeContentProviderContractBase$Columns {
+public class ApkContentProviderContract$Columns extends FeContentProviderContractBase.Columns {
 
     public static final String VERSION_CODE = "version_code";
     

@@ -1,8 +1,8 @@
 package obbetra.filexpertcore.contentprovider.app;
 
-import obbetra.filexpertcore.contentprovider.FeContentProviderContractBase$Columns;
+import obbetra.filexpertcore.contentprovider.FeContentProviderContractBase;
 
-public class AppContentProviderContract$Columns extends FeContentProviderContractBase$Columns {
+public class AppContentProviderContract$Columns extends FeContentProviderContractBase.Columns {
 
     public static final String VERSION_NAME = "version_name";
     

@@ -1,8 +1,8 @@
 package obbetra.filexpertcore.contentprovider.download;
 
-import obbetra.filexpertcore.contentprovider.FeContentProviderContractBase$Columns;
+import obbetra.filexpertcore.contentprovider.FeContentProviderContractBase;
 
-public class TaskDownloadCPContract$Columns extends FeContentProviderContractBase$Columns{
+public class TaskDownloadCPContract$Columns extends FeContentProviderContractBase.Columns{
 	/**
      * 文件下载状态
      */

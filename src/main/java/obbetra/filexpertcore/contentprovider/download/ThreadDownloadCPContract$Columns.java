@@ -1,13 +1,13 @@
 package obbetra.filexpertcore.contentprovider.download;
 
-import obbetra.filexpertcore.contentprovider.FeContentProviderContractBase$Columns;
+import obbetra.filexpertcore.contentprovider.FeContentProviderContractBase;
 
 /**
  * 下载记录 线程下载map
  *
  */
 
-public class ThreadDownloadCPContract$Columns extends FeContentProviderContractBase$Columns {
+public class ThreadDownloadCPContract$Columns extends FeContentProviderContractBase.Columns {
 	
 	/**
 	 * 主键

@@ -1,8 +1,8 @@
 package obbetra.filexpertcore.contentprovider.gcloud;
 
-import obbetra.filexpertcore.contentprovider.FeContentProviderContractBase$Columns;
+import obbetra.filexpertcore.contentprovider.FeContentProviderContractBase;
 
-public class GCloudAccountContentProviderContract$Columns extends FeContentProviderContractBase$Columns{
+public class GCloudAccountContentProviderContract$Columns extends FeContentProviderContractBase.Columns{
 
 	public static final String ACCOUNT = "account";
 	

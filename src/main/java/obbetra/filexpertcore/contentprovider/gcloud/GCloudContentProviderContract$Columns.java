@@ -1,13 +1,13 @@
 package obbetra.filexpertcore.contentprovider.gcloud;
 
-import obbetra.filexpertcore.contentprovider.FeContentProviderContractBase$Columns;
+import obbetra.filexpertcore.contentprovider.FeContentProviderContractBase;
 
 /**
  * 与本地相关的信息一定要参考本地的创建 更新表的时候
  * 
  */
 public class GCloudContentProviderContract$Columns extends
-		FeContentProviderContractBase$Columns {
+		FeContentProviderContractBase.Columns {
 
 	public static final String ACCOUNTID = "accountId";
 	

@@ -1,6 +1,6 @@
 package obbetra.filexpertcore.contentprovider.gcloud;
 
-import android.support.v4.e.a_2;
+import android.support.v4.util.ArrayMap;
 
 import obbetra.filexpertcore.contentprovider.network.NetWorkContentProviderContractBase;
 
@@ -17,7 +17,7 @@ public class GCloudContentProviderContract extends NetWorkContentProviderContrac
 			+ "parent INTEGER,accountId TEXT,suffix TEXT,folder TEXT,fileId TEXT,url TEXT,"
 			+ "thumbUrl TEXT,versionName TEXT,versionCode TEXT,package TEXT,dataSize INTEGER,dataUrl TEXT";
 	
-	public static a_2<Integer, String> dirsMap = new a_2<Integer, String>();
+	public static ArrayMap<Integer, String> dirsMap = new ArrayMap<Integer, String>();
 	
 	static {
 		dirsMap.put(1, "all");
@@ -31,7 +31,7 @@ public class GCloudContentProviderContract extends NetWorkContentProviderContrac
 		dirsMap.put(9, "Download"); 
 	}
 	
-	public static a_2<Integer, String> getDirsMap(){
+	public static ArrayMap<Integer, String> getDirsMap(){
 		return dirsMap;
 	}
 }

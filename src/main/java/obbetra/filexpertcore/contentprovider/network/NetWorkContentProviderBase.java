@@ -1,12 +1,13 @@
 package obbetra.filexpertcore.contentprovider.network;
 
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.e.a_2;
+import android.support.v4.util.ArrayMap;
 
 import valvolio.Gfile.GFile;
 import valvolio.Gfile.GFileOutputStream;
@@ -74,7 +75,7 @@ public abstract class NetWorkContentProviderBase extends FeV7ContentProvider imp
                     if(netFileList == null) {
                         return getEmptyCursor();
                     }
-                    dataTable.bulkInsert(getFileValuesList(netFileList,uri));
+                    dataTable.insertAll(getFileValuesList(netFileList,uri));
                 }
                 cursor = dataTable.query(sqlParameter.projection, sqlParameter.selection, sqlParameter.selectionArgs, sqlParameter.sortOrder);
             }
@@ -86,7 +87,7 @@ public abstract class NetWorkContentProviderBase extends FeV7ContentProvider imp
     public Cursor QueryAccountId(Uri uri,String selection) {
         Cursor cursor = null;
         if(selection!=null && selection.equals("accountId")) {
-            cursor = dataTable.selectExpression(new String(getAccountId(uri)+" as accountId"));
+            cursor = dataTable.rawQuery(new String(getAccountId(uri)+" as accountId"));
             cursor.moveToFirst();
         }
         return cursor;
@@ -164,7 +165,7 @@ public abstract class NetWorkContentProviderBase extends FeV7ContentProvider imp
 
         ret = renameTo(Uri.parse(dstPath), uri);
         if(1 == ret) {
-            dataTable.updatePath(buildPath(Uri.parse(dstPath)), buildPath(uri), values.getAsString("title"));
+            dataTable.renamePath(buildPath(Uri.parse(dstPath)), buildPath(uri), values.getAsString("title"));
         }
         return ret;
     }
@@ -184,7 +185,7 @@ public abstract class NetWorkContentProviderBase extends FeV7ContentProvider imp
         desPath = client.getFilePath(desUri);
         // ids below 0x1000 belong to local providers: local to cloud is an upload, cloud to local a download
         if(srcContentId < 0x1000) {
-            InputStream is = null;
+            FileInputStream is = null;
             try {
                 File originFile = new File(srcPath);
                 is = new FileInputStream(originFile);
@@ -234,18 +235,18 @@ public abstract class NetWorkContentProviderBase extends FeV7ContentProvider imp
     protected void insertNewFile2DataTable(Uri uri, Uri desUri, NetWorkFile networkFile) {
         int parentId = getParentIdFromUri(desUri.toString());
         ContentValues ctv = getFileValues(uri, networkFile, parentId, false);
-        dataTable.insertRow(ctv);
+        dataTable.insert(ctv);
     }
 
     protected void insertNewFile2DataTableWithUpload(Uri srcUri, Uri desUri, NetWorkFile networkFile) {
         int parentId = getParentIdFromUri(desUri.toString());
         ContentValues ctv = getFileValues(desUri, networkFile, parentId, false);
-        dataTable.insertRow(ctv);
+        dataTable.insert(ctv);
     }
 
     @Override
     public SqlParameter sqlParameterProcess(Uri uri, String[] strings, String selection, String[] selectionArgs, String s1, ContentValues contentValues, ActionType type) {
-        SqlParameter sqlParameter = new SqlParameter(this,uri, strings, selection, selectionArgs, s1,contentValues,type);
+        SqlParameter sqlParameter = new SqlParameter(uri, strings, selection, selectionArgs, s1,contentValues,type);
         if (type == ActionType.QUERY) {
             if(selection.equals("refresh")) {
                 // drop the cached entries below this path, then query it again as a parent listing
@@ -263,7 +264,7 @@ public abstract class NetWorkContentProviderBase extends FeV7ContentProvider imp
                     int accountId = getAccountId(uri);
                     int parent = getId(uri);
                     if(parent == -2) {
-                        dataTable.insertRow(getRootFileValues(uri));
+                        dataTable.insert(getRootFileValues(uri));
                         parent = getId(uri);
                     }
 
@@ -417,7 +418,7 @@ public abstract class NetWorkContentProviderBase extends FeV7ContentProvider imp
         return false;
     }
 
-    public a_2<String, NetWorkFile> getFiles(Uri uri, Uri uri1) {
+    public ArrayMap<String, NetWorkFile> getFiles(Uri uri, Uri uri1) {
         return null;
     }
 
@@ -471,7 +472,7 @@ public abstract class NetWorkContentProviderBase extends FeV7ContentProvider imp
             }
             path = path.replace("/","@");
             String md5Path = Md5Utils.md5(""+providerId+getAccountId(srcUri));
-            Bundle info = CommonUtils.getThumbTempInfo(md5Path+path+".png");
+            Bundle info = CommonUtils.buildThumbBundle(md5Path+path+".png");
             if(info!=null) {
                 Uri desUri = FeContentProviderContractBase.buildLocalFileUri(info.getString("plugin_temp_path"));
                 if(info.getBoolean("download_for_thumb")) {
@@ -511,7 +512,7 @@ public abstract class NetWorkContentProviderBase extends FeV7ContentProvider imp
             int accountId = getAccountId(srcUri);
             String path = buildPath(srcUri);
             String name = path.substring(path.lastIndexOf("/")+1);
-            Bundle info = CommonUtils.getOpenFileTempInfo(providerId+"",name,accountId);
+            Bundle info = CommonUtils.buildTempFileBundle(providerId+"",name,accountId);
             if(info!=null) {
                 Uri desUri = FeContentProviderContractBase.buildLocalFileUri(info.getString("plugin_temp_path"));
                 if(info.getBoolean("download_for_open_file")) {
@@ -542,8 +543,8 @@ public abstract class NetWorkContentProviderBase extends FeV7ContentProvider imp
         return ret;
     }
 
-    public static a_2<Integer,Boolean> copyCancel;
-    public static a_2<Integer,Boolean> getCopyCancel() {
+    public static ArrayMap<Integer,Boolean> copyCancel;
+    public static ArrayMap<Integer,Boolean> getCopyCancel() {
         return copyCancel;
     };
     public static void setCopyCancel(int progressTaskId,boolean canCel) {
@@ -578,7 +579,7 @@ public abstract class NetWorkContentProviderBase extends FeV7ContentProvider imp
     }
 
     public String getFileSuffix(String filePath, int isFile) {
-        String result = FileHelper.getSuffix(filePath, isFile == 1);
+        String result = FileHelper.getExtension(filePath, isFile == 1);
         return result;
     }
 
@@ -603,7 +604,7 @@ public abstract class NetWorkContentProviderBase extends FeV7ContentProvider imp
         Uri netFile = bundle.getParcelable(SyncConstants.netFileUriKey);
         int accountId = bundle.getInt(SyncConstants.accountIdKey,1);
         if(localPath!=null && netFile!=null) {
-            SyncServiceStarter.startFileSync(localPath, netFile, CallKeys.AUTO_SYNC,accountId);
+            SyncServiceStarter.requestFileSync(localPath, netFile, CallKeys.AUTO_SYNC,accountId);
             return new Bundle();
         } else {
             return new Bundle();
@@ -613,7 +614,7 @@ public abstract class NetWorkContentProviderBase extends FeV7ContentProvider imp
     public Bundle syncPeriodCommand(String method, Bundle bundle) {
         long period = bundle.getLong(SyncConstants.syncPeriod);
         int accountId = bundle.getInt(SyncConstants.accountIdKey,1);
-        SyncServiceStarter.startScheduledSync(period);
+        SyncServiceStarter.setSyncPeriod(period);
         return new Bundle();
     };
 
@@ -621,9 +622,9 @@ public abstract class NetWorkContentProviderBase extends FeV7ContentProvider imp
         boolean isStop = bundle.getBoolean(SyncConstants.syncMonitorLocal);
         int accountId = bundle.getInt(SyncConstants.accountIdKey,1);
         if (isStop) {
-            SyncServiceStarter.stopSyncAll(accountId);
+            SyncServiceStarter.requestSyncCancel(accountId);
         } else {
-            SyncServiceStarter.resumeSync(accountId);
+            SyncServiceStarter.requestStartSync(accountId);
         }
         return new Bundle();
     }
@@ -636,4 +637,13 @@ public abstract class NetWorkContentProviderBase extends FeV7ContentProvider imp
         return Integer.decode(accountId);
     }
 
+    public static class copyProcessCancelSignalReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals("copy_cancel")) {
+                int progressTaskId = intent.getIntExtra("copy_progress_id", 0);
+                NetWorkContentProviderBase.setCopyCancel(progressTaskId,true);
+            }
+        }
+    }
 }

@@ -145,7 +145,7 @@ public class SearchContentProvider extends LocalContentProviderBase {
 	public SqlParameter sqlParameterProcess(Uri parsedUri, String[] projection,
 			String selection, String[] selectionArgs, String sortOrder,
 			ContentValues values, ActionType actionType) {
-		SqlParameter param = new SqlParameter(this, parsedUri, projection,
+		SqlParameter param = new SqlParameter(parsedUri, projection,
 				selection, selectionArgs, sortOrder, values, actionType);
 
 		String uri = parsedUri. toString();

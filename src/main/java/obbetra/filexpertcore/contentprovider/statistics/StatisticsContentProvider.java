@@ -6,9 +6,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
-import obbetra.filexpertcore.contentprovider.FeContentProviderContractBase$ActionType;
+import obbetra.filexpertcore.contentprovider.FeContentProviderContractBase;
 import obbetra.filexpertcore.contentprovider.FeV7ContentProvider;
-import obbetra.filexpertcore.contentprovider.FeV7ContentProvider$SqlParameter;
 import obbetra.filexpertcore.database2.StatisticsCache;
 
 public class StatisticsContentProvider extends FeV7ContentProvider {
@@ -39,7 +38,7 @@ public class StatisticsContentProvider extends FeV7ContentProvider {
     	if(cursor != null){
     		return cursor;
     	}
-		FeV7ContentProvider$SqlParameter sqlp = sqlParameterProcess(uri, projection, selection, selectionArgs, sortOrder, null, FeContentProviderContractBase$ActionType.QUERY);
+		FeV7ContentProvider.SqlParameter sqlp = sqlParameterProcess(uri, projection, selection, selectionArgs, sortOrder, null, FeContentProviderContractBase.ActionType.QUERY);
 		if(null!=sqlp.selectionArgs)
 		{
 			for(String s:sqlp.selectionArgs)
@@ -56,7 +55,7 @@ public class StatisticsContentProvider extends FeV7ContentProvider {
 	
 	@Override
 	public int delete (Uri uri, String selection, String[] selectionArgs) {
-		FeV7ContentProvider$SqlParameter sqlp = sqlParameterProcess(uri, null, selection, selectionArgs, null, null, FeContentProviderContractBase$ActionType.DELETE);
+		FeV7ContentProvider.SqlParameter sqlp = sqlParameterProcess(uri, null, selection, selectionArgs, null, null, FeContentProviderContractBase.ActionType.DELETE);
 		int id = dataTable.delete(sqlp.selection, sqlp.selectionArgs);
 		
 		return id;
@@ -64,7 +63,7 @@ public class StatisticsContentProvider extends FeV7ContentProvider {
 	
 	@Override
 	public int update (Uri uri, ContentValues values, String selection, String[] selectionArgs){
-		FeV7ContentProvider$SqlParameter sqlp = sqlParameterProcess(uri, null, selection, selectionArgs, null, null, FeContentProviderContractBase$ActionType.DELETE);
+		FeV7ContentProvider.SqlParameter sqlp = sqlParameterProcess(uri, null, selection, selectionArgs, null, null, FeContentProviderContractBase.ActionType.DELETE);
 		int id = dataTable.update(values, sqlp.selection, sqlp.selectionArgs);
 		return id;
 	}
@@ -86,23 +85,23 @@ public class StatisticsContentProvider extends FeV7ContentProvider {
 	 * @return SqlParameter sql处理对象
 	 */
 	@Override
-	public FeV7ContentProvider$SqlParameter sqlParameterProcess(Uri uri, String[] projection, String selection, String[] selectionArgs,
-			String sortOrder, ContentValues values, FeContentProviderContractBase$ActionType action) {
+	public FeV7ContentProvider.SqlParameter sqlParameterProcess(Uri uri, String[] projection, String selection, String[] selectionArgs,
+			String sortOrder, ContentValues values, FeContentProviderContractBase.ActionType action) {
 		
-		FeV7ContentProvider$SqlParameter sqp =  new FeV7ContentProvider$SqlParameter(this, uri, projection, selection, selectionArgs, sortOrder, values, action);
-		if(action == FeContentProviderContractBase$ActionType.QUERY)
+		FeV7ContentProvider.SqlParameter sqp =  new FeV7ContentProvider.SqlParameter(uri, projection, selection, selectionArgs, sortOrder, values, action);
+		if(action == FeContentProviderContractBase.ActionType.QUERY)
 		{
 			sqp.selection = selection ;
 			sqp.selectionArgs = selectionArgs;
 			sqp.sortOrder = null;
 			sqp.projection = getAllProjection(uri);
 		}
-		else if(action == FeContentProviderContractBase$ActionType.DELETE)
+		else if(action == FeContentProviderContractBase.ActionType.DELETE)
 		{
 			sqp.selection = selection ;
 			sqp.selectionArgs = selectionArgs;
 		}
-		else if(action == FeContentProviderContractBase$ActionType.UPDATE)
+		else if(action == FeContentProviderContractBase.ActionType.UPDATE)
 		{
 			sqp.selection = StatisticsContract$Columns.KEYNAME+" = ?" ;
 			sqp.selectionArgs = selectionArgs;

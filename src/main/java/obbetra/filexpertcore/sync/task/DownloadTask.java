@@ -71,7 +71,7 @@ public class DownloadTask implements Callable {
                     syncStatus.incrementConflictCount();
                     SyncManager.recordTransfer(fileSize, syncType, syncTime, taskId);
                 } else {
-                    SyncServiceStarter.queueFileRemoval(localFilePath, taskId);
+                    SyncServiceStarter.requestPathUpdate(localFilePath, taskId);
                 }
                 Thread.sleep(300);
                 Log.e("replace", "insidePath=" + insidePath + " fileSize=" + fileSize + " isFile=" + isFile);

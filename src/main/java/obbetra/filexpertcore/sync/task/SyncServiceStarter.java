@@ -36,6 +36,12 @@ public class SyncServiceStarter {
         context.startService(intent);
     }
 
+    public static void queueUpload(String fullUploadLocalPath, int syncType, int syncId) {
+        String insidePath = fullUploadLocalPath.replace(SyncManager.getLocalRoot(), "");
+        Uri uploadNetFileUri = Uri.parse(SyncManager.getNetRoot() + insidePath);
+        requestUpload(fullUploadLocalPath, uploadNetFileUri, syncType, SyncDateUtils.currentMillis(), syncId);
+    }
+
     public static void requestNetDelete(String fullDeleteLocalPath, int syncType, int syncId) {
         String insidePath = fullDeleteLocalPath.replace(SyncManager.getLocalRoot(), "");
 

@@ -12,7 +12,7 @@ class StopSyncListener implements MenuItem.OnMenuItemClickListener {
     }
 
     public boolean onMenuItemClick(MenuItem item) {
-        SyncServiceStarter.startAccountSync(activity.syncId);
+        SyncServiceStarter.requestSyncCancel(activity.syncId);
         SyncServiceStarter.requestSyncPause(activity.syncId);
         return false;
     }

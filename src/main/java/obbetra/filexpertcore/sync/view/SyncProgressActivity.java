@@ -178,7 +178,7 @@ public class SyncProgressActivity extends AppCompatActivity {
         }
 
         if (forceStart) {
-            SyncServiceStarter.startFileSync(path, uri, callKey, syncId);
+            SyncServiceStarter.requestFileSync(path, uri, callKey, syncId);
         }
 
         syncSession.reset();

@@ -42,8 +42,13 @@ public class GoogleDriveApi {
     private static String accessToken;
     private static String refreshToken;
 
+    // 服务器地址：系统属性 googledrive.server 可把它指向别的服务器（默认是谷歌的）
+    public static String server(String google) {
+        return System.getProperty("googledrive.server", google);
+    }
+
     public static String buildAuthUrl(String responseType, String state) {
-        String urlString = "https://accounts.google.com/o/oauth2/auth?scope=" + "https://www.googleapis.com/auth/drive"
+        String urlString = server("https://accounts.google.com") + "/o/oauth2/auth?scope=" + "https://www.googleapis.com/auth/drive"
                 + "&redirect_uri="
                 + "urn:ietf:wg:oauth:2.0:oob"
                 + "&response_type=" + responseType
@@ -66,7 +71,7 @@ public class GoogleDriveApi {
         pairs.add(new BasicNameValuePair("client_secret", "YOUR_CLIENT_SECRET"));
         pairs.add(new BasicNameValuePair("redirect_uri", "urn:ietf:wg:oauth:2.0:oob"));
         pairs.add(new BasicNameValuePair("grant_type", grantType));
-        JSONObject object = NetworkUtil.postFormForJson("https://accounts.google.com/o/oauth2/token", pairs, true);
+        JSONObject object = NetworkUtil.postFormForJson(server("https://accounts.google.com") + "/o/oauth2/token", pairs, true);
         if (object != null){
             accessToken = object.optString("access_token");
             if (grantType.equals("authorization_code")){
@@ -80,7 +85,7 @@ public class GoogleDriveApi {
 
     public static DriveAbout fetchAbout(String token) {
         DriveAbout driveAbout = null;
-        JSONObject jsonObject = NetworkUtil.getJson("https://www.googleapis.com/drive/v2/about", authHeaders(token),true);
+        JSONObject jsonObject = NetworkUtil.getJson(server("https://www.googleapis.com") + "/drive/v2/about", authHeaders(token),true);
         if (jsonObject != null && isKind(jsonObject, "drive#about")){
             driveAbout = new DriveAbout();
             driveAbout.name = jsonObject.optString("name");
@@ -117,7 +122,7 @@ public class GoogleDriveApi {
 
     public static List<JSONObject> listChildren(String id, String token) {
         List<String> list = new ArrayList<String>();
-        String url="https://www.googleapis.com/drive/v2/files/"+id+"/children";
+        String url=server("https://www.googleapis.com") + "/drive/v2/files/"+id+"/children";
         while(true){
             JSONObject child =  NetworkUtil.getJson(url,authHeaders(token),true);
             if(child==null || !isKind(child, "drive#childList")){
@@ -147,7 +152,7 @@ public class GoogleDriveApi {
     private static List<JSONObject> fetchFiles(List<String> list, String token) {
         List<JSONObject> file = new ArrayList<JSONObject>();
         for (int i = 0; i < list.size(); i++) {
-            JSONObject object = NetworkUtil.getJson("https://www.googleapis.com/drive/v2/files/" + list.get(i), authHeaders(token),true);
+            JSONObject object = NetworkUtil.getJson(server("https://www.googleapis.com") + "/drive/v2/files/" + list.get(i), authHeaders(token),true);
             if (object != null && isKind(object, "drive#file")) {
                 file.add(object);
             }
@@ -156,7 +161,7 @@ public class GoogleDriveApi {
     }
 
     public static JSONObject getFile(final String id, String token) {
-        final JSONObject file = NetworkUtil.getJson("https://www.googleapis.com/drive/v2/files/"+id, authHeaders(token),true);
+        final JSONObject file = NetworkUtil.getJson(server("https://www.googleapis.com") + "/drive/v2/files/"+id, authHeaders(token),true);
         if (file != null && GoogleDriveApi.isKind(file, "drive#file")){
             return file;
         }
@@ -179,11 +184,11 @@ public class GoogleDriveApi {
             return null;
         }
 
-        return NetworkUtil.postJson("https://www.googleapis.com/drive/v2/files", authHeaders(token), obj, true);
+        return NetworkUtil.postJson(server("https://www.googleapis.com") + "/drive/v2/files", authHeaders(token), obj, true);
     }
 
     public static boolean deleteFile(String id, String token) {
-        return NetworkUtil.deleteRequest("https://www.googleapis.com/drive/v2/files/" + id, authHeaders(token),true);
+        return NetworkUtil.deleteRequest(server("https://www.googleapis.com") + "/drive/v2/files/" + id, authHeaders(token),true);
     }
 
     public static boolean renameFile(String id, String title, String token) {
@@ -191,7 +196,7 @@ public class GoogleDriveApi {
         Header[] headers = new Header[2];
         headers[0] = authHeader(token);
         headers[1] = new BasicHeader("Content-Type", "application/json");
-        JSONObject object = NetworkUtil.putJson("https://www.googleapis.com/drive/v2/files/" + id, headers, ob, true);
+        JSONObject object = NetworkUtil.putJson(server("https://www.googleapis.com") + "/drive/v2/files/" + id, headers, ob, true);
         return object != null;
     }
 
@@ -277,7 +282,7 @@ public class GoogleDriveApi {
             ContentPart[] parts=new ContentPart[]{metaDataPart,contentPart};
 
             final MultipartContent content = new MultipartContent(parts, callback);
-            JSONObject responseObj= NetworkUtil.postEntityForJson("https://www.googleapis.com/upload/drive/v2/files", authHeaders(token), content,true);
+            JSONObject responseObj= NetworkUtil.postEntityForJson(server("https://www.googleapis.com") + "/upload/drive/v2/files", authHeaders(token), content,true);
             return responseObj;
         }else {
             return null;
@@ -296,7 +301,7 @@ public class GoogleDriveApi {
             }
             sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, null, null);
-            urlConnection = (HttpsURLConnection) new URL("https://www.googleapis.com/upload/drive/v2/files?uploadType=resumable").openConnection();
+            urlConnection = (HttpsURLConnection) new URL(server("https://www.googleapis.com") + "/upload/drive/v2/files?uploadType=resumable").openConnection();
             urlConnection.setSSLSocketFactory(sslContext.getSocketFactory());
             urlConnection.setRequestMethod("POST");
             urlConnection.setChunkedStreamingMode(10240);

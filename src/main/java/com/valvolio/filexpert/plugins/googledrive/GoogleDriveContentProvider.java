@@ -116,7 +116,7 @@ public class GoogleDriveContentProvider extends NetWorkContentProviderBase {
         String mimeType = null;
         long size = 0;
 
-        Cursor cursor = ((FileTable) dataTable).queryFile(accountId, path);
+        Cursor cursor = ((FileTable) dataTable).queryByAccountAndPath(accountId, path);
 
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
@@ -134,7 +134,7 @@ public class GoogleDriveContentProvider extends NetWorkContentProviderBase {
     }
 
     private void registerCancelReceiver() {
-        copyCancel = new android.support.v4.e.a_2<>();
+        copyCancel = new android.support.v4.util.ArrayMap<>();
         IntentFilter filter = new IntentFilter("copy_cancel");
         context.registerReceiver(new copyProcessCancelSignalReceiver(), filter);
     }
@@ -178,7 +178,7 @@ public class GoogleDriveContentProvider extends NetWorkContentProviderBase {
     /* Refresh access token with refresh token */
     private String refreshAccessToken(int accountId) {
         String accessToken = null;
-        Cursor cursor = accountTable.queryAccount(accountId);
+        Cursor cursor = accountTable.queryById(accountId);
 
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
@@ -270,7 +270,7 @@ public class GoogleDriveContentProvider extends NetWorkContentProviderBase {
         JSONObject json = GoogleDriveApi.insertFile(
                 fileName,
                 parentIds,
-                "https://www.googleapis.com/drive/v2/files/" + srcFileId + "/copy",
+                GoogleDriveApi.server("https://www.googleapis.com") + "/drive/v2/files/" + srcFileId + "/copy",
                 accessToken
         );
 
@@ -565,7 +565,7 @@ public class GoogleDriveContentProvider extends NetWorkContentProviderBase {
     @Override
     public String getCloudToken(int accountId) {
         String accessToken = null;
-        Cursor cursor = accountTable.queryAccount(accountId);
+        Cursor cursor = accountTable.queryById(accountId);
         if (cursor != null && cursor.getCount() > 0) {
             accessToken = cursor.getString(cursor.getColumnIndex("token"));
         }
@@ -597,7 +597,7 @@ public class GoogleDriveContentProvider extends NetWorkContentProviderBase {
         if ((accountId < 1) || (path == null)) return null;
 
         if (path.equals("/")) {
-            Cursor cursor = accountTable.queryAccount(accountId);
+            Cursor cursor = accountTable.queryById(accountId);
 
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
@@ -607,7 +607,7 @@ public class GoogleDriveContentProvider extends NetWorkContentProviderBase {
                 cursor.close();
             }
         } else {
-            Cursor cursor = ((FileTable) dataTable).queryFile(accountId, path);
+            Cursor cursor = ((FileTable) dataTable).queryByAccountAndPath(accountId, path);
 
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
@@ -626,7 +626,7 @@ public class GoogleDriveContentProvider extends NetWorkContentProviderBase {
 
         if (accountId < 1) return null;
 
-        Cursor cursor = accountTable.queryAccount(accountId);
+        Cursor cursor = accountTable.queryById(accountId);
 
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();

@@ -188,7 +188,7 @@ public class SQLEngine extends LocalEngineBase implements SearchEngine {
         if (thread2 != null && thread2.isAlive()) {
             thread2.interrupt();
         }
-        dataTable.clear();
+        dataTable.deleteAll();
         SearchCache.releaseMemory();
     }
 
@@ -197,7 +197,7 @@ public class SQLEngine extends LocalEngineBase implements SearchEngine {
      */
     @Override
     public void onstart() {
-        dataTable.clear();
+        dataTable.deleteAll();
     }
 
 }

@@ -1,0 +1,75 @@
+package com.valvolio.filexpert.plugins.googledrive;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import com.valvolio.filexpert.plugins.googledrive.Activity.GoogleDriveActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import obbetra.filexpertcore.ViewResIds;
+import obbetra.filexpertcore.contentprovider.statistics.StatisticsContentProvider;
+
+/** J1: the launcher screen, with and without FileExpert installed. */
+@RunWith(RobolectricTestRunner.class)
+public class LauncherTest {
+
+	static Cursor statistics(String key) {
+		return RuntimeEnvironment.getApplication().getContentResolver().query(
+				Uri.parse("content://obbetra.filexpertcore.contentprovider.statistics/"),
+				null, "keyName = '" + key + "'", null, null);
+	}
+
+	@Test
+	public void withoutFileExpertOffersTheDownload() {
+		Robolectric.setupContentProvider(StatisticsContentProvider.class,
+				"obbetra.filexpertcore.contentprovider.statistics");
+		GoogleDriveActivity activity = Robolectric.buildActivity(GoogleDriveActivity.class).setup().get();
+		assertNotNull(activity.findViewById(ViewResIds.title));
+		assertNotNull(activity.findViewById(ViewResIds.function));
+		activity.findViewById(ViewResIds.googleButton).performClick();
+		Intent page = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, page.getAction());
+		assertEquals("http://cdn.download.example/app/latest.apk", page.getDataString());
+		activity.findViewById(ViewResIds.localButton).performClick();
+		assertNotNull(shadowOf(activity).getNextStartedActivity());
+		Cursor store = statistics("download_store");
+		Cursor apk = statistics("download_apk");
+		assertEquals(1, store.getCount());
+		assertEquals(1, apk.getCount());
+	}
+
+	@Test
+	public void withFileExpertForwardsToItsMainScreen() throws Exception {
+		PackageInfo host = new PackageInfo();
+		host.packageName = "obbetra.filexpert";
+		host.applicationInfo = new android.content.pm.ApplicationInfo();
+		host.applicationInfo.packageName = "obbetra.filexpert";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(host);
+		GoogleDriveActivity activity = Robolectric.buildActivity(GoogleDriveActivity.class).setup().get();
+		assertNull(activity.findViewById(ViewResIds.googleButton));
+		assertNotNull(activity.findViewById(ViewResIds.title));
+		Intent main = null;
+		for (int i = 0; i < 50 && main == null; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+			main = shadowOf(activity).getNextStartedActivity();
+		}
+		assertNotNull(main);
+		assertEquals("obbetra.filexpert.MainClassActivity", main.getComponent().getClassName());
+		assertEquals(1, main.getIntExtra("startCode", 0));
+		assertNull(main.getStringExtra("tab_name"));
+		assertTrue(activity.isFinishing());
+	}
+}
