@@ -1,0 +1,186 @@
+package obbetra.filexpertcore;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.valvolio.filexpert.plugins.googledrive.DriveFixture;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import obbetra.filexpert.FileListAdapter;
+import obbetra.filexpert.FileListing;
+import obbetra.filexpert.MainClassActivity;
+import obbetra.filexpertcore.utils.FileUtils;
+
+/** J26 file list, J27 select bar, J28 navigation history: FileExpert's screen (stand-ins) over the core's fragment. */
+@RunWith(RobolectricTestRunner.class)
+public class FileListFragmentTest {
+	static final String LOCAL = "obbetra.filexpertcore.contentprovider.local";
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/** FileExpert's local provider, as far as the list needs it: a folder uri lists its entries, a file uri gives its own row. */
+	public static class LocalFiles extends ContentProvider {
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri uri, String[] p, String sel, String[] args, String sort) {
+			File file = new File(uri.getPath());
+			String[] names = file.isDirectory() ? file.list() : new String[] { "" };
+			Arrays.sort(names);
+			MatrixCursor c = new MatrixCursor(new String[] { "_id", "title", "is_file", "_data" });
+			for (String n : names) {
+				File f = n.isEmpty() ? file : new File(file, n);
+				c.addRow(new Object[] { c.getCount() + 1, f.getName(), f.isFile() ? 1 : 0, f.getPath() });
+			}
+			return c;
+		}
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, ContentValues v) { return null; }
+		public int delete(Uri uri, String s, String[] a) { return 0; }
+		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	static void await(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 200 && !done.call(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.call());
+	}
+
+	static FileListing show(MainClassActivity host, String name, String uri) throws Exception {
+		Bundle args = new Bundle();
+		args.putString("tab_name", name);
+		args.putString("tab_uri", uri);
+		args.putInt("loader_id", 7);
+		final FileListing list = new FileListing();
+		host.addFragment(list, args);
+		await(() -> !list.getFileAdapter().isBusy());
+		shadowOf(Looper.getMainLooper()).idle();
+		return list;
+	}
+
+	static String row(FileListing list, int i) {
+		return ((TextView) list.getFileGrid().getChildAt(i)).getText().toString();
+	}
+
+	@Test
+	public void listsALocalFolder() throws Exception {
+		File music = tmp.newFolder("Music");
+		for (int i = 0; i < 20; i++) new File(music, "song" + (i + 10) + ".mp3").createNewFile();
+		File empty = new File(music, "empty");
+		empty.mkdir();
+		Robolectric.setupContentProvider(LocalFiles.class, LOCAL);
+		MainClassActivity host = Robolectric.buildActivity(MainClassActivity.class).setup().get();
+		final FileListing list = show(host, "Music", "content://" + LOCAL + music.getPath());
+		final FileListAdapter adapter = (FileListAdapter) list.getFileAdapter();
+		assertSame(list, host.getFileListing());
+		assertEquals(21, adapter.getItemCount());
+		assertEquals("empty", row(list, 0));
+		assertEquals("Music", ((TextView) host.findViewById(ViewResIds.path_spinner)).getText().toString());
+		assertEquals("Music", host.getTitle().toString());
+
+		FileUtils.locateAndScroll(list, "song25.mp3");
+		await(() -> list.linearManager.i() == 16);
+		assertEquals("song25.mp3", row(list, 0));
+
+		new File(music, "new.txt").createNewFile();
+		View swipe = host.findViewById(ViewResIds.swipe_container);
+		long t = SystemClock.uptimeMillis();
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 300, 0));
+		await(() -> adapter.getItemCount() == 22);
+
+		list.enterSelectMode();
+		assertTrue(adapter.isAllSelected());
+		assertEquals(View.VISIBLE, host.findViewById(ViewResIds.linear_layout_select).getVisibility());
+		assertEquals(View.GONE, host.findViewById(ViewResIds.linearlayout_spinner).getVisibility());
+		assertTrue(list.exitSelectMode());
+		assertTrue(adapter.selected.isEmpty());
+		assertEquals(View.GONE, host.findViewById(ViewResIds.linear_layout_select).getVisibility());
+		assertEquals(View.VISIBLE, host.findViewById(ViewResIds.linearlayout_spinner).getVisibility());
+
+		Uri emptyUri = Uri.parse("content://" + LOCAL + empty.getPath());
+		list.getNavigator().navigateTo(emptyUri, "empty", 0);
+		list.reloadData();
+		await(() -> adapter.getCursor() != null && adapter.getItemCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(emptyUri, list.getNavigator().currentUri());
+		assertEquals(0, list.getFileGrid().getChildCount());
+		ViewGroup emptyView = host.findViewById(ViewResIds.customview_empty);
+		assertEquals(View.VISIBLE, emptyView.getVisibility());
+		assertEquals(1, emptyView.getChildCount());
+		host.removeFragment(list);
+	}
+
+	@Test
+	public void selectBarSelectsAllClearsAndCancels() throws Exception {
+		File music = tmp.newFolder("Music");
+		new File(music, "a.mp3").createNewFile();
+		new File(music, "b.mp3").createNewFile();
+		Robolectric.setupContentProvider(LocalFiles.class, LOCAL);
+		MainClassActivity host = Robolectric.buildActivity(MainClassActivity.class).setup().get();
+		FileListAdapter adapter = (FileListAdapter) show(host, "Music", "content://" + LOCAL + music.getPath()).getFileAdapter();
+		View bar = host.findViewById(ViewResIds.linear_layout_select);
+		ImageView icon = host.findViewById(ViewResIds.img_select_all);
+		host.findViewById(ViewResIds.layout_select_all_or_not).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		assertEquals(2, adapter.selected.size());
+		assertEquals(DrawableResIds.img_select_all_true, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		host.findViewById(ViewResIds.layout_select_all_or_not).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertTrue(adapter.selected.isEmpty());
+		assertEquals(DrawableResIds.img_select_all_default, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		host.findViewById(ViewResIds.img_select_cancel).performClick();
+		assertEquals(View.GONE, bar.getVisibility());
+		assertEquals(View.VISIBLE, host.findViewById(ViewResIds.linearlayout_spinner).getVisibility());
+	}
+
+	@Test
+	public void listsADriveFolder() throws Exception {
+		DriveFixture drive = new DriveFixture("me@example.com");
+		try {
+			String docs = drive.google.addFolder(drive.google.rootFolderId(), "Docs");
+			drive.google.addFile(docs, "b.txt", "b".getBytes());
+			drive.google.addFile(docs, "a.txt", "a".getBytes());
+			drive.google.addFolder(docs, "Old");
+			MainClassActivity host = Robolectric.buildActivity(MainClassActivity.class).setup().get();
+			final FileListing list = show(host, "Google Drive", drive.uri("/").toString());
+			assertEquals(1, list.getFileAdapter().getCursor().getCount());
+			assertEquals("Docs", row(list, 0));
+			list.getNavigator().navigateTo(drive.uri("/Docs"), "Docs", 0);
+			list.reloadData();
+			await(() -> list.getFileGrid().getChildCount() == 3);
+			assertEquals(drive.uri("/Docs"), list.getNavigator().currentUri());
+			assertEquals("Old", row(list, 0));
+			assertEquals("a.txt", row(list, 1));
+		} finally {
+			drive.stop();
+		}
+	}
+}
