@@ -39,7 +39,7 @@ import obbetra.filexpertcore.utils.FileUtils;
 /** J26 file list, J27 select bar, J28 navigation history: FileExpert's screen (stand-ins) over the core's fragment. */
 @RunWith(RobolectricTestRunner.class)
 public class FileListFragmentTest {
-	static final String LOCAL = "obbetra.filexpertcore.contentprovider.local";
+	public static final String LOCAL = "obbetra.filexpertcore.contentprovider.local";
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

@@ -96,6 +96,7 @@ public class ThumbnailHelper {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 1;
             options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(filePath, options);
             options.inSampleSize = calculateSampleSize(options, maxEdge, maxPixels);
             options.inJustDecodeBounds = false;
             options.inDither = false;
