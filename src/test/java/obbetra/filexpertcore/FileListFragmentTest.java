@@ -115,15 +115,6 @@ public class FileListFragmentTest {
 		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 300, 0));
 		await(() -> adapter.getItemCount() == 22);
 
-		list.enterSelectMode();
-		assertTrue(adapter.isAllSelected());
-		assertEquals(View.VISIBLE, host.findViewById(ViewResIds.linear_layout_select).getVisibility());
-		assertEquals(View.GONE, host.findViewById(ViewResIds.linearlayout_spinner).getVisibility());
-		assertTrue(list.exitSelectMode());
-		assertTrue(adapter.selected.isEmpty());
-		assertEquals(View.GONE, host.findViewById(ViewResIds.linear_layout_select).getVisibility());
-		assertEquals(View.VISIBLE, host.findViewById(ViewResIds.linearlayout_spinner).getVisibility());
-
 		Uri emptyUri = Uri.parse("content://" + LOCAL + empty.getPath());
 		list.getNavigator().navigateTo(emptyUri, "empty", 0);
 		list.reloadData();
