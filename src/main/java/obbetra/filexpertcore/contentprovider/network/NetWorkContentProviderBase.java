@@ -251,7 +251,7 @@ public abstract class NetWorkContentProviderBase extends FeV7ContentProvider imp
             if(selection.equals("refresh")) {
                 // drop the cached entries below this path, then query it again as a parent listing
                 String[] selectD = null;
-                    selectD = new String[]{String.valueOf(getAccountId(uri)),buildPath(uri)+"_%"};
+                    selectD = new String[]{String.valueOf(getAccountId(uri)),FileUtils.withTrailingSeparator(buildPath(uri))+"_%"};
                 sqlParameter.selection = "accountId = ? and _data like ?";
                     sqlParameter.selectionArgs = selectD;
                 sqlParameter.sortOrder = s1;
@@ -492,6 +492,8 @@ public abstract class NetWorkContentProviderBase extends FeV7ContentProvider imp
                         ret = new Bundle();
                         ret.putParcelable("desUri",desUri);
                         ret.putBoolean("download_for_thumb",true);
+                    } else {
+                        new File(info.getString("plugin_temp_path")).delete();
                     }
                 }
 
@@ -534,6 +536,8 @@ public abstract class NetWorkContentProviderBase extends FeV7ContentProvider imp
                         ret.putBoolean("download_for_open_file",true);
                         ret.putParcelable("desUri",desUri);
                         ret.putParcelable("srcUri",srcUri);
+                    } else {
+                        new File(info.getString("plugin_temp_path")).delete();
                     }
                 }
 
