@@ -257,8 +257,8 @@ public class GoogleDriveContentProvider extends NetWorkContentProviderBase {
         String srcFileId;
         String destDirId;
 
-        if ((srcFileId = resolveFileId(accountId, srcPath)) == null) return nwf;
-        if ((destDirId = resolveFileId(accountId, parent)) == null) return nwf;
+        if ((srcFileId = resolveFileId(accountId, srcPath)) == null) return null;
+        if ((destDirId = resolveFileId(accountId, parent)) == null) return null;
 
         List<String> parentIds = new ArrayList<String>();
         parentIds.add(destDirId);
@@ -541,7 +541,7 @@ public class GoogleDriveContentProvider extends NetWorkContentProviderBase {
             return null;
         String path = uri.toString();
         String prefix = "content://obbetra.filexpertcore.contentprovider.googledrive.file/";
-        path = path.substring(prefix.length() + 1);
+        path = path.substring(path.indexOf("/", prefix.length()));
         return path;
     }
 
