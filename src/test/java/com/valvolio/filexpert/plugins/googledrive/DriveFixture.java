@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.valvolio.filexpert.plugins.googledrive.database.AccountTable;
+import com.valvolio.filexpert.plugins.googledrive.database.FileTable;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,6 +21,7 @@ public class DriveFixture {
 		google = GoogleStandIn.start();
 		System.setProperty("googledrive.server", google.baseUrl());
 		String[] tokens = google.issueTokens();
+		clear();
 		AccountTable accounts = new AccountTable(RuntimeEnvironment.getApplication());
 		accounts.insertAccount(email, "", tokens[0], tokens[1], google.rootFolderId());
 		Cursor cursor = accounts.queryByAccount(email);
@@ -33,7 +35,14 @@ public class DriveFixture {
 		return Uri.parse("content://" + AUTHORITY + "/" + accountId + path);
 	}
 
+	/** The plug-in's database stays open in a static field that outlives each test's application: empty it. */
+	static void clear() {
+		new AccountTable(RuntimeEnvironment.getApplication()).deleteAll();
+		new FileTable(RuntimeEnvironment.getApplication()).deleteAll();
+	}
+
 	public void stop() {
+		clear();
 		google.stop();
 		System.clearProperty("googledrive.server");
 	}
