@@ -16,7 +16,6 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.valvolio.filexpert.plugins.googledrive.database.AccountTable;
-import com.valvolio.filexpert.plugins.googledrive.database.FileTable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,9 +43,6 @@ public class DriveFilesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// the plug-in keeps one database for the process: start each test from empty tables
-		new FileTable(RuntimeEnvironment.getApplication()).deleteAll();
-		new AccountTable(RuntimeEnvironment.getApplication()).deleteAll();
 		drive = new DriveFixture("me@example.com");
 		resolver = RuntimeEnvironment.getApplication().getContentResolver();
 		root = drive.google.rootFolderId();
