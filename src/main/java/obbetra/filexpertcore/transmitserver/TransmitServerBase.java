@@ -3,8 +3,16 @@ package obbetra.filexpertcore.transmitserver;
 import Acme.Serve.FileServlet;
 import Acme.Serve.Serve;
 
+import android.os.Bundle;
+
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import obbetra.filexpertcore.PluginApplicationBase;
 
 public abstract class TransmitServerBase extends Serve {
 	
@@ -38,9 +46,30 @@ public abstract class TransmitServerBase extends Serve {
 
         arguments = props;
         
-        FileServlet fserv = new FileServlet();
+        // FileServlet serves local files only: hand the path after the prefix on to the plug-in's streams
+        FileServlet fserv = new FileServlet() {
+            @Override
+            public void service(HttpServletRequest req, HttpServletResponse res) throws IOException {
+                PluginApplicationBase app = PluginApplicationBase.getInstance2();
+                if ("POST".equals(req.getMethod())) {
+                    res.setStatus(app.uploadStream(req.getPathInfo(), req.getInputStream(), req.getContentLength(),
+                            req.getIntHeader("Progress-Task-Id")) ? 200 : 500);
+                    return;
+                }
+                InputStream in = app.openStream(req.getPathInfo());
+                if (in == null) {
+                    res.sendError(404);
+                    return;
+                }
+                Bundle info = app.getFileInfo(req.getPathInfo());
+                res.setContentType(info.getString("pluginMimeType"));
+                res.setHeader("Content-Length", String.valueOf(info.getLong("pluginFileSize")));
+                copyStream(in, res.getOutputStream(), info.getLong("pluginFileSize"));
+                in.close();
+            }
+        };
         
-        this.addServlet("/" + getServletPrefix() + "/*", fserv);
+        this.addServlet("/" + getServletPrefix(), fserv);
         if(dual)
         {
         	props.put ("ports", port);
@@ -65,8 +94,13 @@ public abstract class TransmitServerBase extends Serve {
 	// TJWS's Serve has only serve(), which needs init() to have created the acceptor
 	@SuppressWarnings("unchecked")
 	public int serve(String acceptorClass) throws IOException {
-		arguments.put(ARG_ACCEPTOR_CLASS, acceptorClass);
-		init();
+		synchronized (this) {
+			// already serving (a second start): init() would replace the bound acceptor with one that can't bind
+			if (acceptor != null)
+				return 0;
+			arguments.put(ARG_ACCEPTOR_CLASS, acceptorClass);
+			init();
+		}
 		return serve();
 	}
 
