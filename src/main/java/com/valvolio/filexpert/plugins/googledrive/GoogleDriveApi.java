@@ -345,8 +345,8 @@ public class GoogleDriveApi {
             }
             urlConnection = (HttpsURLConnection) new URL(location).openConnection();
             urlConnection.setRequestMethod("PUT");
+            urlConnection.setDoOutput(true);
             urlConnection.setChunkedStreamingMode(10240);
-            urlConnection.setRequestProperty("Content-Length", String.valueOf(size));
             urlConnection.setRequestProperty("Content-Type", FileHelper.getMimeTypeFromName(filename));
             long remainRead=0;
             // report progress roughly every 1/50 of the file
