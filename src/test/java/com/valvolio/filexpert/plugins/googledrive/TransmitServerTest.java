@@ -22,7 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import filexpert.LocalProviderStandIn;
+import obbetra.filexpert.LocalFileProvider;
+import obbetra.filexpertcore.contentprovider.FeContentProviderContractBase;
 import obbetra.filexpertcore.PluginApplicationBase;
 import obbetra.filexpertcore.contentprovider.FeContentProviderClient;
 import obbetra.filexpertcore.transfer.FileTransfer;
@@ -70,10 +71,10 @@ public class TransmitServerTest {
 
 	@Test
 	public void copiesDriveFilesThroughTheServer() throws Exception {
-		Robolectric.setupContentProvider(LocalProviderStandIn.class, LocalProviderStandIn.AUTHORITY);
+		Robolectric.setupContentProvider(LocalFileProvider.class, FeContentProviderContractBase.LOCAL_AUTH);
 		File local = new File(app.getCacheDir(), "a.txt");
 		assertTrue(transfer.copyToLocal(client, 4100, drive.uri("/docs/a.txt"),
-				Uri.parse("content://" + LocalProviderStandIn.AUTHORITY + local.getPath()), -1));
+				Uri.parse(FeContentProviderContractBase.LOCAL_URI_PATH_PREFIX + local.getPath()), -1));
 		assertEquals("hello drive", new String(Files.readAllBytes(local.toPath())));
 
 		assertTrue(transfer.copyToRemote(client, 4100, 4100, drive.uri("/docs/a.txt"), drive.uri("/b.txt"), 8));
