@@ -102,6 +102,10 @@ public class SyncService extends Service {
                 startFolderSync(SyncManager.getSyncPath(syncId), SyncManager.getSyncUri(syncId),
                         SyncHistoryContract.CallKeys.AUTO_SYNC, syncId);
                 break;
+            case 3: // 停止监视本地目录, 取消排队的任务
+                cancelTransfers(syncId);
+                stopWatching(syncId);
+                break;
             case 4: // 开始监视本地目录
                 startWatching(syncId);
                 break;
@@ -243,15 +247,20 @@ public class SyncService extends Service {
         String localRoot = FileUtils.withTrailingSeparator(path);
         SyncManager.setSyncRoot(localRoot, Uri.parse(FileUtils.withTrailingSeparator(uri.toString())), syncId);
 
-        FileSyncObserver old = observers.get(syncId);
-        if (old != null) {
-            old.stopWatching();
-        }
+        stopWatching(syncId);
         // 监视器的根目录不带末尾的"/", 事件路径为 根目录/文件名
         String observedRoot = localRoot.length() > 1 ? localRoot.substring(0, localRoot.length() - 1) : localRoot;
         FileSyncObserver observer = new FileSyncObserver(observedRoot, FileSyncObserver.defaultMask, syncId);
         observers.put(syncId, observer);
         observer.startWatching();
+    }
+
+    private synchronized void stopWatching(int syncId) {
+        FileSyncObserver observer = observers.get(syncId);
+        if (observer != null) {
+            observer.stopWatching();
+            observers.remove(syncId);
+        }
     }
 
     private synchronized void addWatchPath(int syncId, String localPath) {

@@ -622,7 +622,7 @@ public abstract class NetWorkContentProviderBase extends FeV7ContentProvider imp
         boolean isStop = bundle.getBoolean(SyncConstants.syncMonitorLocal);
         int accountId = bundle.getInt(SyncConstants.accountIdKey,1);
         if (isStop) {
-            SyncServiceStarter.requestSyncCancel(accountId);
+            SyncServiceStarter.stopSyncAll(accountId);
         } else {
             SyncServiceStarter.requestStartSync(accountId);
         }

@@ -144,6 +144,13 @@ public class SyncServiceStarter {
         context.startService(intent);
     }
 
+    public static void stopSyncAll(int syncId) {
+        Intent intent = new Intent(context, SyncService.class);
+        intent.putExtra(SyncConstants.syncCommandKey, 3);
+        intent.putExtra(SyncConstants.accountIdKey, syncId);
+        context.startService(intent);
+    }
+
     public static void requestSyncPause(int syncId) {
         Intent intent = new Intent(context, SyncService.class);
         intent.putExtra(SyncConstants.syncCommandKey, 16);

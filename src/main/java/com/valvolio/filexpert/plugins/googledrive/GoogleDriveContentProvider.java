@@ -721,4 +721,56 @@ public class GoogleDriveContentProvider extends NetWorkContentProviderBase {
         }
         return super.call(method, arg, bundle);
     }
+
+    /* Folder sync (PluginApplicationBase): the sync tasks reach Drive through these */
+    @Override
+    public android.support.v4.util.ArrayMap<String, NetWorkFile> getFiles(Uri uri, Uri root) {
+        int accountId = getAccountId(uri);
+        String path = buildPath(uri);
+        // the sync root comes with a trailing "/"
+        if (path.length() > 1 && path.endsWith("/")) return getFiles(Uri.parse(uri.toString().substring(0, uri.toString().length() - 1)), root);
+        if (resolveFileId(accountId, path) == null) return null;
+        // list again from Drive, keyed by the path below the sync root
+        dataTable.delete("accountId = ? and _data like ?", new String[]{String.valueOf(accountId), FileUtils.withTrailingSeparator(path) + "_%"});
+        List<NetWorkFile> files = getFiles(uri, loadToken(accountId));
+        dataTable.insertAll(getFileValuesList(files, uri));
+        android.support.v4.util.ArrayMap<String, NetWorkFile> map = new android.support.v4.util.ArrayMap<>();
+        for (NetWorkFile file : files) map.put(file.getPath().substring(buildPath(root).length()), file);
+        return map;
+    }
+
+    @Override
+    public NetWorkFile getFile(Uri uri) {
+        return getFile(getParentIdFromUri(uri.toString()), uri);
+    }
+
+    @Override
+    public boolean uploadFile(String localPath, Uri uri, long size) {
+        getCopyCancel().put(-1, false);
+        try {
+            NetWorkFile file = uploadFile(localPath, uri, new FileInputStream(localPath), size, -1);
+            if (file != null) insertNewFile2DataTableWithUpload(null, uri, file);
+            return file != null;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    @Override
+    public boolean downloadFile(Uri uri, String desPath, long size) {
+        getCopyCancel().put(-1, false);
+        try {
+            return downloadFile(uri, desPath, new GFileOutputStream(desPath), false, -1);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    @Override
+    public boolean rename(Uri uri, Uri newUri) {
+        if (renameTo(newUri, uri) != 1) return false;
+        String newPath = buildPath(newUri);
+        dataTable.renamePath(newPath, buildPath(uri), newPath.substring(newPath.lastIndexOf("/") + 1));
+        return true;
+    }
 }

@@ -1,0 +1,188 @@
+package com.valvolio.filexpert.plugins.googledrive;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import com.valvolio.filexpert.plugins.googledrive.database.AccountTable;
+import com.valvolio.filexpert.plugins.googledrive.database.FileTable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import obbetra.filexpertcore.sync.SyncConstants;
+import obbetra.filexpertcore.sync.SyncManager;
+import obbetra.filexpertcore.sync.SyncService;
+import obbetra.filexpertcore.sync.SyncStatus;
+
+/** J16: folder sync between a local folder and the Drive folder "Sync", commands sent through the provider as FileExpert sends them. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	Application app;
+	DriveFixture drive;
+	ServiceController<SyncService> service;
+	String folderId;
+	File local;
+	int starts;
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		// the plug-in's database handles are static: drop what an earlier test left
+		new AccountTable(app).deleteAll();
+		new FileTable(app).deleteAll();
+		drive = new DriveFixture("me@example.com");
+		folderId = drive.google.addFolder(drive.google.rootFolderId(), "Sync");
+		// FileExpert's user browses to the Drive folder the sync is bound to
+		app.getContentResolver().query(drive.uri("/"), null, "refresh", null, null).close();
+		local = tmp.newFolder("local");
+		service = Robolectric.buildService(SyncService.class).create();
+	}
+
+	@After
+	public void tearDown() {
+		service.destroy();
+		drive.stop();
+	}
+
+	/** Hands each SyncService start the code makes to the one service, as Android would, until done holds with none left. */
+	void runService(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 400; i++) {
+			Intent next = shadowOf(app).getNextStartedService();
+			if (next != null) {
+				assertEquals(SyncService.class.getName(), next.getComponent().getClassName());
+				service.withIntent(next).startCommand(0, ++starts);
+				continue;
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) return;
+			Thread.sleep(20);
+		}
+		fail("the sync service did not get there");
+	}
+
+	void call(String method, Bundle extras) {
+		extras.putInt(SyncConstants.accountIdKey, drive.accountId);
+		app.getContentResolver().call(drive.uri("/Sync"), method, null, extras);
+	}
+
+	void sync() throws Exception {
+		Bundle extras = new Bundle();
+		extras.putString(SyncConstants.localFilePathKey, local.getPath());
+		extras.putParcelable(SyncConstants.netFileUriKey, drive.uri("/Sync"));
+		call("syncServiceCommand", extras);
+		runService(() -> status().getStage() == 100);
+	}
+
+	SyncStatus status() {
+		return SyncManager.getSyncStatus(drive.accountId);
+	}
+
+	static void write(File file, String text) throws Exception {
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	static String read(File file) throws Exception {
+		return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : null;
+	}
+
+	/** Content of the Drive file at that path below "Sync", or null. */
+	String onDrive(String... path) {
+		String id = folderId;
+		for (String name : path) {
+			id = id == null ? null : drive.google.findChild(id, name);
+		}
+		return id == null ? null : new String(drive.google.content(id), StandardCharsets.UTF_8);
+	}
+
+	@Test
+	public void firstSyncMakesBothFoldersAlike() throws Exception {
+		write(new File(local, "a.txt"), "A");
+		write(new File(local, "sub/b.txt"), "B");
+		drive.google.addFile(folderId, "c.txt", "C".getBytes(StandardCharsets.UTF_8));
+		sync();
+		assertEquals("A", onDrive("a.txt"));
+		assertEquals("B", onDrive("sub", "b.txt"));
+		assertEquals("C", read(new File(local, "c.txt")));
+		// uploads are kept as skipCount, downloads as conflictCount (the screen's and history's labels)
+		assertEquals(2, status().getSkipCount());
+		assertEquals(1, status().getConflictCount());
+		assertEquals(status().getQueuedCount(), status().getCompletedCount());
+	}
+
+	@Test
+	public void nextSyncCarriesChangesOnEitherSideOver() throws Exception {
+		write(new File(local, "a.txt"), "A");
+		write(new File(local, "b.txt"), "B");
+		drive.google.addFile(folderId, "c.txt", "C".getBytes(StandardCharsets.UTF_8));
+		sync();
+		new File(local, "a.txt").delete();
+		new File(local, "b.txt").renameTo(new File(local, "b2.txt"));
+		write(new File(local, "d.txt"), "D");
+		app.getContentResolver().delete(drive.uri("/Sync/c.txt"), null, null);
+		drive.google.addFile(folderId, "e.txt", "E".getBytes(StandardCharsets.UTF_8));
+		sync();
+		assertNull(onDrive("a.txt"));
+		assertNull(onDrive("b.txt"));
+		assertEquals("B", onDrive("b2.txt"));
+		assertEquals("D", onDrive("d.txt"));
+		assertFalse(new File(local, "c.txt").exists());
+		assertEquals("E", read(new File(local, "e.txt")));
+		SyncStatus status = status();
+		assertEquals(100, status.getStage());
+		assertEquals(2, status.getSkipCount());     // uploaded
+		assertEquals(1, status.getConflictCount()); // downloaded
+		assertEquals(1, status.getSuccessCount());  // deleted here
+		assertEquals(2, status.getFailCount());     // deleted on Drive
+	}
+
+	@Test
+	public void monitorAndPeriodCommandsTakeEffect() throws Exception {
+		write(new File(local, "a.txt"), "A");
+		write(new File(local, "b.txt"), "B");
+		sync();
+		Bundle monitor = new Bundle();
+		monitor.putBoolean(SyncConstants.syncMonitorLocal, false);
+		call("monitorLocalCommand", monitor);
+		runService(() -> true);
+		new File(local, "a.txt").delete();
+		runService(() -> onDrive("a.txt") == null);
+		monitor.putBoolean(SyncConstants.syncMonitorLocal, true);
+		call("monitorLocalCommand", monitor);
+		runService(() -> true);
+		new File(local, "b.txt").delete();
+		Thread.sleep(300);
+		assertNull("nothing watches the folder any more", shadowOf(app).getNextStartedService());
+
+		Bundle period = new Bundle();
+		period.putLong(SyncConstants.syncPeriod, 100);
+		call("syncPeriodCommand", period);
+		drive.google.addFile(folderId, "p.txt", "P".getBytes(StandardCharsets.UTF_8));
+		runService(() -> new File(local, "p.txt").length() == 1 && status().getStage() == 100);
+		period.putLong(SyncConstants.syncPeriod, 0);
+		call("syncPeriodCommand", period);
+		runService(() -> status().getStage() == 100);
+	}
+}
