@@ -421,7 +421,7 @@ public class SyncManager {
         return value;
     }
 
-    private static void putValue(String key, String value, int syncId) {
+    public static void putValue(String key, String value, int syncId) {
         SyncSettingTable table = settingTable();
         if (table == null) {
             return;

@@ -111,6 +111,7 @@ public class SyncService extends Service {
                 break;
             case 5: // 同步结束
             case 16: // 队列中的任务都已完成, 或用户停止了同步
+            case 18: // 同步失败
                 finishSync(syncId);
                 break;
             case 7:
@@ -138,9 +139,6 @@ public class SyncService extends Service {
                 break;
             case 17: // 监视新建的文件夹
                 addWatchPath(syncId, localPath);
-                break;
-            case 18:
-                SyncManager.getSyncStatus(syncId).reset();
                 break;
             default:
                 break;

@@ -197,6 +197,7 @@ public class SyncProgressActivity extends AppCompatActivity {
     }
 
     private void startProgressTimer() {
+        if (progressTimer != null) progressTimer.cancel();
         progressTimer = new Timer();
         TimerTask progressTask = new SyncStatusTask(this);
         progressTimer.schedule(progressTask, 500, 500);

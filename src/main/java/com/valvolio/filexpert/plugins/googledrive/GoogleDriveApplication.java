@@ -1,7 +1,10 @@
 package com.valvolio.filexpert.plugins.googledrive;
 
+import android.net.Uri;
+
 import obbetra.filexpertcore.PluginApplicationBase;
 import obbetra.filexpertcore.contentprovider.network.NetWorkContentProviderBase;
+import obbetra.filexpertcore.sync.SyncManager;
 import obbetra.filexpertcore.transmitserver.TransmitServerBase;
 
 /**
@@ -27,5 +30,25 @@ public class GoogleDriveApplication extends PluginApplicationBase {
             provider.attachInfo(this, null);
         }
         return provider;
+    }
+
+    @Override
+    public Uri getHomeUri() {
+        return Uri.parse("content://obbetra.filexpertcore.contentprovider.googledrive.file/");
+    }
+
+    // 同步界面打开时(SyncStarter, 后台线程)取账户的空间信息, 同步界面下次打开时从同步设置读出
+    @Override
+    public void onStatusChanged(int syncId) {
+        if (contentProvider == null) {
+            contentProvider = createContentProvider();
+        }
+        contentProvider.initTable();
+        DriveAbout about = GoogleDriveApi.fetchAbout(contentProvider.getCloudToken(syncId));
+        if (about != null) {
+            SyncManager.putValue("email", about.userEmail, syncId);
+            SyncManager.putValue("totalSize", String.valueOf(about.quotaBytesTotal), syncId);
+            SyncManager.putValue("usedSize", String.valueOf(about.quotaBytesUsed), syncId);
+        }
     }
 }

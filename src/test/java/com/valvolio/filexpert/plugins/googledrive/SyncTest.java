@@ -7,7 +7,11 @@ import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.FileObserver;
 import android.os.Looper;
+import android.view.Menu;
+import android.widget.TextView;
+import android.widget.Toolbar;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -28,12 +32,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import obbetra.filexpertcore.StringResourceIds;
+import obbetra.filexpertcore.ViewResIds;
+import obbetra.filexpertcore.sync.FileSyncObserver;
 import obbetra.filexpertcore.sync.SyncConstants;
 import obbetra.filexpertcore.sync.SyncManager;
 import obbetra.filexpertcore.sync.SyncService;
 import obbetra.filexpertcore.sync.SyncStatus;
+import obbetra.filexpertcore.sync.view.SyncProgressActivity;
 
-/** J16: folder sync between a local folder and the Drive folder "Sync", commands sent through the provider as FileExpert sends them. */
+/** J16, J17: folder sync between a local folder and the Drive folder "Sync", commands sent through the provider as FileExpert sends them. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
 	@Rule
@@ -49,9 +57,7 @@ public class SyncTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		// the plug-in's database handles are static: drop what an earlier test left
-		new AccountTable(app).deleteAll();
-		new FileTable(app).deleteAll();
+		clearDriveTables();
 		drive = new DriveFixture("me@example.com");
 		folderId = drive.google.addFolder(drive.google.rootFolderId(), "Sync");
 		// FileExpert's user browses to the Drive folder the sync is bound to
@@ -64,6 +70,13 @@ public class SyncTest {
 	public void tearDown() {
 		service.destroy();
 		drive.stop();
+		clearDriveTables();
+	}
+
+	/** The plug-in's database handles are static and outlive a test: leave no account or cached entry behind. */
+	void clearDriveTables() {
+		new AccountTable(app).deleteAll();
+		new FileTable(app).deleteAll();
 	}
 
 	/** Hands each SyncService start the code makes to the one service, as Android would, until done holds with none left. */
@@ -177,12 +190,86 @@ public class SyncTest {
 		assertNull("nothing watches the folder any more", shadowOf(app).getNextStartedService());
 
 		Bundle period = new Bundle();
-		period.putLong(SyncConstants.syncPeriod, 100);
+		period.putLong(SyncConstants.syncPeriod, 1000); // one run before it is set back to 0
 		call("syncPeriodCommand", period);
 		drive.google.addFile(folderId, "p.txt", "P".getBytes(StandardCharsets.UTF_8));
 		runService(() -> new File(local, "p.txt").length() == 1 && status().getStage() == 100);
 		period.putLong(SyncConstants.syncPeriod, 0);
 		call("syncPeriodCommand", period);
 		runService(() -> status().getStage() == 100);
+	}
+
+	@Test
+	public void watchedRenameIsARenameOnDrive() throws Exception {
+		write(new File(local, "a.txt"), "A");
+		sync();
+		String id = drive.google.findChild(folderId, "a.txt");
+		new File(local, "a.txt").renameTo(new File(local, "r.txt"));
+		// the inotify events Android hands to the sync folder's observer for that rename
+		FileSyncObserver observer = new FileSyncObserver(local.getPath(), drive.accountId);
+		observer.onEvent(FileObserver.MOVED_FROM, new File(local, "a.txt").getPath());
+		observer.onEvent(FileObserver.MOVED_TO, new File(local, "r.txt").getPath());
+		runService(() -> "r.txt".equals(drive.google.title(id)));
+		assertEquals(id, drive.google.findChild(folderId, "r.txt"));
+	}
+
+	static String text(SyncProgressActivity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void progressScreenFollowsStopsAndOpensFileExpertScreens() throws Exception {
+		write(new File(local, "a.txt"), "A");
+		sync(); // binds the account's folders
+		drive.google.setQuotaBytesTotal(2 << 20);
+		Intent open = new Intent(app, SyncProgressActivity.class).putExtra(SyncConstants.accountIdKey, drive.accountId);
+		Robolectric.buildActivity(SyncProgressActivity.class, open).setup().destroy();
+		// that opening fetched the account's quota for the next one
+		runService(() -> SyncManager.getLongValue("totalSize", drive.accountId) == 2 << 20);
+		write(new File(local, "n.txt"), "N");
+		SyncProgressActivity screen = Robolectric.buildActivity(SyncProgressActivity.class,
+				open.putExtra(SyncConstants.startSyncKey, true)).setup().get();
+		assertEquals("standin.user@gmail.com", text(screen, ViewResIds.email));
+		assertEquals("2.00 MB", text(screen, ViewResIds.totalSize));
+		String syncing = screen.getString(StringResourceIds.sync_network_progress);
+		String completed = screen.getString(StringResourceIds.status_completed);
+		assertEquals(syncing, text(screen, ViewResIds.sync_status));
+		runService(() -> text(screen, ViewResIds.sync_status).equals(completed));
+		assertEquals("N", onDrive("n.txt"));
+		assertEquals("1 files", text(screen, ViewResIds.upload_file_count));
+
+		write(new File(local, "x.txt"), "X");
+		write(new File(local, "y.txt"), "Y");
+		Menu menu = ((Toolbar) screen.findViewById(ViewResIds.toolbar)).getMenu();
+		menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+		assertEquals(syncing, text(screen, ViewResIds.sync_status));
+		service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, ++starts);
+		for (int i = 0; i < 200 && status().getQueuedCount() < 2; i++) {
+			Thread.sleep(20); // both uploads asked for, none handed to the service yet
+		}
+		menu.performIdentifierAction(menu.getItem(0).getItemId(), 0); // now the stop button
+		runService(() -> text(screen, ViewResIds.sync_status).equals(completed));
+		assertTrue("stopped before its uploads were done", onDrive("x.txt") == null || onDrive("y.txt") == null);
+
+		menu.performIdentifierAction(menu.getItem(1).getItemId(), 0);
+		assertEquals("obbetra.filexpert.setting.SyncSettingActivity",
+				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		menu.performIdentifierAction(menu.getItem(2).getItemId(), 0);
+		Intent history = shadowOf(screen).getNextStartedActivity();
+		assertEquals("obbetra.filexpert.sync.SyncHistoryActivity", history.getComponent().getClassName());
+		assertEquals(4100, history.getIntExtra(SyncConstants.providerIdKey, 0));
+		assertEquals(drive.accountId, history.getIntExtra(SyncConstants.accountIdKey, 0));
+		assertEquals("content://" + DriveFixture.AUTHORITY + "/", history.getStringExtra("syncSelectUri"));
+	}
+
+	@Test
+	public void failedSyncStillEndsOnTheScreen() throws Exception {
+		sync();
+		app.getContentResolver().delete(drive.uri("/Sync"), null, null); // the Drive folder is gone
+		Intent open = new Intent(app, SyncProgressActivity.class).putExtra(SyncConstants.accountIdKey, drive.accountId)
+				.putExtra(SyncConstants.startSyncKey, true);
+		SyncProgressActivity screen = Robolectric.buildActivity(SyncProgressActivity.class, open).setup().get();
+		String completed = screen.getString(StringResourceIds.status_completed);
+		runService(() -> text(screen, ViewResIds.sync_status).equals(completed));
 	}
 }
