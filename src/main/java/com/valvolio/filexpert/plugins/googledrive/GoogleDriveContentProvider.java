@@ -747,8 +747,8 @@ public class GoogleDriveContentProvider extends NetWorkContentProviderBase {
     @Override
     public boolean uploadFile(String localPath, Uri uri, long size) {
         getCopyCancel().put(-1, false);
-        try {
-            NetWorkFile file = uploadFile(localPath, uri, new FileInputStream(localPath), size, -1);
+        try (FileInputStream in = new FileInputStream(localPath)) {
+            NetWorkFile file = uploadFile(localPath, uri, in, size, -1);
             if (file != null) insertNewFile2DataTableWithUpload(null, uri, file);
             return file != null;
         } catch (IOException e) {
