@@ -18,8 +18,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
-import com.valvolio.filexpert.plugins.googledrive.database.AccountTable;
-import com.valvolio.filexpert.plugins.googledrive.database.FileTable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,7 +55,6 @@ public class SyncTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		clearDriveTables();
 		drive = new DriveFixture("me@example.com");
 		folderId = drive.google.addFolder(drive.google.rootFolderId(), "Sync");
 		// FileExpert's user browses to the Drive folder the sync is bound to
@@ -70,13 +67,6 @@ public class SyncTest {
 	public void tearDown() {
 		service.destroy();
 		drive.stop();
-		clearDriveTables();
-	}
-
-	/** The plug-in's database handles are static and outlive a test: leave no account or cached entry behind. */
-	void clearDriveTables() {
-		new AccountTable(app).deleteAll();
-		new FileTable(app).deleteAll();
 	}
 
 	/** Hands each SyncService start the code makes to the one service, as Android would, until done holds with none left. */
