@@ -40,7 +40,7 @@ class FeContentProviderClientClosure6 implements Runnable {
                 if (result == 2
                         || result == 3) {
                     client.copyCheckEvent(result, progressTaskId);
-                    copyProgressHandler.setStopped(false);
+                    copyProgressHandler.setStopped(result == 3);
                     // wait until the user picks an action
                     while (true) {
                         if (copyProgressHandler.isStopped()) {

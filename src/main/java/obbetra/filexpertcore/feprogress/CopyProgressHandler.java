@@ -124,6 +124,11 @@ public class CopyProgressHandler extends ProgressTask {
 	}
 	
 	private Activity activity2;
+	@Override
+	public void setActivity(Activity activity) {
+		super.setActivity(activity);
+		activity2 = activity;
+	}
 	private ArrayList<String> fileNames;
 	
 	public ArrayList<String> getFileNames() {

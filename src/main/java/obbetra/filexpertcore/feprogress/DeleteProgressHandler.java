@@ -28,6 +28,11 @@ public class DeleteProgressHandler extends ProgressTask {
 	}
 	
 	private Activity activity4;
+	@Override
+	public void setActivity(Activity activity) {
+		super.setActivity(activity);
+		activity4 = activity;
+	}
 	private int total;
 	private int done;
 	public void onResult(int result) {

@@ -35,10 +35,10 @@ public abstract class ProgressTask {
 	public FeDialog dialog;
 	public Notification notification;
 
-	public AtomicBoolean stopped;
-	public AtomicBoolean paused;
-	public AtomicBoolean ignoreErrors;
-	public AtomicBoolean dismissed;
+	public AtomicBoolean stopped = new AtomicBoolean();
+	public AtomicBoolean paused = new AtomicBoolean();
+	public AtomicBoolean ignoreErrors = new AtomicBoolean();
+	public AtomicBoolean dismissed = new AtomicBoolean();
 
 	public FeDialog.Builder dialogBuilder;
 	public NumberProgressBar progressBar;
@@ -94,13 +94,19 @@ public abstract class ProgressTask {
 	private NotificationManager notificationManager;
 	private Notification.Builder notificationBuilder;
 
-	private AtomicBoolean running;
-	private AtomicBoolean finished;
+	private AtomicBoolean running = new AtomicBoolean();
+	private AtomicBoolean finished = new AtomicBoolean();
 
 	public static SparseArray<ProgressTask> instances = new SparseArray<ProgressTask>();
 
 	public void setActivity(Activity activity) {
 		this.activity = activity;
+	}
+
+	public void register(int taskId, String title) {
+		this.notificationId = taskId;
+		this.title = title;
+		instances.put(taskId, this);
 	}
 
 	public static ProgressTask getTaskById(int notificationId) {

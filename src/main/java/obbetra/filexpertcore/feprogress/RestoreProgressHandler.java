@@ -28,6 +28,11 @@ public class RestoreProgressHandler extends ProgressTask {
 	}
 	
 	private Activity activity3;
+	@Override
+	public void setActivity(Activity activity) {
+		super.setActivity(activity);
+		activity3 = activity;
+	}
 	public void onResult(int result) {
 		if(result == 0) {
 			return;

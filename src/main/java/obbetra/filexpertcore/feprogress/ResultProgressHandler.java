@@ -54,4 +54,9 @@ public class ResultProgressHandler extends ProgressTask {
 		}
 	}
 	private Activity activity5;
+	@Override
+	public void setActivity(Activity activity) {
+		super.setActivity(activity);
+		activity5 = activity;
+	}
 }

@@ -1,0 +1,113 @@
+package obbetra.filexpertcore.contentprovider;
+
+import static obbetra.filexpert.Host.read;
+import static obbetra.filexpert.Host.uri;
+import static org.junit.Assert.*;
+
+import com.valvolio.filexpert.plugins.googledrive.DriveFixture;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.Arrays;
+
+import obbetra.filexpert.Host;
+import obbetra.filexpertcore.feprogress.CopyProgressHandler;
+
+/** J19: batch copy and move through FileOperationService, with the overwrite question, locally and to Google Drive. */
+@RunWith(RobolectricTestRunner.class)
+public class CopyMoveTest {
+	Host host;
+
+	@Before
+	public void setUp() {
+		host = new Host();
+	}
+
+	CopyProgressHandler handler(int id) {
+		CopyProgressHandler task = new CopyProgressHandler();
+		task.setActivity(host.activity);
+		task.register(id, "copy");
+		task.buildDialog();
+		task.showDialog();
+		return task;
+	}
+
+	@Test
+	public void filesAndFoldersArriveAndMovedOnesLeave() throws Exception {
+		File a = host.file("src/a.txt", "hello");
+		File dir = host.file("src/dir/b.txt", "abc").getParentFile();
+		File dest = new File(host.root, "dest");
+		dest.mkdirs();
+		CopyProgressHandler copy = handler(1);
+		host.client.copyBatchWithService(Arrays.asList(uri(a), uri(dir)), uri(dest), 1);
+		assertTrue(host.runUntil(() -> copy.getState() == 2 && new File(dest, "dir/b.txt").exists()));
+		assertEquals("hello", read(new File(dest, "a.txt")));
+		assertEquals("abc", read(new File(dest, "dir/b.txt")));
+		assertTrue(a.exists());
+
+		File moved = new File(host.root, "moved");
+		moved.mkdirs();
+		CopyProgressHandler move = handler(2);
+		host.client.moveBatchWithService(Arrays.asList(uri(a), uri(dir)), uri(moved), 2);
+		assertTrue(host.runUntil(() -> move.getState() == 2 && !dir.exists()));
+		assertEquals("hello", read(new File(moved, "a.txt")));
+		assertEquals("abc", read(new File(moved, "dir/b.txt")));
+		assertFalse(a.exists());
+	}
+
+	@Test
+	public void existingNamesAskFirstAndAFolderIsNotCopiedIntoItself() throws Exception {
+		File dest = new File(host.root, "dest");
+		String[] answers = { "Overwrite", "Rename", "Skip" };
+		File[] src = new File[3];
+		for (int i = 0; i < 3; i++) {
+			src[i] = host.file("src/" + "abc".charAt(i) + ".txt", "new");
+			host.file("dest/" + "abc".charAt(i) + ".txt", "old");
+			CopyProgressHandler copy = handler(i + 1);
+			host.client.copyBatchWithService(Arrays.asList(uri(src[i])), uri(dest), i + 1);
+			host.tap(answers[i]);
+			assertTrue(host.runUntil(() -> copy.getState() == 2));
+		}
+		assertEquals("new", read(new File(dest, "a.txt")));
+		assertEquals("old", read(new File(dest, "b.txt")));
+		assertEquals("new", read(new File(dest, "b(1).txt")));
+		assertEquals("old", read(new File(dest, "c.txt")));
+		assertEquals(4, dest.list().length);
+
+		File folder = src[0].getParentFile();
+		CopyProgressHandler into = handler(4);
+		host.client.copyBatchWithService(Arrays.asList(uri(folder)), uri(folder), 4);
+		assertTrue(host.runUntil(() -> into.getState() == 2));
+		assertEquals("Operation finished, some files failed", into.curPath);
+		CopyProgressHandler moveInto = handler(5);
+		host.client.moveBatchWithService(Arrays.asList(uri(folder)), uri(folder), 5);
+		assertTrue(host.runUntil(() -> moveInto.getState() == 2));
+		assertEquals(3, folder.list().length);
+	}
+
+	@Test
+	public void localFilesGoToGoogleDriveThroughItsProvider() throws Exception {
+		DriveFixture drive = new DriveFixture("me@example.com");
+		try {
+			String docs = drive.google.addFolder(drive.google.rootFolderId(), "docs");
+			File a = host.file("a.txt", "hello");
+			File b = host.file("b.txt", "bye");
+			host.client.query(drive.uri("/"), null, "parent", null, null).close(); // the user opens the Drive root
+			CopyProgressHandler copy = handler(1);
+			host.client.copyBatchWithService(Arrays.asList(uri(a)), drive.uri("/docs"), 1);
+			assertTrue(host.runUntil(() -> copy.getState() == 2));
+			assertEquals("hello", new String(drive.google.content(drive.google.findChild(docs, "a.txt")), "UTF-8"));
+			assertTrue(a.exists());
+			CopyProgressHandler move = handler(2);
+			host.client.moveBatchWithService(Arrays.asList(uri(b)), drive.uri("/docs"), 2);
+			assertTrue(host.runUntil(() -> move.getState() == 2 && !b.exists()));
+			assertEquals("bye", new String(drive.google.content(drive.google.findChild(docs, "b.txt")), "UTF-8"));
+		} finally {
+			drive.stop();
+		}
+	}
+}
