@@ -255,14 +255,10 @@ public class FileUtils {
     public static boolean deleteFile(String path) {
         File f = GFile.getFile(path);
         long fileSize = f.length();
-        if (f.delete()) {
-            if (0 == fileSize) {
-                return true;
-            } else {
-                return overwriteWithRandom(path, fileSize);
-            }
+        if (0 == fileSize) {
+            return f.delete();
         } else {
-            return false;
+            return overwriteWithRandom(path, fileSize);
         }
     }
 

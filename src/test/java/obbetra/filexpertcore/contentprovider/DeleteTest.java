@@ -1,0 +1,131 @@
+package obbetra.filexpertcore.contentprovider;
+
+import static obbetra.filexpert.Host.read;
+import static obbetra.filexpert.Host.uri;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+
+import obbetra.filexpert.Host;
+import obbetra.filexpertcore.feprogress.DeleteProgressHandler;
+import obbetra.filexpertcore.feprogress.ProgressTask;
+import obbetra.filexpertcore.feprogress.RestoreProgressHandler;
+import obbetra.filexpertcore.receiver.DeleteReceiver;
+
+/** J20: delete, shred, recycle bin and restore through FileOperationService; the licence limit; DeleteReceiver. */
+@RunWith(RobolectricTestRunner.class)
+public class DeleteTest {
+	static final Uri RECYCLE_BIN = Uri.parse("content://obbetra.filexpertcore.contentprovider.recyclebin/recyclebin/");
+	Host host;
+
+	@Before
+	public void setUp() {
+		host = new Host();
+	}
+
+	<T extends ProgressTask> T handler(T task, int id) {
+		task.setActivity(host.activity);
+		task.register(id, "delete");
+		task.buildDialog();
+		task.showDialog();
+		return task;
+	}
+
+	@Test
+	public void deleteAndShred() throws Exception {
+		File a = host.file("a.txt", "hello");
+		File dir = host.file("dir/b.txt", "abc").getParentFile();
+		DeleteProgressHandler delete = handler(new DeleteProgressHandler(), 1);
+		host.client.deleteBatchWithService(new String[] { uri(a).toString(), uri(dir).toString() }, 1, true);
+		assertTrue(host.runUntil(() -> delete.getState() == 2 && !delete.isDialogShowing()));
+		assertFalse(a.exists());
+		assertFalse(dir.exists());
+
+		File secret = host.file("secret.txt", "secret");
+		RandomAccessFile open = new RandomAccessFile(secret, "r");
+		DeleteProgressHandler shred = handler(new DeleteProgressHandler(), 2);
+		host.client.deleteBatchWithService(new String[] { uri(secret).toString() }, 2, false);
+		assertTrue(host.runUntil(() -> shred.getState() == 2 && !secret.exists()));
+		byte[] left = new byte[6];
+		open.readFully(left);
+		open.close();
+		assertNotEquals("secret", new String(left, "UTF-8"));
+	}
+
+	int binRows() {
+		Cursor rows = host.activity.getContentResolver().query(RECYCLE_BIN, null, null, null, null);
+		int count = rows.getCount();
+		rows.close();
+		return count;
+	}
+
+	@Test
+	public void recycleBinAndRestore() throws Exception {
+		File a = host.file("docs/a.txt", "hello");
+		DeleteProgressHandler recycle = handler(new DeleteProgressHandler(), 1);
+		host.client.deleteToRecycleWithService(new String[] { uri(a).toString() }, 1);
+		assertTrue(host.runUntil(() -> recycle.getState() == 2 && !a.exists()));
+		assertEquals(1, binRows());
+		Cursor row = host.activity.getContentResolver().query(RECYCLE_BIN, null, null, null, null);
+		row.moveToFirst();
+		assertEquals("a.txt", row.getString(row.getColumnIndex("title")));
+		assertEquals(a.getPath(), row.getString(row.getColumnIndex("oldPath")));
+		File binned = new File(row.getString(row.getColumnIndex("_data")));
+		row.close();
+		assertEquals("hello", read(binned));
+
+		RestoreProgressHandler restore = handler(new RestoreProgressHandler(), 2);
+		host.client.restoreFromRecycleWithService(new String[] { uri(binned).toString() }, 2);
+		assertTrue(host.runUntil(() -> restore.getState() == 2 && !binned.exists() && binRows() == 0));
+		assertEquals("hello", read(a));
+	}
+
+	@Test
+	public void withoutALicenceShreddingAndTheRecycleBinStopAt8MiB() throws Exception {
+		File big = new File(host.root, "big.bin");
+		try (RandomAccessFile f = new RandomAccessFile(big, "rw")) {
+			f.setLength(8 << 20);
+		}
+		String[] uris = { uri(big).toString() };
+		DeleteProgressHandler shred = handler(new DeleteProgressHandler(), 1);
+		host.client.deleteBatchWithService(uris, 1, false);
+		host.tap("Buy now");
+		assertTrue(shred.isFinished());
+		DeleteProgressHandler recycle = handler(new DeleteProgressHandler(), 2);
+		host.client.deleteToRecycleWithService(uris, 2);
+		host.tap("Buy now");
+		assertTrue(recycle.isFinished());
+		assertTrue(big.exists());
+		assertNull(shadowOf(host.activity.getApplication()).getNextStartedService());
+
+		DeleteProgressHandler delete = handler(new DeleteProgressHandler(), 3);
+		host.client.deleteBatchWithService(uris, 3, true);
+		assertTrue(host.runUntil(() -> !big.exists()));
+	}
+
+	@Test
+	public void tappingTheNotificationBringsTheRunningDeleteBack() throws Exception {
+		DeleteProgressHandler delete = new DeleteProgressHandler();
+		delete.setActivity(host.activity);
+		delete.register(9, "delete");
+		host.activity.sendBroadcast(new Intent(host.activity, DeleteReceiver.class)
+				.putExtra("intent_from_delete", true).putExtra("intent_delete_id", 9));
+		assertTrue(host.runUntil(() -> delete.isDialogShowing()));
+		assertTrue(delete.isRunning());
+		NotificationManager nm = (NotificationManager) host.activity.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNotNull(shadowOf(nm).getNotification(9));
+	}
+}
