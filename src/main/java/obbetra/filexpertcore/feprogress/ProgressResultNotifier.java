@@ -10,6 +10,12 @@ public class ProgressResultNotifier {
 	
 	
 	public static SparseArray<ProgressResultNotifier>instances = new SparseArray<ProgressResultNotifier>();
+
+	public ProgressResultNotifier(int taskId, Activity activity, boolean showToast) {
+		this.activity = activity;
+		this.showToast = showToast;
+		instances.put(taskId, this);
+	}
 	
 	public  static ProgressResultNotifier getInstance(int taskId) {
 		if (instances == null) {
