@@ -91,7 +91,7 @@ public class CopyMoveTest {
 
 	@Test
 	public void localFilesGoToGoogleDriveThroughItsProvider() throws Exception {
-		DriveFixture drive = new DriveFixture("me@example.com");
+		DriveFixture drive = new DriveFixture("j19@example.com");
 		try {
 			String docs = drive.google.addFolder(drive.google.rootFolderId(), "docs");
 			File a = host.file("a.txt", "hello");

@@ -64,12 +64,13 @@ public class ProviderClientTest {
 
 	@Test
 	public void googleDriveProvider() throws Exception {
-		DriveFixture drive = new DriveFixture("me@example.com");
+		DriveFixture drive = new DriveFixture("j18@example.com");
 		try {
 			Host host = new Host();
 			FeContentProviderClient client = host.client;
 			String docs = drive.google.addFolder(drive.google.rootFolderId(), "docs");
 			drive.google.addFile(docs, "a.txt", "hello".getBytes("UTF-8"));
+			client.query(drive.uri("/"), null, "parent", null, null).close(); // the user opens the Drive root
 			Cursor c = client.query(drive.uri("/docs"), null, "parent", null, null);
 			assertEquals(1, c.getCount());
 			assertEquals("a.txt", c.getString(c.getColumnIndex("title")));
