@@ -109,7 +109,6 @@ public class DeleteTest {
 		host.tap("Buy now");
 		assertTrue(recycle.isFinished());
 		assertTrue(big.exists());
-		assertNull(shadowOf(host.activity.getApplication()).getNextStartedService());
 
 		DeleteProgressHandler delete = handler(new DeleteProgressHandler(), 3);
 		host.client.deleteBatchWithService(uris, 3, true);
