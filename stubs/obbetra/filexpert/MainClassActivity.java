@@ -65,12 +65,14 @@ public class MainClassActivity extends BaseActivity implements ScrollableFragmen
 
 	@Override
 	public void refreshView() {
-		listing.refreshView();
+		if (listing != null)
+			listing.refreshView();
 	}
 
 	@Override
 	public void reload() {
-		listing.reloadData();
+		if (listing != null)
+			listing.reloadData();
 	}
 
 	@Override
