@@ -73,6 +73,7 @@ public class TransmitServerTest {
 	public void copiesDriveFilesThroughTheServer() throws Exception {
 		Robolectric.setupContentProvider(LocalFileProvider.class, FeContentProviderContractBase.LOCAL_AUTH);
 		File local = new File(app.getCacheDir(), "a.txt");
+		assertTrue(local.createNewFile()); // the local provider answers _data for files that are there
 		assertTrue(transfer.copyToLocal(client, 4100, drive.uri("/docs/a.txt"),
 				Uri.parse(FeContentProviderContractBase.LOCAL_URI_PATH_PREFIX + local.getPath()), -1));
 		assertEquals("hello drive", new String(Files.readAllBytes(local.toPath())));
