@@ -65,6 +65,8 @@ public class StatisticsTest {
 		List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(added, 0);
 		assertEquals(1, receivers.size());
 		BroadcastReceiver receiver = (BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).newInstance();
+		StatisticsReporter.setEnabled(false);
+		StatisticsReporter.setDebugMode(false);
 		receiver.onReceive(app, added);
 		assertNull(value(resolver, "Install"));
 		StatisticsReporter.setEnabled(true);
