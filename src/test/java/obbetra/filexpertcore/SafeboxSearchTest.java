@@ -1,23 +1,37 @@
 package obbetra.filexpertcore;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
 import me.relex.viewpagerheaderscrolldemo.callback.FlagHolder;
+import obbetra.filexpert.LocalFileProvider;
+import obbetra.filexpert.SafeboxProvider;
 import obbetra.filexpert.SettingProvider;
 import obbetra.filexpertcore.activity.BaseActivity;
+import obbetra.filexpertcore.contentprovider.FeContentProviderContractBase;
+import obbetra.filexpertcore.contentprovider.FileOperationService;
 import obbetra.filexpertcore.contentprovider.search.SDCardScanner;
 import obbetra.filexpertcore.contentprovider.search.SearchContentProvider;
+import obbetra.filexpertcore.dialog.FeDialog;
+import obbetra.filexpertcore.utils.CommonUtils;
+import obbetra.filexpertcore.utils.FileCrypto;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import valvolio.codec.text.TextCodec;
 
 /** J23 search index, J21 safebox: the core's jobs on local files, run from FileExpert's screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +106,95 @@ public class SafeboxSearchTest {
 	int found(String path, String selection, String... args) {
 		Cursor c = resolver.query(Uri.parse(SEARCH + path), null, selection, args, null);
 		return c.getCount();
+	}
+
+	/** Runs the job as Android runs the started service, until it hands its end to the UI thread. */
+	void run(String action, boolean cut, File... sources) throws Exception {
+		ArrayList<String> uris = new ArrayList<String>();
+		for (File f : sources) {
+			uris.add(FeContentProviderContractBase.buildLocalFileString(f.getPath()));
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileOperationService.class)
+				.putExtra("action", action).putStringArrayListExtra("action_src_paths", uris).putExtra("is_cut", cut);
+		Robolectric.buildService(FileOperationService.class, intent).create().startCommand(0, 1);
+		for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	Cursor boxed(String title) {
+		Cursor c = resolver.query(Uri.parse("content://obbetra.filexpertcore.contentprovider.safebox/"), null, "title = ?",
+				new String[] { title }, null);
+		return c.moveToFirst() ? c : null;
+	}
+
+	/** The box file of a record, decrypted. */
+	byte[] opened(Cursor row) throws Exception {
+		File out = new File(root, "opened");
+		FileCrypto.cryptFile(row.getString(row.getColumnIndex("key")), row.getString(row.getColumnIndex("realPath")), out.getPath(), 2);
+		return Files.readAllBytes(out.toPath());
+	}
+
+	void boxProviders() {
+		Robolectric.setupContentProvider(LocalFileProvider.class, "obbetra.filexpertcore.contentprovider.local");
+		Robolectric.setupContentProvider(SafeboxProvider.class, "obbetra.filexpertcore.contentprovider.safebox");
+	}
+
+	@Test
+	public void safeboxEncryptsRecordsAndRemovesCutSources() throws Exception {
+		boxProviders();
+		File pic = new File(root, "pic.png");
+		FileOutputStream out = new FileOutputStream(pic);
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		byte[] picBytes = Files.readAllBytes(pic.toPath());
+		File album = new File(root, "album");
+		Files.write(file("album/sub/a.txt", 0).toPath(), "secret".getBytes());
+		File note = file("note.txt", 0);
+		Files.write(note.toPath(), "note".getBytes());
+		run("copyToSafebox", true, note, album);
+		run("copyToSafebox", false, pic);
+		assertFalse(note.exists());
+		assertFalse(album.exists());
+		assertTrue(pic.exists());
+		Cursor row = boxed("pic.png");
+		assertArrayEquals(picBytes, opened(row));
+		assertNotNull(row.getBlob(row.getColumnIndex("thumb")));
+		assertEquals("note", new String(opened(boxed("note.txt"))));
+		Cursor folder = boxed("album");
+		assertEquals(0, folder.getInt(folder.getColumnIndex("is_file")));
+		Cursor inner = boxed("a.txt");
+		assertEquals("/album/sub".hashCode(), inner.getInt(inner.getColumnIndex("parent")));
+		assertEquals("secret", new String(opened(boxed("a.txt"))));
+
+		// the old safebox's move: always cut, titles encoded
+		File old = file("old/x.txt", 0);
+		Files.write(old.toPath(), "old".getBytes());
+		run("restOldSafebox", false, old.getParentFile());
+		assertFalse(old.getParentFile().exists());
+		assertNotNull(boxed(TextCodec.encode("FileXpert", "old")));
+		assertEquals("old", new String(opened(boxed(TextCodec.encode("FileXpert", "x") + ".txt"))));
+	}
+
+	@Test
+	public void safeboxStopsAtThePurchasePromptAndKeepsWhatItCouldNotEncrypt() throws Exception {
+		boxProviders();
+		File big = file("big.bin", 5 * 1024 * 1024);
+		run("copyToSafebox", true, big);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof FeDialog);
+		assertTrue(big.exists());
+		assertNull(boxed("big.bin"));
+
+		// a box folder that cannot take the file: encryption fails, the cut keeps its source
+		File box = new File(CommonUtils.getBoxDir());
+		box.delete();
+		box.createNewFile();
+		File doc = file("doc.txt", 10);
+		run("copyToSafebox", true, doc);
+		assertTrue(doc.exists());
+		assertNull(boxed("doc.txt"));
+		box.delete();
 	}
 
 	@Test
