@@ -46,6 +46,7 @@ public class FileCrypto {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			bool = false;
 			File f2 = GFile.getFile(target_file);
 			if ((f2 != null) && (f2.exists())) {
 				f2.delete();
