@@ -27,10 +27,10 @@ import valvolio.license.LicenseChecker;
 @RunWith(RobolectricTestRunner.class)
 public class PromptsTest {
 
-	static String clicks(Host host, String key) {
+	static int clicks(Host host, String key) {
 		Cursor c = host.activity.getContentResolver().query(
 				Uri.parse("content://obbetra.filexpertcore.contentprovider.statistics/"), null, "keyName = '" + key + "'", null, null);
-		String value = c.moveToFirst() ? c.getString(c.getColumnIndex("value")) : null;
+		int value = c.moveToFirst() ? Integer.parseInt(c.getString(c.getColumnIndex("value"))) : 0;
 		c.close();
 		return value;
 	}
@@ -39,14 +39,16 @@ public class PromptsTest {
 	public void purchasePrompt() throws Exception {
 		Robolectric.setupContentProvider(StatisticsContentProvider.class, "obbetra.filexpertcore.contentprovider.statistics");
 		Host host = new Host();
+		// the core's database outlives a test: count from what earlier tests recorded
+		int buy = clicks(host, "Clicked98"), cancel = clicks(host, "Clicked99");
 		CommonUtils.showPurchaseDialog(host.activity, false);
 		host.tap("Buy now");
 		host.tap("OK");
 		assertNull(shadowOf(host.activity).getNextStartedActivity());
 		CommonUtils.showPurchaseDialog(host.activity, true);
 		host.tap("Cancel");
-		assertEquals("1", clicks(host, "Clicked98"));
-		assertEquals("1", clicks(host, "Clicked99"));
+		assertEquals(buy + 1, clicks(host, "Clicked98"));
+		assertEquals(cancel + 1, clicks(host, "Clicked99"));
 
 		PackageInfo store = new PackageInfo();
 		store.packageName = "com.android.vending";
@@ -58,7 +60,7 @@ public class PromptsTest {
 		Intent market = shadowOf(host.activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("market://details?id=com.valvolio.filexpert.donate", market.getDataString());
-		assertEquals("2", clicks(host, "Clicked98"));
+		assertEquals(buy + 2, clicks(host, "Clicked98"));
 		assertFalse(LicenseChecker.isPurchased(SettingsStore.getInstance()));
 	}
 
