@@ -97,7 +97,7 @@ public class FileSyncObserver extends FileObserver {
     @Override
     public void onEvent(int event, String path) {
         if (SyncManager.getSyncMode(syncSource) == 0) {
-            SyncServiceStarter.requestFileSync(SyncManager.getLocalPath(syncSource), SyncManager.getNetUri(syncSource), SyncHistoryContract.CallKeys.AUTO_SYNC, syncSource);
+            SyncServiceStarter.requestFileSync(SyncManager.getSyncPath(syncSource), SyncManager.getSyncUri(syncSource), SyncHistoryContract.CallKeys.AUTO_SYNC, syncSource);
         } else {
 
             switch (event) {

@@ -76,24 +76,12 @@ public class SyncManager {
         return status;
     }
 
-    public static SyncStatus getStatus(int syncId) {
-        return getSyncStatus(syncId);
-    }
-
     public static String getLocalRoot() {
         return localRoot;
     }
 
-    public static String getLocalPrefix() {
-        return getLocalRoot();
-    }
-
     public static String getNetRoot() {
         return netRoot;
-    }
-
-    public static Uri getNetRootUri() {
-        return Uri.parse(netRoot);
     }
 
     /**
@@ -144,10 +132,6 @@ public class SyncManager {
         return pendingMap;
     }
 
-    public static Map<String, Integer> getPendingPaths() {
-        return getPendingMap();
-    }
-
     /**
      * 累计本次同步传输的字节数
      */
@@ -161,10 +145,6 @@ public class SyncManager {
             }
         }
         total.addAndGet(size);
-    }
-
-    public static void addSyncedSize(long size, int syncType, long syncTime, int syncId) {
-        recordTransfer(size, syncType, syncTime, syncId);
     }
 
     public static boolean hasRecord(String path) {
@@ -296,10 +276,6 @@ public class SyncManager {
         return getIntValue(KEY_HIDDEN_FILE_MODE, syncId, 1);
     }
 
-    public static int getMonitorMode(int syncId) {
-        return getHiddenFileMode(syncId);
-    }
-
     /**
      * 0: 本地任何变化都同步整个文件夹; 1: 逐个处理本地变化
      */
@@ -314,20 +290,12 @@ public class SyncManager {
         return getValue(KEY_SYNC_PATH, syncId);
     }
 
-    public static String getLocalPath(int syncId) {
-        return getSyncPath(syncId);
-    }
-
     /**
      * 账户设置的网络同步目录, 没有设置时为 null
      */
     public static Uri getSyncUri(int syncId) {
         String uri = getValue(KEY_SYNC_URI, syncId);
         return uri == null ? null : Uri.parse(uri);
-    }
-
-    public static Uri getNetUri(int syncId) {
-        return getSyncUri(syncId);
     }
 
     /**

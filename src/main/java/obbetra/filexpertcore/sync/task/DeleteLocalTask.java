@@ -36,9 +36,9 @@ public class DeleteLocalTask implements Callable {
 
     public Boolean execute() throws InterruptedException {
         Log.e("DeleteLocalTask", " localFilePath=" + localFilePath);
-        SyncStatus syncStatus = SyncManager.getStatus(taskId);
+        SyncStatus syncStatus = SyncManager.getSyncStatus(taskId);
         syncStatus.setCurrentPath(localFilePath);
-        String insidePath = localFilePath.replace(SyncManager.getLocalPrefix(), "");
+        String insidePath = localFilePath.replace(SyncManager.getLocalRoot(), "");
         File localFile = GFile.fromPath(localFilePath, app);
         long fileSize = localFile.length();
         boolean deleteResult = false;

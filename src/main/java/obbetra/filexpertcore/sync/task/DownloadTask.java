@@ -52,9 +52,9 @@ public class DownloadTask implements Callable {
         NetWorkFile netWorkFile = app.getFile(netFileUri);
         long fileSize = netWorkFile.getSize();
         int isFile = netWorkFile.getIsFile();
-        String insidePath = localFilePath.replace(SyncManager.getLocalPrefix(), "");
+        String insidePath = localFilePath.replace(SyncManager.getLocalRoot(), "");
 
-        SyncStatus syncStatus = SyncManager.getStatus(taskId);
+        SyncStatus syncStatus = SyncManager.getSyncStatus(taskId);
         syncStatus.setCurrentPath(localFilePath);
         if (netWorkFile.isExist()) {
             // 下载成功，则更新同步信息

@@ -46,10 +46,10 @@ public class RenameTask implements Callable {
 
     public Boolean execute() {
         Log.e("RenameTask", " oldUri=" + oldUri + " newUri=" + newUri);
-        SyncStatus syncStatus = SyncManager.getStatus(taskId);
+        SyncStatus syncStatus = SyncManager.getSyncStatus(taskId);
         boolean renameResult = app.rename(oldUri, newUri);
-        String insidePath = oldUri.toString().replace(SyncManager.getNetRootUri().toString(), "");
-        String newInsidePath = newUri.toString().replace(SyncManager.getNetRootUri().toString(), "");
+        String insidePath = oldUri.toString().replace(SyncManager.getNetRoot().toString(), "");
+        String newInsidePath = newUri.toString().replace(SyncManager.getNetRoot().toString(), "");
         // 重命名成功，则移动同步历史中的记录信息
         if (renameResult) {
             NetWorkFile netWorkFile = app.getFile(newUri);

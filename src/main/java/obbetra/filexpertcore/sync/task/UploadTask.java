@@ -66,13 +66,13 @@ public class UploadTask implements Callable {
             }
             SyncManager.updateRecord(insidePath, "", netFileId, syncId);
             if (isFile == 1) {
-                SyncManager.addSyncedSize(netWorkFile.getSize(), this.syncMode, this.modifiedTime, syncId);
+                SyncManager.recordTransfer(netWorkFile.getSize(), this.syncMode, this.modifiedTime, syncId);
             }
         } else {
             plugin.deleteFiles(this.netUri);
             SyncManager.removeRecord(insidePath);
         }
-        SyncManager.getPendingPaths().remove(insidePath);
+        SyncManager.getPendingMap().remove(insidePath);
         progress.incrementCompletedCount();
         if (!progress.isCancelled()) {
             if (progress.getCompletedCount() == progress.getQueuedCount()) {
