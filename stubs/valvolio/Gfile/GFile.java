@@ -42,14 +42,6 @@ public class GFile extends File {
         return getFile(path, context);
     }
 
-    public static File getContextFile(String path, Context context) {
-        return getFile(path, context);
-    }
-
-    public static File create(String path) {
-        return new GFile(path);
-    }
-
     /**
      * Makes the file readable before it is decoded; nothing is needed on a plain file system.
      */

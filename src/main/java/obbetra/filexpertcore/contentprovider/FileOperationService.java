@@ -307,7 +307,7 @@ public  class FileOperationService extends Service {
             pcu.close();
             String newRestoredPath = CommonUtils.getParentPath(restoredFileTitle);
 
-            final File destCurrentFileAbsoluteDir = GFile.create(newRestoredPath);
+            final File destCurrentFileAbsoluteDir = GFile.getFile(newRestoredPath);
             if (!destCurrentFileAbsoluteDir.exists()) {
                 destCurrentFileAbsoluteDir.mkdirs();
             }

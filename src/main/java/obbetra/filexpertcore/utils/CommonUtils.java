@@ -224,7 +224,7 @@ public class CommonUtils {
 
                 }
             } finally {
-                IoUtils.closeAll(stream, reader, is);
+                IoUtils.closeQuietly(stream, reader, is);
             }
             result = builder.toString();
         }

@@ -9,9 +9,6 @@ public class IoUtils {
      * 关闭所有流, 忽略null和关闭时的异常
      */
     public static void closeQuietly(Closeable... closeables) {
-        if (closeables == null) {
-            return;
-        }
         for (Closeable c : closeables) {
             if (c != null) {
                 try {
@@ -21,9 +18,5 @@ public class IoUtils {
                 }
             }
         }
-    }
-
-    public static void closeAll(Closeable... closeables) {
-        closeQuietly(closeables);
     }
 }

@@ -170,7 +170,7 @@ public class SyncFolderTask implements Callable {
     }
 
     private void uploadDirectory(String dir) {
-        File file = GFile.getContextFile(dir, plugin);
+        File file = GFile.getFile(dir, plugin);
         File[] subFileArray = file.listFiles();
         if (subFileArray == null) {
             return;
@@ -200,7 +200,7 @@ public class SyncFolderTask implements Callable {
         String localPath = localRoot + insidePath;
 
         NetWorkFile netWorkFile = netFileMap.get(insidePath);
-        File localFile = GFile.getContextFile(localPath, plugin);
+        File localFile = GFile.getFile(localPath, plugin);
 
         if (netWorkFile != null) {
             long lastModified = localFile.lastModified();
@@ -240,7 +240,7 @@ public class SyncFolderTask implements Callable {
     private ArrayMap<String, File> listLocalFiles(String localDir) {
         ArrayMap<String, File> localFileMap = new ArrayMap<>();
         int hidePref = SyncManager.getHiddenFileMode(syncId);
-        File[] fileList = GFile.getContextFile(localDir, plugin).listFiles();
+        File[] fileList = GFile.getFile(localDir, plugin).listFiles();
         if (fileList == null) {
             return localFileMap;
         }

@@ -42,7 +42,7 @@ public class UploadTask implements Callable {
     public Boolean runUpload() throws InterruptedException {
         boolean operationResult;
         Log.e("UploadTask", " localFilePath=" + localPath + " netFileUri=" + netUri);
-        File localFileObject = GFile.getContextFile(localPath, plugin);
+        File localFileObject = GFile.getFile(localPath, plugin);
         long fileSize = localFileObject.length();
         int isFile = localFileObject.isFile() ? 1 : 0;
         SyncStatus progress = SyncManager.getSyncStatus(syncId);
