@@ -8,7 +8,6 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 
 import com.valvolio.filexpert.plugins.googledrive.Activity.GoogleDriveActivity;
 

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.valvolio.filexpert.plugins.googledrive.Activity.GoogleDriveActivity;
-import com.valvolio.filexpert.plugins.googledrive.Activity.GoogleDriveLoginActivity;
 import com.valvolio.filexpert.plugins.googledrive.database.AccountTable;
 
 import org.junit.Test;
