@@ -114,10 +114,7 @@ public class StatisticsReporter {
      * 记录一次使用 (statsKey 对应的计数加1)
      */
     public void reportContact(StatisticsCallback callback, String statsKey) {
-        boolean recorded = increment(statsKey);
-        if (callback != null) {
-            callback.onReported(recorded);
-        }
+        increment(statsKey);
     }
 
     /**
@@ -147,9 +144,6 @@ public class StatisticsReporter {
      * key对应的计数加1 (value 保存次数)
      */
     boolean increment(String key) {
-        if (key == null) {
-            return false;
-        }
         ContentProviderClient client = acquire();
         if (client == null) {
             return false;
@@ -189,9 +183,6 @@ public class StatisticsReporter {
 
     // 统计内容提供者不存在时返回null
     private ContentProviderClient acquire() {
-        if (context == null) {
-            return null;
-        }
         return context.getContentResolver().acquireContentProviderClient(authority);
     }
 }
