@@ -447,14 +447,6 @@ public abstract class ProgressTask {
 		buildNotification();
 	}
 
-	public void start() {
-		startNotification();
-	}
-
-	public void showProgress() {
-		showDialog();
-	}
-
 	public void refreshActivity() {
 		runOnUiThread(new RefreshActivityRunnable(this));
 	}

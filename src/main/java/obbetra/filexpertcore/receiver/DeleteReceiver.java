@@ -36,8 +36,8 @@ public class DeleteReceiver extends BroadcastReceiver {
             if (host) {
                 BaseActivity.getCurrent().runOnUiThread(new DeleteRunnable(this, task));
             } else {
-                task.start();
-                task.showProgress();
+                task.startNotification();
+                task.showDialog();
             }
         }
     }

@@ -14,8 +14,8 @@ class DeleteRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            this.task.start();
-            this.task.showProgress();
+            this.task.startNotification();
+            this.task.showDialog();
         } catch (Exception ex) {
         }
     }
