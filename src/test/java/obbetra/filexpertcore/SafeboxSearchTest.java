@@ -11,8 +11,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
-import android.widget.AdapterView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,11 +18,11 @@ import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-import me.relex.viewpagerheaderscrolldemo.callback.FlagHolder;
 import obbetra.filexpert.LocalFileProvider;
 import obbetra.filexpert.SafeboxProvider;
 import obbetra.filexpert.SettingProvider;
-import obbetra.filexpertcore.activity.BaseActivity;
+import obbetra.filexpert.FileListing;
+import obbetra.filexpert.MainClassActivity;
 import obbetra.filexpertcore.contentprovider.FeContentProviderContractBase;
 import obbetra.filexpertcore.contentprovider.FileOperationService;
 import obbetra.filexpertcore.contentprovider.search.SDCardScanner;
@@ -49,25 +47,6 @@ public class SafeboxSearchTest {
 	static final Uri SETTING = Uri.parse("content://obbetra.filexpertcore.contentprovider.setting");
 	static final String SEARCH = "content://obbetra.filexpertcore.contentprovider.search/";
 
-	/** FileExpert's screen, as far as these jobs reach it. */
-	private static class Host extends BaseActivity {
-		public void setFileListing(FileListFragment f) {}
-		public void setFileListingAnimated(FileListFragment f, boolean b) {}
-		public void setToolbarState(boolean canUp, boolean addPadding) {}
-		public void setLoading(boolean loading) {}
-		public Class<? extends BaseActivity> getActivityClass() { return Host.class; }
-		public void refreshView() {}
-		public void reload() {}
-		public FileListFragment getFileListing() {
-			return new FileListFragment() {
-				public void a() {}
-				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {}
-			};
-		}
-		public FlagHolder getHeaderController() { return null; }
-		public void onTitleChanged(String title) {}
-	}
-
 	ContentResolver resolver;
 	File root;
 
@@ -76,7 +55,7 @@ public class SafeboxSearchTest {
 		resolver = RuntimeEnvironment.getApplication().getContentResolver();
 		root = Environment.getExternalStorageDirectory();
 		Robolectric.setupContentProvider(SettingProvider.class, SETTING.getAuthority());
-		Robolectric.buildActivity(Host.class).setup();
+		Robolectric.buildActivity(MainClassActivity.class).setup().get().setFileListing(new FileListing());
 	}
 
 	File file(String path, long size) throws Exception {
