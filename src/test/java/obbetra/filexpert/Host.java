@@ -26,6 +26,7 @@ import java.util.function.BooleanSupplier;
 import obbetra.filexpertcore.contentprovider.FeContentProviderClient;
 import obbetra.filexpertcore.contentprovider.FeContentProviderContractBase;
 import obbetra.filexpertcore.contentprovider.FileOperationService;
+import obbetra.filexpertcore.feprogress.ProgressTask;
 
 /** Test fixture: FileExpert as the host: its local and recycle-bin providers, its activity, a folder of files. */
 public class Host {
@@ -46,6 +47,19 @@ public class Host {
 		ShadowStatFs.registerStats(sd, 1 << 20, 1 << 20, 1 << 20);
 		root = new File(sd, "host");
 		root.mkdirs();
+	}
+
+	/** A progress task as FileExpert shows one: on its activity, registered under its id, its dialog (and notification) up. */
+	public <T extends ProgressTask> T show(T task, int id, boolean notify) {
+		task.setActivity(activity);
+		task.register(id, "Working");
+		task.buildDialog();
+		task.showDialog();
+		if (notify) {
+			task.buildNotification();
+			task.startNotification();
+		}
+		return task;
 	}
 
 	public static Uri uri(File file) {

@@ -27,22 +27,13 @@ public class CopyMoveTest {
 		host = new Host();
 	}
 
-	CopyProgressHandler handler(int id) {
-		CopyProgressHandler task = new CopyProgressHandler();
-		task.setActivity(host.activity);
-		task.register(id, "copy");
-		task.buildDialog();
-		task.showDialog();
-		return task;
-	}
-
 	@Test
 	public void filesAndFoldersArriveAndMovedOnesLeave() throws Exception {
 		File a = host.file("src/a.txt", "hello");
 		File dir = host.file("src/dir/b.txt", "abc").getParentFile();
 		File dest = new File(host.root, "dest");
 		dest.mkdirs();
-		CopyProgressHandler copy = handler(1);
+		CopyProgressHandler copy = host.show(new CopyProgressHandler(), 1, false);
 		host.client.copyBatchWithService(Arrays.asList(uri(a), uri(dir)), uri(dest), 1);
 		assertTrue(host.runUntil(() -> copy.getState() == 2 && new File(dest, "dir/b.txt").exists()));
 		assertEquals("hello", read(new File(dest, "a.txt")));
@@ -51,7 +42,7 @@ public class CopyMoveTest {
 
 		File moved = new File(host.root, "moved");
 		moved.mkdirs();
-		CopyProgressHandler move = handler(2);
+		CopyProgressHandler move = host.show(new CopyProgressHandler(), 2, false);
 		host.client.moveBatchWithService(Arrays.asList(uri(a), uri(dir)), uri(moved), 2);
 		assertTrue(host.runUntil(() -> move.getState() == 2 && !dir.exists()));
 		assertEquals("hello", read(new File(moved, "a.txt")));
@@ -67,7 +58,7 @@ public class CopyMoveTest {
 		for (int i = 0; i < 3; i++) {
 			src[i] = host.file("src/" + "abc".charAt(i) + ".txt", "new");
 			host.file("dest/" + "abc".charAt(i) + ".txt", "old");
-			CopyProgressHandler copy = handler(i + 1);
+			CopyProgressHandler copy = host.show(new CopyProgressHandler(), i + 1, false);
 			host.client.copyBatchWithService(Arrays.asList(uri(src[i])), uri(dest), i + 1);
 			host.tap(answers[i]);
 			assertTrue(host.runUntil(() -> copy.getState() == 2));
@@ -79,11 +70,11 @@ public class CopyMoveTest {
 		assertEquals(4, dest.list().length);
 
 		File folder = src[0].getParentFile();
-		CopyProgressHandler into = handler(4);
+		CopyProgressHandler into = host.show(new CopyProgressHandler(), 4, false);
 		host.client.copyBatchWithService(Arrays.asList(uri(folder)), uri(folder), 4);
 		assertTrue(host.runUntil(() -> into.getState() == 2));
 		assertEquals("Operation finished, some files failed", into.curPath);
-		CopyProgressHandler moveInto = handler(5);
+		CopyProgressHandler moveInto = host.show(new CopyProgressHandler(), 5, false);
 		host.client.moveBatchWithService(Arrays.asList(uri(folder)), uri(folder), 5);
 		assertTrue(host.runUntil(() -> moveInto.getState() == 2));
 		assertEquals(3, folder.list().length);
@@ -97,12 +88,12 @@ public class CopyMoveTest {
 			File a = host.file("a.txt", "hello");
 			File b = host.file("b.txt", "bye");
 			host.client.query(drive.uri("/"), null, "parent", null, null).close(); // the user opens the Drive root
-			CopyProgressHandler copy = handler(1);
+			CopyProgressHandler copy = host.show(new CopyProgressHandler(), 1, false);
 			host.client.copyBatchWithService(Arrays.asList(uri(a)), drive.uri("/docs"), 1);
 			assertTrue(host.runUntil(() -> copy.getState() == 2));
 			assertEquals("hello", new String(drive.google.content(drive.google.findChild(docs, "a.txt")), "UTF-8"));
 			assertTrue(a.exists());
-			CopyProgressHandler move = handler(2);
+			CopyProgressHandler move = host.show(new CopyProgressHandler(), 2, false);
 			host.client.moveBatchWithService(Arrays.asList(uri(b)), drive.uri("/docs"), 2);
 			assertTrue(host.runUntil(() -> move.getState() == 2 && !b.exists()));
 			assertEquals("bye", new String(drive.google.content(drive.google.findChild(docs, "b.txt")), "UTF-8"));

@@ -21,7 +21,6 @@ import java.io.RandomAccessFile;
 
 import obbetra.filexpert.Host;
 import obbetra.filexpertcore.feprogress.DeleteProgressHandler;
-import obbetra.filexpertcore.feprogress.ProgressTask;
 import obbetra.filexpertcore.feprogress.RestoreProgressHandler;
 import obbetra.filexpertcore.receiver.DeleteReceiver;
 
@@ -36,19 +35,11 @@ public class DeleteTest {
 		host = new Host();
 	}
 
-	<T extends ProgressTask> T handler(T task, int id) {
-		task.setActivity(host.activity);
-		task.register(id, "delete");
-		task.buildDialog();
-		task.showDialog();
-		return task;
-	}
-
 	@Test
 	public void deleteAndShred() throws Exception {
 		File a = host.file("a.txt", "hello");
 		File dir = host.file("dir/b.txt", "abc").getParentFile();
-		DeleteProgressHandler delete = handler(new DeleteProgressHandler(), 1);
+		DeleteProgressHandler delete = host.show(new DeleteProgressHandler(), 1, false);
 		host.client.deleteBatchWithService(new String[] { uri(a).toString(), uri(dir).toString() }, 1, true);
 		assertTrue(host.runUntil(() -> delete.getState() == 2 && !delete.isDialogShowing()));
 		assertFalse(a.exists());
@@ -56,7 +47,7 @@ public class DeleteTest {
 
 		File secret = host.file("secret.txt", "secret");
 		RandomAccessFile open = new RandomAccessFile(secret, "r");
-		DeleteProgressHandler shred = handler(new DeleteProgressHandler(), 2);
+		DeleteProgressHandler shred = host.show(new DeleteProgressHandler(), 2, false);
 		host.client.deleteBatchWithService(new String[] { uri(secret).toString() }, 2, false);
 		assertTrue(host.runUntil(() -> shred.getState() == 2 && !secret.exists()));
 		byte[] left = new byte[6];
@@ -75,7 +66,7 @@ public class DeleteTest {
 	@Test
 	public void recycleBinAndRestore() throws Exception {
 		File a = host.file("docs/a.txt", "hello");
-		DeleteProgressHandler recycle = handler(new DeleteProgressHandler(), 1);
+		DeleteProgressHandler recycle = host.show(new DeleteProgressHandler(), 1, false);
 		host.client.deleteToRecycleWithService(new String[] { uri(a).toString() }, 1);
 		assertTrue(host.runUntil(() -> recycle.getState() == 2 && !a.exists()));
 		assertEquals(1, binRows());
@@ -87,7 +78,7 @@ public class DeleteTest {
 		row.close();
 		assertEquals("hello", read(binned));
 
-		RestoreProgressHandler restore = handler(new RestoreProgressHandler(), 2);
+		RestoreProgressHandler restore = host.show(new RestoreProgressHandler(), 2, false);
 		host.client.restoreFromRecycleWithService(new String[] { uri(binned).toString() }, 2);
 		assertTrue(host.runUntil(() -> restore.getState() == 2 && !binned.exists() && binRows() == 0));
 		assertEquals("hello", read(a));
@@ -100,17 +91,17 @@ public class DeleteTest {
 			f.setLength(8 << 20);
 		}
 		String[] uris = { uri(big).toString() };
-		DeleteProgressHandler shred = handler(new DeleteProgressHandler(), 1);
+		DeleteProgressHandler shred = host.show(new DeleteProgressHandler(), 1, false);
 		host.client.deleteBatchWithService(uris, 1, false);
 		host.tap("Buy now");
 		assertTrue(shred.isFinished());
-		DeleteProgressHandler recycle = handler(new DeleteProgressHandler(), 2);
+		DeleteProgressHandler recycle = host.show(new DeleteProgressHandler(), 2, false);
 		host.client.deleteToRecycleWithService(uris, 2);
 		host.tap("Buy now");
 		assertTrue(recycle.isFinished());
 		assertTrue(big.exists());
 
-		DeleteProgressHandler delete = handler(new DeleteProgressHandler(), 3);
+		DeleteProgressHandler delete = host.show(new DeleteProgressHandler(), 3, false);
 		host.client.deleteBatchWithService(uris, 3, true);
 		assertTrue(host.runUntil(() -> !big.exists()));
 	}

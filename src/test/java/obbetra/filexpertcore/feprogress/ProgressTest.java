@@ -33,18 +33,6 @@ public class ProgressTest {
 		host = new Host();
 	}
 
-	<T extends ProgressTask> T show(T task, int id, boolean notify) {
-		task.setActivity(host.activity);
-		task.register(id, "Working");
-		task.buildDialog();
-		task.showDialog();
-		if (notify) {
-			task.buildNotification();
-			task.startNotification();
-		}
-		return task;
-	}
-
 	Notification notification(int id) {
 		return shadowOf((NotificationManager) host.activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
 	}
@@ -55,7 +43,7 @@ public class ProgressTest {
 		File b = host.file("b.txt", "abc");
 		File dest = new File(host.root, "dest");
 		dest.mkdirs();
-		CopyProgressHandler copy = show(new CopyProgressHandler(), 1, true);
+		CopyProgressHandler copy = host.show(new CopyProgressHandler(), 1, true);
 		host.client.copyBatchWithService(Arrays.asList(uri(a), uri(b)), uri(dest), 1);
 		assertTrue(host.runUntil(() -> copy.getState() == 2 && notification(1).actions != null));
 		assertEquals("2", copy.allCountView.getText().toString());
@@ -77,24 +65,24 @@ public class ProgressTest {
 	public void deleteAndRestoreHandlersCountAndFinishAndACancelledDeleteStops() throws Exception {
 		File a = host.file("a.txt", "hello");
 		File b = host.file("b.txt", "abc");
-		DeleteProgressHandler cancelled = show(new DeleteProgressHandler(), 1, false);
+		DeleteProgressHandler cancelled = host.show(new DeleteProgressHandler(), 1, false);
 		cancelled.dialog.cancel();
 		host.client.deleteBatchWithService(new String[] { uri(a).toString() }, 1, true);
 		assertTrue(host.runUntil(() -> cancelled.getState() == 2));
 		assertTrue(a.exists());
 
-		DeleteProgressHandler delete = show(new DeleteProgressHandler(), 2, true);
+		DeleteProgressHandler delete = host.show(new DeleteProgressHandler(), 2, true);
 		host.client.deleteBatchWithService(new String[] { uri(a).toString(), uri(b).toString() }, 2, true);
 		assertTrue(host.runUntil(() -> delete.getState() == 2 && !delete.isDialogShowing()));
 		assertEquals(2, notification(2).extras.getInt(Notification.EXTRA_PROGRESS_MAX));
 		assertEquals("Delete finished", delete.curFileName);
 
 		File c = host.file("c.txt", "bin");
-		DeleteProgressHandler recycle = show(new DeleteProgressHandler(), 3, false);
+		DeleteProgressHandler recycle = host.show(new DeleteProgressHandler(), 3, false);
 		host.client.deleteToRecycleWithService(new String[] { uri(c).toString() }, 3);
 		assertTrue(host.runUntil(() -> recycle.getState() == 2 && !c.exists()));
 		File binned = new File(host.root.getParentFile(), ".FileExpert/.rcycleBin").listFiles()[0].listFiles()[0];
-		RestoreProgressHandler restore = show(new RestoreProgressHandler(), 4, false);
+		RestoreProgressHandler restore = host.show(new RestoreProgressHandler(), 4, false);
 		host.client.restoreFromRecycleWithService(new String[] { uri(binned).toString() }, 4);
 		assertTrue(host.runUntil(() -> ShadowToast.showedToast("Restored successfully") && !restore.isDialogShowing()));
 		assertEquals("bin", read(c));
@@ -105,7 +93,7 @@ public class ProgressTest {
 		File a = host.file("a.txt", "hello");
 		File dest = new File(host.root, "dest");
 		dest.mkdirs();
-		SimpleProgressHandler simple = show(new SimpleProgressHandler(), 1, false);
+		SimpleProgressHandler simple = host.show(new SimpleProgressHandler(), 1, false);
 		AtomicBoolean opened = new AtomicBoolean();
 		host.client.copyBatch(Arrays.asList(uri(a)), uri(dest), 1, () -> opened.set(true));
 		assertTrue(host.runUntil(() -> opened.get() && !simple.isDialogShowing()));
@@ -117,8 +105,8 @@ public class ProgressTest {
 		data.setBytesDone(4);
 		data.setFileName("x.bin");
 		data.setSourcePath("/from");
-		QuietProgressHandler quiet = show(new QuietProgressHandler(), 2, true);
-		ResultProgressHandler result = show(new ResultProgressHandler(), 3, false);
+		QuietProgressHandler quiet = host.show(new QuietProgressHandler(), 2, true);
+		ResultProgressHandler result = host.show(new ResultProgressHandler(), 3, false);
 		quiet.onResult(data);
 		result.onResult(data);
 		host.runUntil(() -> true);
