@@ -80,17 +80,16 @@ public abstract class   TableDao {
 	 * @param title
 	 *            表单中存储的新的名字
 	 */
-	public void renamePath(String newPath, String oldPath, String title) {
+	public void renamePath(String newPath, String oldPath, String title, int accountId) {
 		int nPos = oldPath.length();
 		// _data字段记录的值为完整路径，
 		db.execSQL("update " + getTableName()
 				+ " set _data = ( ? || substr(_data," + (nPos + 1)
-				+ "))where _data like ? ", new Object[] { newPath,
-				oldPath + "%" });
+				+ "))where (_data = ? or substr(_data, 1, " + (nPos + 1) + ") = ?) and accountId = ? ",
+				new Object[] { newPath, oldPath, oldPath + "/", String.valueOf(accountId) });
 		// 修改title字段
-		String whereClause = "title" + " = ?";
-		String[] whereArgs = new String[] { oldPath.substring(oldPath
-				.lastIndexOf("/") + 1) };
+		String whereClause = "_data = ? and accountId = ?";
+		String[] whereArgs = new String[] { newPath, String.valueOf(accountId) };
 		@SuppressWarnings("unused")
 		ContentValues cvs = new ContentValues();
 		ContentValues values = new ContentValues();

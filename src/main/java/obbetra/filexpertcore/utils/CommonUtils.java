@@ -360,6 +360,7 @@ public class CommonUtils {
             File file = new File(filepath);
             if (!file.exists()) {
                 try {
+                    file.getParentFile().mkdirs();
                     file.createNewFile();
                     sdcardState.putBoolean("download_for_open_file", false);
                 } catch (IOException e) {

@@ -165,7 +165,7 @@ public abstract class NetWorkContentProviderBase extends FeV7ContentProvider imp
 
         ret = renameTo(Uri.parse(dstPath), uri);
         if(1 == ret) {
-            dataTable.renamePath(buildPath(Uri.parse(dstPath)), buildPath(uri), values.getAsString("title"));
+            dataTable.renamePath(buildPath(Uri.parse(dstPath)), buildPath(uri), values.getAsString("title"), getAccountId(uri));
         }
         return ret;
     }
@@ -296,9 +296,9 @@ public abstract class NetWorkContentProviderBase extends FeV7ContentProvider imp
             }
         } else if (type == ActionType.DELETE) {
             String requestPath = buildPath(uri);
-            String path = requestPath + "%";
-            String[] newSelectionArgs = {path, String.valueOf(getAccountId(uri)),String.valueOf(getId(uri))};
-            sqlParameter.selection = "_data like ? and accountId = ? and parent = ? ";
+            String path = FileUtils.withTrailingSeparator(requestPath);
+            String[] newSelectionArgs = {path, String.valueOf(getAccountId(uri))};
+            sqlParameter.selection = "substr(_data, 1, " + path.length() + ") = ? and accountId = ? ";
             sqlParameter.selectionArgs = newSelectionArgs;
             sqlParameter.sortOrder = s1;
             sqlParameter.projection = getAllProjection(uri);
@@ -513,7 +513,7 @@ public abstract class NetWorkContentProviderBase extends FeV7ContentProvider imp
             int providerId = getContentProviderId();
             int accountId = getAccountId(srcUri);
             String path = buildPath(srcUri);
-            String name = path.substring(path.lastIndexOf("/")+1);
+            String name = path.substring(1);
             Bundle info = CommonUtils.buildTempFileBundle(providerId+"",name,accountId);
             if(info!=null) {
                 Uri desUri = FeContentProviderContractBase.buildLocalFileUri(info.getString("plugin_temp_path"));

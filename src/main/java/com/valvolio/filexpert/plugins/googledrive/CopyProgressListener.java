@@ -30,6 +30,7 @@ class CopyProgressListener implements ProgressListener {
                 NetWorkContentProviderBase.setCopyCancel(accountId, false);
                 e.printStackTrace();
             }
+            throw new java.util.concurrent.CancellationException("upload cancelled");
         }
         NetWorkContentProviderBase.sendUpdateBroadcast(accountId, amount);
     }

@@ -770,7 +770,7 @@ public class GoogleDriveContentProvider extends NetWorkContentProviderBase {
     public boolean rename(Uri uri, Uri newUri) {
         if (renameTo(newUri, uri) != 1) return false;
         String newPath = buildPath(newUri);
-        dataTable.renamePath(newPath, buildPath(uri), newPath.substring(newPath.lastIndexOf("/") + 1));
+        dataTable.renamePath(newPath, buildPath(uri), newPath.substring(newPath.lastIndexOf("/") + 1), getAccountId(uri));
         return true;
     }
 }

@@ -26,10 +26,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import obbetra.filexpert.LocalFileProvider;
 import obbetra.filexpertcore.contentprovider.FeContentProviderContractBase;
@@ -149,6 +154,33 @@ public class DriveFilesTest {
 		assertEquals(List.of(drive.google.findChild(docs, "New")), drive.google.childIds(docs));
 	}
 
+	static ContentValues rename(String title) {
+		ContentValues values = new ContentValues();
+		values.put("isrename", true);
+		values.put("title", title);
+		return values;
+	}
+
+	@Test
+	public void renameAndFolderDeleteChangeOnlyTheirOwnEntries() {
+		String work = drive.google.addFolder(root, "Work"), home = drive.google.addFolder(root, "Home");
+		drive.google.addFile(work, "plan.txt", new byte[0]);
+		drive.google.addFile(work, "plan.txt.bak", new byte[0]);
+		drive.google.addFile(home, "plan.txt", new byte[0]);
+		drive.google.addFile(drive.google.addFolder(root, "Pics"), "a.jpg", new byte[0]);
+		drive.google.addFile(drive.google.addFolder(root, "Pics2"), "b.jpg", new byte[0]);
+		drive.google.addFile(drive.google.addFolder(drive.google.addFolder(root, "Trip"), "Day1"), "beach.jpg", new byte[0]);
+		for (String dir : new String[]{"/", "/Work", "/Home", "/Pics", "/Pics2", "/Trip", "/Trip/Day1"}) list(drive.uri(dir), "parent");
+		assertEquals(1, resolver.update(drive.uri("/Work/plan.txt"), rename("budget.txt"), "_data", null));
+		assertEquals(1, resolver.update(drive.uri("/Pics"), rename("Photos"), "_data", null));
+		assertEquals(List.of("plan.txt.bak"), list(drive.uri("/Work/plan.txt.bak"), "_data"));
+		assertEquals(List.of("plan.txt"), list(drive.uri("/Home"), "parent"));
+		assertEquals(List.of("a.jpg"), list(drive.uri("/Photos"), "parent"));
+		assertEquals(List.of("b.jpg"), list(drive.uri("/Pics2"), "parent"));
+		assertTrue(resolver.delete(drive.uri("/Trip"), null, null) > 0);
+		assertEquals(List.of(), list(drive.uri("/Trip/Day1/beach.jpg"), "_data"));
+	}
+
 	@Test
 	public void uploadsALocalFileWithProgress() throws Exception {
 		drive.google.addFolder(root, "Up");
@@ -175,17 +207,41 @@ public class DriveFilesTest {
 		return last;
 	}
 
+	static byte[] png(int width, int height, Color color) throws Exception {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < width; x++) for (int y = 0; y < height; y++) image.setRGB(x, y, color.getRGB());
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		return out.toByteArray();
+	}
+
+	String opened(String path) throws Exception {
+		Bundle open = resolver.call(drive.uri(path), "openFile", drive.uri(path).toString(), null);
+		assertTrue(open.getBoolean("download_for_open_file"));
+		return new String(Files.readAllBytes(new File(localPath(open)).toPath()));
+	}
+
+	/** width, height and centre pixel of the thumbnail FileExpert is handed */
+	List<Integer> thumbnail(String path) throws Exception {
+		Bundle thumb = resolver.call(drive.uri(path), "getThumbRemoteView", drive.uri(path).toString(), new Bundle());
+		assertTrue(thumb.getBoolean("download_for_thumb"));
+		BufferedImage image = ImageIO.read(new File(localPath(thumb)));
+		return List.of(image.getWidth(), image.getHeight(), image.getRGB(image.getWidth() / 2, image.getHeight() / 2));
+	}
+
 	@Test
 	public void downloadsToOpenAndFetchesThumbnails() throws Exception {
 		drive.google.addFile(root, "a.txt", "hello".getBytes());
-		list(drive.uri("/"), "parent");
-		String file = drive.uri("/a.txt").toString();
-		Bundle open = resolver.call(drive.uri("/a.txt"), "openFile", file, null);
-		assertTrue(open.getBoolean("download_for_open_file"));
-		assertEquals("hello", new String(Files.readAllBytes(new File(localPath(open)).toPath())));
-		Bundle thumb = resolver.call(drive.uri("/a.txt"), "getThumbRemoteView", file, new Bundle());
-		assertTrue(thumb.getBoolean("download_for_thumb"));
-		assertArrayEquals(google.GoogleStandIn.THUMBNAIL, Files.readAllBytes(new File(localPath(thumb)).toPath()));
+		drive.google.addFile(drive.google.addFolder(root, "A"), "notes.txt", "from A".getBytes());
+		drive.google.addFile(drive.google.addFolder(root, "B"), "notes.txt", "from B".getBytes());
+		drive.google.addFile(root, "wide.png", png(440, 220, Color.RED));
+		drive.google.addFile(root, "tall.png", png(110, 440, Color.BLUE));
+		for (String dir : new String[]{"/", "/A", "/B"}) list(drive.uri(dir), "parent");
+		assertEquals("hello", opened("/a.txt"));
+		assertEquals("from A", opened("/A/notes.txt"));
+		assertEquals("from B", opened("/B/notes.txt"));
+		assertEquals(List.of(220, 110, Color.RED.getRGB()), thumbnail("/wide.png"));
+		assertEquals(List.of(55, 220, Color.BLUE.getRGB()), thumbnail("/tall.png"));
 		File target = File.createTempFile("down", ".txt");
 		assertTrue(copy(drive.uri("/a.txt"), FeContentProviderContractBase.buildLocalFileUri(target.getPath()), 4100, 1, 3).getBoolean("copy"));
 		assertEquals("hello", new String(Files.readAllBytes(target.toPath())));
@@ -212,12 +268,8 @@ public class DriveFilesTest {
 		assertFalse(copy(drive.uri("/A/none.txt"), drive.uri("/A/z.txt"), 4100, 4100, 6).getBoolean("copy"));
 	}
 
-	@Test
-	public void cancelsARunningDownloadAndRunsTheTaskAgain() throws Exception {
-		drive.google.addFile(root, "big.bin", new byte[16 << 20]);
-		list(drive.uri("/"), "parent");
-		File target = File.createTempFile("big", ".bin");
-		Uri local = FeContentProviderContractBase.buildLocalFileUri(target.getPath());
+	/** Copies as task 9 and sends copy_cancel for it, as FileExpert's cancel button does, once its first progress arrives. */
+	Bundle copyCancelled(Uri src, Uri des, int srcId, int desId) throws Exception {
 		List<Long> progress = new ArrayList<>();
 		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
 			@Override
@@ -226,7 +278,7 @@ public class DriveFilesTest {
 			}
 		}, new IntentFilter("intent_copy_cloud"));
 		Bundle[] first = new Bundle[1];
-		Thread transfer = new Thread(() -> first[0] = copy(drive.uri("/big.bin"), local, 4100, 1, 9));
+		Thread transfer = new Thread(() -> first[0] = copy(src, des, srcId, desId, 9));
 		transfer.start();
 		for (int i = 0; i < 5000 && progress.isEmpty(); i++) {
 			Thread.sleep(1);
@@ -235,10 +287,28 @@ public class DriveFilesTest {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("copy_cancel").putExtra("copy_progress_id", 9));
 		shadowOf(Looper.getMainLooper()).idle();
 		transfer.join(10000);
-		assertFalse(first[0].getBoolean("copy"));
-		assertTrue(target.length() < 16 << 20);
 		assertTrue(progress.get(0) > 0);
+		return first[0];
+	}
+
+	@Test
+	public void cancelsARunningDownloadAndRunsTheTaskAgain() throws Exception {
+		drive.google.addFile(root, "big.bin", new byte[16 << 20]);
+		list(drive.uri("/"), "parent");
+		File target = File.createTempFile("big", ".bin");
+		Uri local = FeContentProviderContractBase.buildLocalFileUri(target.getPath());
+		assertFalse(copyCancelled(drive.uri("/big.bin"), local, 4100, 1).getBoolean("copy"));
+		assertTrue(target.length() < 16 << 20);
 		assertTrue(copy(drive.uri("/big.bin"), local, 4100, 1, 9).getBoolean("copy"));
 		assertEquals(16 << 20, target.length());
+	}
+
+	@Test
+	public void cancelsARunningUpload() throws Exception {
+		File big = File.createTempFile("big", ".bin");
+		Files.write(big.toPath(), new byte[20 << 20]);
+		Uri local = FeContentProviderContractBase.buildLocalFileUri(big.getPath());
+		assertFalse(copyCancelled(local, drive.uri("/big.bin"), 1, 4100).getBoolean("copy"));
+		assertNull(drive.google.findChild(root, "big.bin"));
 	}
 }

@@ -24,6 +24,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import Acme.Serve.Serve;
 import obbetra.filexpertcore.PluginApplicationBase;
@@ -148,5 +149,24 @@ public class LoginTest {
 		assertTrue(badCode.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(badCode).getResultCode());
 		assertFalse(new AccountTable(RuntimeEnvironment.getApplication()).queryByAccount("standin.user@gmail.com").moveToFirst());
+	}
+
+	@Test
+	public void twoAccountsSignInAndEachListsItsOwnDrive() throws Exception {
+		fixture = new DriveFixture("me@example.com");
+		for (String who : new String[]{"ann@example.com", "bob@example.com"}) {
+			fixture.google.signInNext(who);
+			fixture.google.addFile(fixture.google.rootFolderId(), who + ".txt", new byte[0]);
+			GoogleDriveLoginActivity activity = open(null);
+			pageFinished(activity, null);
+			assertEquals(who, shadowOf(activity).getResultIntent().getStringExtra("tab_name"));
+		}
+		for (String who : new String[]{"ann@example.com", "bob@example.com"}) {
+			Cursor account = account(who);
+			int id = account.getInt(account.getColumnIndex("_id"));
+			assertTrue(id < 10);
+			assertEquals(List.of(who + ".txt"), DriveFilesTest.column(RuntimeEnvironment.getApplication().getContentResolver().query(
+					android.net.Uri.parse("content://" + DriveFixture.AUTHORITY + "/" + id + "/"), null, "parent", null, null), "title"));
+		}
 	}
 }
