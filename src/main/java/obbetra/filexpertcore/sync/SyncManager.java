@@ -53,6 +53,9 @@ public class SyncManager {
     // 本次同步传输的字节数
     private static final ConcurrentHashMap<Integer, AtomicLong> syncedSize = new ConcurrentHashMap<Integer, AtomicLong>();
 
+    // 本次同步的历史记录键(同步类型, 同步时间), 同步结束时写入历史
+    private static final ConcurrentHashMap<Integer, long[]> historyKeys = new ConcurrentHashMap<Integer, long[]>();
+
     // 正在扫描文件夹的账户
     private static final Set<Integer> scanning = Collections.newSetFromMap(new ConcurrentHashMap<Integer, Boolean>());
 
@@ -227,6 +230,23 @@ public class SyncManager {
      */
     public static void finishSync(int syncId) {
         scanning.remove(syncId);
+    }
+
+    /**
+     * 开始扫描时记下本次同步的类型和时间
+     */
+    public static void beginHistory(int mode, long time, int syncId) {
+        historyKeys.put(syncId, new long[]{mode, time});
+    }
+
+    /**
+     * 同步结束: 以做完的计数写入本次同步的历史记录
+     */
+    public static void saveSyncHistory(int syncId) {
+        long[] key = historyKeys.remove(syncId);
+        if (key != null) {
+            saveSyncHistory((int) key[0], key[1], syncId);
+        }
     }
 
     /**

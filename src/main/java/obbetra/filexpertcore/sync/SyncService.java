@@ -224,6 +224,7 @@ public class SyncService extends Service {
     // stage 100: 同步完成 (SyncStatusTask)
     private synchronized void finishSync(int syncId) {
         stopTimers(syncId);
+        SyncManager.saveSyncHistory(syncId);
         SyncManager.getSyncStatus(syncId).setStage(100);
     }
 

@@ -51,8 +51,14 @@ public class SyncFolderTask implements Callable {
         progress = SyncManager.getSyncStatus(syncId);
         progress.setCancelled(true);
         progress.setTaskCount(syncMode);
+        SyncManager.beginHistory(syncMode, syncTime, syncId);
 
-        boolean isSuccess = syncDirectory(localRoot, netUri);
+        boolean isSuccess = false;
+        try {
+            isSuccess = syncDirectory(localRoot, netUri);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         progress.setCancelled(false);
         progress = SyncManager.getSyncStatus(syncId);
@@ -75,7 +81,6 @@ public class SyncFolderTask implements Callable {
         ArrayMap<String, NetWorkFile> netFileMap = plugin.getFiles(netDir, this.netUri);
 
         if (netFileMap == null) {
-            SyncManager.saveSyncHistory(syncMode, syncTime, syncId);
             return false;
         }
 
@@ -158,7 +163,6 @@ public class SyncFolderTask implements Callable {
             }
 
         }
-        SyncManager.saveSyncHistory(syncMode, syncTime, syncId);
         return true;
     }
 
@@ -189,6 +193,8 @@ public class SyncFolderTask implements Callable {
                     SyncServiceStarter.requestUpload(subFile.getPath(), subNetUri, this.syncMode, this.syncTime, this.syncId);
                     progress.incrementQueuedCount();
                 } else {
+                    SyncServiceStarter.requestUpload(subFilePath, Uri.parse(this.netUri + subFilePath.replace(localRoot, "")), this.syncMode, this.syncTime, this.syncId);
+                    progress.incrementQueuedCount();
                     uploadDirectory(subFilePath);
                 }
             }

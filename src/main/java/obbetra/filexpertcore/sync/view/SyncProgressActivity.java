@@ -56,8 +56,8 @@ public class SyncProgressActivity extends AppCompatActivity {
 
         readSyncId();
         bindViews();
-        loadSyncInfo();
         setupMenuListeners();
+        loadSyncInfo();
         startAutoSyncIfRequested();
         startBackgroundSync();
     }
@@ -132,7 +132,16 @@ public class SyncProgressActivity extends AppCompatActivity {
         downloadCountView.setText(filesText);
         deleteLocalView.setText(filesText);
         deleteCloudView.setText(filesText);
+        showQuota();
 
+        // stage 2: a sync is already running, keep tracking it
+        if (syncSession.getStage() == 2) {
+            startProgressTimer();
+        }
+    }
+
+    // 账户的空间信息: 打开时为上次取到的, 取到新的后(QuotaUpdater)再显示一次
+    final void showQuota() {
         long totalSize = SyncManager.getLongValue("totalSize", syncId);
         long usedSize = SyncManager.getLongValue("usedSize", syncId);
         long shareSize = SyncManager.getLongValue("sharedSize", syncId);
@@ -141,11 +150,6 @@ public class SyncProgressActivity extends AppCompatActivity {
         usedSizeView.setText(CommonUtils.formatFileSize(usedSize));
         sharedSizeView.setText(CommonUtils.formatFileSize(shareSize));
         leftSizeView.setText(CommonUtils.formatFileSize(totalSize - usedSize));
-
-        // stage 2: a sync is already running, keep tracking it
-        if (syncSession.getStage() == 2) {
-            startProgressTimer();
-        }
     }
 
     private void setupMenuListeners() {

@@ -747,8 +747,14 @@ public class GoogleDriveContentProvider extends NetWorkContentProviderBase {
     @Override
     public boolean uploadFile(String localPath, Uri uri, long size) {
         getCopyCancel().put(-1, false);
+        NetWorkFile old = getFile(uri);
         try (FileInputStream in = new FileInputStream(localPath)) {
             NetWorkFile file = uploadFile(localPath, uri, in, size, -1);
+            // a file already there is replaced: the old one and its cache row go
+            if (file != null && old.getIsFile() == 1) {
+                GoogleDriveApi.deleteFile(old.getFileId(), loadToken(getAccountId(uri)));
+                dataTable.delete("fileId = ?", new String[]{old.getFileId()});
+            }
             if (file != null) insertNewFile2DataTableWithUpload(null, uri, file);
             return file != null;
         } catch (IOException e) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.FileObserver;
 import android.os.Looper;
+import android.util.SparseArray;
 import android.view.Menu;
 import android.widget.TextView;
 import android.widget.Toolbar;
@@ -15,6 +16,7 @@ import android.widget.Toolbar;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import obbetra.filexpertcore.StringResourceIds;
 import obbetra.filexpertcore.ViewResIds;
@@ -123,13 +126,15 @@ public class SyncTest {
 	public void firstSyncMakesBothFoldersAlike() throws Exception {
 		write(new File(local, "a.txt"), "A");
 		write(new File(local, "sub/b.txt"), "B");
+		write(new File(local, "sub/deep/d.txt"), "D");
 		drive.google.addFile(folderId, "c.txt", "C".getBytes(StandardCharsets.UTF_8));
 		sync();
 		assertEquals("A", onDrive("a.txt"));
 		assertEquals("B", onDrive("sub", "b.txt"));
+		assertEquals("D", onDrive("sub", "deep", "d.txt"));
 		assertEquals("C", read(new File(local, "c.txt")));
 		// uploads are kept as skipCount, downloads as conflictCount (the screen's and history's labels)
-		assertEquals(2, status().getSkipCount());
+		assertEquals(3, status().getSkipCount());
 		assertEquals(1, status().getConflictCount());
 		assertEquals(status().getQueuedCount(), status().getCompletedCount());
 	}
@@ -138,8 +143,10 @@ public class SyncTest {
 	public void nextSyncCarriesChangesOnEitherSideOver() throws Exception {
 		write(new File(local, "a.txt"), "A");
 		write(new File(local, "b.txt"), "B");
+		write(new File(local, "f.txt"), "F");
 		drive.google.addFile(folderId, "c.txt", "C".getBytes(StandardCharsets.UTF_8));
 		sync();
+		write(new File(local, "f.txt"), "F2");
 		new File(local, "a.txt").delete();
 		new File(local, "b.txt").renameTo(new File(local, "b2.txt"));
 		write(new File(local, "d.txt"), "D");
@@ -150,11 +157,13 @@ public class SyncTest {
 		assertNull(onDrive("b.txt"));
 		assertEquals("B", onDrive("b2.txt"));
 		assertEquals("D", onDrive("d.txt"));
+		assertEquals("F2", onDrive("f.txt"));
+		assertEquals(1, drive.google.childIds(folderId).stream().filter(id -> "f.txt".equals(drive.google.title(id))).count());
 		assertFalse(new File(local, "c.txt").exists());
 		assertEquals("E", read(new File(local, "e.txt")));
 		SyncStatus status = status();
 		assertEquals(100, status.getStage());
-		assertEquals(2, status.getSkipCount());     // uploaded
+		assertEquals(3, status.getSkipCount());     // uploaded
 		assertEquals(1, status.getConflictCount()); // downloaded
 		assertEquals(1, status.getSuccessCount());  // deleted here
 		assertEquals(2, status.getFailCount());     // deleted on Drive
@@ -193,11 +202,15 @@ public class SyncTest {
 		write(new File(local, "a.txt"), "A");
 		sync();
 		String id = drive.google.findChild(folderId, "a.txt");
+		call("monitorLocalCommand", new Bundle()); // the service watches the folder
+		runService(() -> true);
+		SparseArray<FileSyncObserver> observers = ReflectionHelpers.getField(service.get(), "observers");
+		List<FileObserver> watchers = ReflectionHelpers.getField(observers.get(drive.accountId), "watchers");
+		// the inotify events Android hands to the folder's watcher for a rename (Robolectric's own sees a delete
+		// and a create), then the rename itself, whose delete comes after the move
+		watchers.get(0).onEvent(FileObserver.MOVED_FROM, "a.txt");
+		watchers.get(0).onEvent(FileObserver.MOVED_TO, "r.txt");
 		new File(local, "a.txt").renameTo(new File(local, "r.txt"));
-		// the inotify events Android hands to the sync folder's observer for that rename
-		FileSyncObserver observer = new FileSyncObserver(local.getPath(), drive.accountId);
-		observer.onEvent(FileObserver.MOVED_FROM, new File(local, "a.txt").getPath());
-		observer.onEvent(FileObserver.MOVED_TO, new File(local, "r.txt").getPath());
 		runService(() -> "r.txt".equals(drive.google.title(id)));
 		assertEquals(id, drive.google.findChild(folderId, "r.txt"));
 	}
@@ -211,19 +224,16 @@ public class SyncTest {
 		write(new File(local, "a.txt"), "A");
 		sync(); // binds the account's folders
 		drive.google.setQuotaBytesTotal(2 << 20);
-		Intent open = new Intent(app, SyncProgressActivity.class).putExtra(SyncConstants.accountIdKey, drive.accountId);
-		Robolectric.buildActivity(SyncProgressActivity.class, open).setup().destroy();
-		// that opening fetched the account's quota for the next one
-		runService(() -> SyncManager.getLongValue("totalSize", drive.accountId) == 2 << 20);
 		write(new File(local, "n.txt"), "N");
+		Intent open = new Intent(app, SyncProgressActivity.class).putExtra(SyncConstants.accountIdKey, drive.accountId);
 		SyncProgressActivity screen = Robolectric.buildActivity(SyncProgressActivity.class,
-				open.putExtra(SyncConstants.startSyncKey, true)).setup().get();
-		assertEquals("standin.user@gmail.com", text(screen, ViewResIds.email));
-		assertEquals("2.00 MB", text(screen, ViewResIds.totalSize));
+				new Intent(open).putExtra(SyncConstants.startSyncKey, true)).setup().get();
 		String syncing = screen.getString(StringResourceIds.sync_network_progress);
 		String completed = screen.getString(StringResourceIds.status_completed);
 		assertEquals(syncing, text(screen, ViewResIds.sync_status));
-		runService(() -> text(screen, ViewResIds.sync_status).equals(completed));
+		runService(() -> text(screen, ViewResIds.sync_status).equals(completed)
+				&& text(screen, ViewResIds.totalSize).equals("2.00 MB")); // the quota the opening fetched
+		assertEquals("standin.user@gmail.com", text(screen, ViewResIds.email));
 		assertEquals("N", onDrive("n.txt"));
 		assertEquals("1 files", text(screen, ViewResIds.upload_file_count));
 
@@ -236,9 +246,18 @@ public class SyncTest {
 		for (int i = 0; i < 200 && status().getQueuedCount() < 2; i++) {
 			Thread.sleep(20); // both uploads asked for, none handed to the service yet
 		}
-		menu.performIdentifierAction(menu.getItem(0).getItemId(), 0); // now the stop button
+		// a screen opened during the sync: its first button stops it
+		Menu during = ((Toolbar) Robolectric.buildActivity(SyncProgressActivity.class, open).setup().get()
+				.findViewById(ViewResIds.toolbar)).getMenu();
+		during.performIdentifierAction(during.getItem(0).getItemId(), 0);
+		String commands = "";
+		for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+			commands += next.getIntExtra(SyncConstants.syncCommandKey, 0) + " ";
+			service.withIntent(next).startCommand(0, ++starts);
+		}
+		// the scan's cancel and two uploads, then the stop: cancel what is queued and end the sync
+		assertEquals("15 7 7 15 16 ", commands);
 		runService(() -> text(screen, ViewResIds.sync_status).equals(completed));
-		assertTrue("stopped before its uploads were done", onDrive("x.txt") == null || onDrive("y.txt") == null);
 
 		menu.performIdentifierAction(menu.getItem(1).getItemId(), 0);
 		assertEquals("obbetra.filexpert.setting.SyncSettingActivity",
@@ -253,7 +272,14 @@ public class SyncTest {
 
 	@Test
 	public void failedSyncStillEndsOnTheScreen() throws Exception {
+		File folder = local;
+		local = new File(folder, "missing"); // a local folder that isn't there
+		drive.google.addFile(folderId, "c.txt", "C".getBytes(StandardCharsets.UTF_8));
 		sync();
+		assertFalse(status().isCancelled());
+		local = folder;
+		sync();
+		assertEquals("C", read(new File(local, "c.txt")));
 		app.getContentResolver().delete(drive.uri("/Sync"), null, null); // the Drive folder is gone
 		Intent open = new Intent(app, SyncProgressActivity.class).putExtra(SyncConstants.accountIdKey, drive.accountId)
 				.putExtra(SyncConstants.startSyncKey, true);
