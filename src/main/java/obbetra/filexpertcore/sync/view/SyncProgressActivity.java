@@ -140,7 +140,7 @@ public class SyncProgressActivity extends AppCompatActivity {
         }
     }
 
-    // 账户的空间信息: 打开时为上次取到的, 取到新的后(QuotaUpdater)再显示一次
+    // 账户的空间信息: 打开时为上次取到的, 取到新的后(SyncStarter)再显示一次
     final void showQuota() {
         long totalSize = SyncManager.getLongValue("totalSize", syncId);
         long usedSize = SyncManager.getLongValue("usedSize", syncId);

@@ -11,6 +11,6 @@ class SyncStarter implements Runnable {
 
     public void run() {
         PluginApplicationBase.getInstance2().onStatusChanged(activity.syncId);
-        activity.runOnUiThread(new QuotaUpdater(activity));
+        activity.runOnUiThread(activity::showQuota);
     }
 }

@@ -37,7 +37,7 @@ public class GoogleDriveApplication extends PluginApplicationBase {
         return Uri.parse("content://obbetra.filexpertcore.contentprovider.googledrive.file/");
     }
 
-    // 同步界面打开时(SyncStarter, 后台线程)取账户的空间信息, 存入同步设置, 取到后同步界面(QuotaUpdater)读出显示
+    // 同步界面打开时(SyncStarter, 后台线程)取账户的空间信息, 存入同步设置, 取到后同步界面读出显示
     @Override
     public void onStatusChanged(int syncId) {
         if (contentProvider == null) {

@@ -4,7 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.FileObserver;
 import android.os.Looper;
@@ -34,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import obbetra.filexpertcore.StringResourceIds;
 import obbetra.filexpertcore.ViewResIds;
+import obbetra.filexpertcore.contentprovider.sync.SyncHistoryContract;
 import obbetra.filexpertcore.sync.FileSyncObserver;
 import obbetra.filexpertcore.sync.SyncConstants;
 import obbetra.filexpertcore.sync.SyncManager;
@@ -54,6 +59,17 @@ public class SyncTest {
 	File local;
 	int starts;
 
+	/** FileExpert's sync history provider, as far as the sync writes to it: the last row written. */
+	public static class History extends ContentProvider {
+		static ContentValues row;
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, ContentValues values) { row = values; return uri; }
+		public int delete(Uri uri, String s, String[] a) { return 0; }
+		public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
+	}
+
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
@@ -63,6 +79,7 @@ public class SyncTest {
 		app.getContentResolver().query(drive.uri("/"), null, "refresh", null, null).close();
 		local = tmp.newFolder("local");
 		service = Robolectric.buildService(SyncService.class).create();
+		Robolectric.setupContentProvider(History.class, SyncHistoryContract.AUTH);
 	}
 
 	@After
@@ -137,6 +154,9 @@ public class SyncTest {
 		assertEquals(3, status().getSkipCount());
 		assertEquals(1, status().getConflictCount());
 		assertEquals(status().getQueuedCount(), status().getCompletedCount());
+		// the history row is written when the sync ends, with what was done
+		assertEquals(3, (int) History.row.getAsInteger(SyncHistoryContract.UPLOAD_COUNT));
+		assertEquals(1, (int) History.row.getAsInteger(SyncHistoryContract.DOWNLOAD_COUNT));
 	}
 
 	@Test
