@@ -20,6 +20,7 @@ public class DriveFixture {
 	public DriveFixture(String email) throws Exception {
 		google = GoogleStandIn.start();
 		System.setProperty("googledrive.server", google.baseUrl());
+		google.signInNext(email);
 		String[] tokens = google.issueTokens();
 		clear();
 		AccountTable accounts = new AccountTable(RuntimeEnvironment.getApplication());

@@ -253,7 +253,7 @@ public class SyncTest {
 		assertEquals(syncing, text(screen, ViewResIds.sync_status));
 		runService(() -> text(screen, ViewResIds.sync_status).equals(completed)
 				&& text(screen, ViewResIds.totalSize).equals("2.00 MB")); // the quota the opening fetched
-		assertEquals("standin.user@gmail.com", text(screen, ViewResIds.email));
+		assertEquals("me@example.com", text(screen, ViewResIds.email));
 		assertEquals("N", onDrive("n.txt"));
 		assertEquals("1 files", text(screen, ViewResIds.upload_file_count));
 
