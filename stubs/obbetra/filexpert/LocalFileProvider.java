@@ -79,6 +79,10 @@ public class LocalFileProvider extends LocalContentProviderBase {
 			Object file = getFile(uri);
 			if (actionType == ActionType.QUERY && file != null) {
 				dataTable.insert(getFileValues(uri, file, new File(path).getParent().hashCode(), false));
+			} else if (actionType == ActionType.QUERY && "_data".equals(selection)) {
+				ContentValues cv = new ContentValues(); // a file not there yet: its path, where the core writes it
+				cv.put("_data", path);
+				dataTable.insert(cv);
 			}
 			p.selection = "_data = ?";
 			p.selectionArgs = new String[] { path };

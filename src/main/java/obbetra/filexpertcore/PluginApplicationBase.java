@@ -37,6 +37,7 @@ public abstract class PluginApplicationBase extends FeApplicationBase {
 	public void stopTransmitServer() {
 		if (transmitServer != null) {
 			transmitServer.notifyStop();
+			transmitServer = null;
 		}
 	}
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.*;
 
 import com.valvolio.filexpert.plugins.googledrive.DriveFixture;
 
+import android.os.Bundle;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.Arrays;
 
+import obbetra.filexpert.FileListing;
 import obbetra.filexpert.Host;
+import obbetra.filexpertcore.PluginApplicationBase;
 import obbetra.filexpertcore.feprogress.CopyProgressHandler;
 
 /** J19: batch copy and move through FileOperationService, with the overwrite question, locally and to Google Drive. */
@@ -98,6 +102,35 @@ public class CopyMoveTest {
 			assertTrue(host.runUntil(() -> move.getState() == 2 && !b.exists()));
 			assertEquals("bye", new String(drive.google.content(drive.google.findChild(docs, "b.txt")), "UTF-8"));
 		} finally {
+			drive.stop();
+		}
+	}
+
+	@Test
+	public void driveFilesArriveInALocalFolder() throws Exception {
+		DriveFixture drive = new DriveFixture("j19@example.com");
+		try {
+			String inbox = drive.google.addFolder(drive.google.rootFolderId(), "Inbox");
+			drive.google.addFile(inbox, "receipt.txt", "paid".getBytes("UTF-8"));
+			drive.google.addFile(inbox, "menu.txt", "soup".getBytes("UTF-8"));
+			host.client.query(drive.uri("/"), null, "parent", null, null).close();
+			host.client.query(drive.uri("/Inbox"), null, "parent", null, null).close();
+			PluginApplicationBase.getInstance2().startTransmitServer();
+			File downloads = new File(host.root, "Download");
+			downloads.mkdirs();
+			Bundle list = new Bundle(); // FileExpert shows the destination folder
+			list.putString("tab_name", "Download");
+			list.putString("tab_uri", uri(downloads).toString());
+			list.putInt("loader_id", 7);
+			host.activity.addFragment(new FileListing(), list);
+			CopyProgressHandler copy = host.show(new CopyProgressHandler(), 401, false);
+			host.client.copyBatchWithService(Arrays.asList(drive.uri("/Inbox/receipt.txt"), drive.uri("/Inbox/menu.txt")),
+					uri(downloads), 401);
+			assertTrue(host.runUntil(() -> copy.getState() == 2));
+			assertEquals("paid", read(new File(downloads, "receipt.txt")));
+			assertEquals("soup", read(new File(downloads, "menu.txt")));
+		} finally {
+			host.client.closePluginServer(drive.uri("/"));
 			drive.stop();
 		}
 	}

@@ -73,7 +73,6 @@ public class TransmitServerTest {
 	public void copiesDriveFilesThroughTheServer() throws Exception {
 		Robolectric.setupContentProvider(LocalFileProvider.class, FeContentProviderContractBase.LOCAL_AUTH);
 		File local = new File(app.getCacheDir(), "a.txt");
-		assertTrue(local.createNewFile()); // the local provider answers _data for files that are there
 		assertTrue(transfer.copyToLocal(client, 4100, drive.uri("/docs/a.txt"),
 				Uri.parse(FeContentProviderContractBase.LOCAL_URI_PATH_PREFIX + local.getPath()), -1));
 		assertEquals("hello drive", new String(Files.readAllBytes(local.toPath())));
@@ -81,6 +80,18 @@ public class TransmitServerTest {
 		assertTrue(transfer.copyToRemote(client, 4100, 4100, drive.uri("/docs/a.txt"), drive.uri("/b.txt"), 8));
 		String copy = drive.google.findChild(drive.google.rootFolderId(), "b.txt");
 		assertEquals("hello drive", new String(drive.google.content(copy)));
+	}
+
+	@Test
+	public void aLoginAfterACloseServesAgain() throws Exception {
+		resolver.call(drive.uri("/"), "closePluginServer", null, null);
+		awaitServing(false);
+		LoginTest.open("me@example.com");
+		awaitServing(true);
+		String path = URLEncoder.encode("/" + drive.accountId + "/docs/a.txt", "UTF-8");
+		HttpURLConnection get = (HttpURLConnection) new URL("http://127.0.0.1:10012/4100" + path).openConnection();
+		assertEquals(200, get.getResponseCode());
+		assertEquals("hello drive", new String(get.getInputStream().readAllBytes()));
 	}
 
 	@Test
