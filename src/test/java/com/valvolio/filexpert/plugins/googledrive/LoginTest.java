@@ -90,17 +90,18 @@ public class LoginTest {
 	@Test
 	public void loginSavesTheAccountAndASecondLoginUpdatesIt() throws Exception {
 		fixture = new DriveFixture("me@example.com");
+		fixture.google.signInNext("new@example.com");
 		GoogleDriveLoginActivity activity = open(null);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		pageFinished(activity, null);
 		assertTrue(activity.isFinishing());
 		assertEquals(1, shadowOf(activity).getResultCode());
 		Intent result = shadowOf(activity).getResultIntent();
-		Cursor cursor = account("standin.user@gmail.com");
+		Cursor cursor = account("new@example.com");
 		int id = cursor.getInt(cursor.getColumnIndex("_id"));
 		String token = cursor.getString(cursor.getColumnIndex("token"));
 		assertEquals(fixture.google.rootFolderId(), cursor.getString(cursor.getColumnIndex("root_folder_id")));
-		assertEquals("standin.user@gmail.com", result.getStringExtra("tab_name"));
+		assertEquals("new@example.com", result.getStringExtra("tab_name"));
 		assertEquals("content://" + DriveFixture.AUTHORITY + "/" + id + "/", result.getStringExtra("tab_uri"));
 		assertTrue(result.getBooleanExtra("createaccount", false));
 		assertTrue(fixture.google.requests().contains("GET /drive/v2/about"));
@@ -111,7 +112,7 @@ public class LoginTest {
 		result = shadowOf(activity).getResultIntent();
 		assertFalse(result.getBooleanExtra("createaccount", true));
 		assertEquals("content://" + DriveFixture.AUTHORITY + "/" + id + "/", result.getStringExtra("tab_uri"));
-		cursor = account("standin.user@gmail.com");
+		cursor = account("new@example.com");
 		assertEquals(1, cursor.getCount());
 		assertNotEquals(token, cursor.getString(cursor.getColumnIndex("token")));
 	}
@@ -135,6 +136,7 @@ public class LoginTest {
 	@Test
 	public void refusedLoginsFinishWithoutAResult() throws Exception {
 		fixture = new DriveFixture("me@example.com");
+		fixture.google.signInNext("new@example.com");
 		GoogleDriveLoginActivity unknown = open("nobody@example.com");
 		assertTrue(unknown.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(unknown).getResultCode());
@@ -148,7 +150,7 @@ public class LoginTest {
 		pageFinished(badCode, "Success code=4/not-issued");
 		assertTrue(badCode.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(badCode).getResultCode());
-		assertFalse(new AccountTable(RuntimeEnvironment.getApplication()).queryByAccount("standin.user@gmail.com").moveToFirst());
+		assertFalse(new AccountTable(RuntimeEnvironment.getApplication()).queryByAccount("new@example.com").moveToFirst());
 	}
 
 	@Test
