@@ -624,6 +624,10 @@ public class FeContentProviderClient {
                 c.moveToFirst();
                 desFilePath = c.getString(c.getColumnIndex("_data"));
                 desFilePath = desFilePath + File.separator + srcName;
+                if (uri.getAuthority().equals(desUri.getAuthority()) && (isFile == 0)
+                        && desFilePath.startsWith(srcPath + File.separator)) {
+                    checkCode = 3;
+                }
                 c.close();
                 if (progressTaskHandler != null && progressTaskHandler.getTitle().equals(mContext.getString(StringResourceIds.backuping))) {
                     createNewNameForApp(uri, desUri);
@@ -911,7 +915,7 @@ public class FeContentProviderClient {
                         null, null);
                 if (c2 != null && c2.getCount() > 0) {
                     c2.moveToFirst();
-                    totalSize = c2.getInt(c2.getColumnIndex("_size"));
+                    totalSize = c2.getLong(c2.getColumnIndex("_size"));
                     int fileNum = progressData.getPercent() + 1;
                     progressData.setPercent(fileNum);
                     long totalCopySize = progressData.getCopiedBytes() + totalSize;

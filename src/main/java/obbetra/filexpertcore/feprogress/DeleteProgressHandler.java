@@ -52,6 +52,7 @@ public class DeleteProgressHandler extends ProgressTask {
 					curFileName = activity4.getString(StringResourceIds.delete_finish);
 					progress = maxProgress;
 					buildNotification();
+					startNotification();
 				} 
 				
 			} else if (result == 1) {

@@ -51,6 +51,7 @@ public class RestoreProgressHandler extends ProgressTask {
 					curFileName = activity3.getString(StringResourceIds.restore_suss);
 					progress = maxProgress;
 					buildNotification();
+					startNotification();
 				} else {
 					CommonUtils.showToastOnUiThread(StringResourceIds.restore_suss);
 				}

@@ -49,7 +49,7 @@ import obbetra.filexpertcore.utils.CommonUtils;
 			case 2://目标文件夹已存在
 		
 				if (notifier.showToast) {
-					CommonUtils.showToast(context, StringResourceIds.existed);
+					CommonUtils.showToast(context, StringResourceIds.existed_toast);
 				}
 				
 			}

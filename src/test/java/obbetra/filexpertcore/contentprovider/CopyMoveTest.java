@@ -78,6 +78,13 @@ public class CopyMoveTest {
 		host.client.moveBatchWithService(Arrays.asList(uri(folder)), uri(folder), 5);
 		assertTrue(host.runUntil(() -> moveInto.getState() == 2));
 		assertEquals(3, folder.list().length);
+		File empty = new File(folder, "empty");
+		empty.mkdir();
+		CopyProgressHandler intoEmpty = host.show(new CopyProgressHandler(), 6, false);
+		host.client.copyBatchWithService(Arrays.asList(uri(folder)), uri(empty), 6);
+		assertTrue(host.runUntil(() -> intoEmpty.getState() == 2));
+		assertEquals("Operation finished, some files failed", intoEmpty.curPath);
+		assertEquals(0, empty.list().length);
 	}
 
 	@Test

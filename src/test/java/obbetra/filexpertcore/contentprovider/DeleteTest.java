@@ -5,6 +5,7 @@ import static obbetra.filexpert.Host.uri;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -39,11 +40,13 @@ public class DeleteTest {
 	public void deleteAndShred() throws Exception {
 		File a = host.file("a.txt", "hello");
 		File dir = host.file("dir/b.txt", "abc").getParentFile();
-		DeleteProgressHandler delete = host.show(new DeleteProgressHandler(), 1, false);
+		DeleteProgressHandler delete = host.show(new DeleteProgressHandler(), 1, true);
 		host.client.deleteBatchWithService(new String[] { uri(a).toString(), uri(dir).toString() }, 1, true);
 		assertTrue(host.runUntil(() -> delete.getState() == 2 && !delete.isDialogShowing()));
 		assertFalse(a.exists());
 		assertFalse(dir.exists());
+		NotificationManager nm = (NotificationManager) host.activity.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("Delete finished", shadowOf(nm).getNotification(1).extras.getString(Notification.EXTRA_TEXT));
 
 		File secret = host.file("secret.txt", "secret");
 		RandomAccessFile open = new RandomAccessFile(secret, "r");
@@ -87,19 +90,21 @@ public class DeleteTest {
 	@Test
 	public void withoutALicenceShreddingAndTheRecycleBinStopAt8MiB() throws Exception {
 		File big = new File(host.root, "big.bin");
-		try (RandomAccessFile f = new RandomAccessFile(big, "rw")) {
-			f.setLength(8 << 20);
-		}
 		String[] uris = { uri(big).toString() };
-		DeleteProgressHandler shred = host.show(new DeleteProgressHandler(), 1, false);
-		host.client.deleteBatchWithService(uris, 1, false);
-		host.tap("Buy now");
-		assertTrue(shred.isFinished());
-		DeleteProgressHandler recycle = host.show(new DeleteProgressHandler(), 2, false);
-		host.client.deleteToRecycleWithService(uris, 2);
-		host.tap("Buy now");
-		assertTrue(recycle.isFinished());
-		assertTrue(big.exists());
+		for (long size : new long[] { 8 << 20, (4L << 30) + 4096 }) { // 4 GiB + 4 KiB, sparse: not 4 KiB
+			try (RandomAccessFile f = new RandomAccessFile(big, "rw")) {
+				f.setLength(size);
+			}
+			DeleteProgressHandler shred = host.show(new DeleteProgressHandler(), 1, false);
+			host.client.deleteBatchWithService(uris, 1, false);
+			host.tap("Buy now");
+			assertTrue(shred.isFinished());
+			DeleteProgressHandler recycle = host.show(new DeleteProgressHandler(), 2, false);
+			host.client.deleteToRecycleWithService(uris, 2);
+			host.tap("Buy now");
+			assertTrue(recycle.isFinished());
+			assertEquals(size, big.length());
+		}
 
 		DeleteProgressHandler delete = host.show(new DeleteProgressHandler(), 3, false);
 		host.client.deleteBatchWithService(uris, 3, true);

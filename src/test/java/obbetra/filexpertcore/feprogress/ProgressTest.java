@@ -132,7 +132,7 @@ public class ProgressTest {
 		host.client.mkDir(uri(host.root), "new", 5);
 		assertTrue(host.runUntil(() -> ShadowToast.shownToastCount() == 2));
 		host.client.mkDir(uri(host.root), "new", 5);
-		assertTrue(host.runUntil(() -> "& already exists.".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(host.runUntil(() -> "A file or folder with this name already exists.".equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(new File(host.root, "new").isDirectory());
 	}
 }

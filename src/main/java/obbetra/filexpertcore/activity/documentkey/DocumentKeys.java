@@ -9,6 +9,7 @@ public class DocumentKeys {
 	public static final String[] ZIP_MIME = new String[]{
 			"application/zip",
 			"application/rar",
+			"application/vnd.rar",
 			"application/x-rar-compressed",
 			"application/x-7z-compressed"
 	};

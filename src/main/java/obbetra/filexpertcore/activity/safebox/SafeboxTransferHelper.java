@@ -103,7 +103,7 @@ public class SafeboxTransferHelper {
                         values.put("parent", -1);
                         values.put("_count", cursor.getInt(cursor.getColumnIndex("_count")));
                         values.put("title", title);
-                        values.put("_size", cursor.getInt(cursor.getColumnIndex("_size")));
+                        values.put("_size", cursor.getLong(cursor.getColumnIndex("_size")));
                         values.put("date_modified", cursor.getLong((cursor.getColumnIndex("date_modified"))));
                         values.put("mime_type", mimeType);
                         try {

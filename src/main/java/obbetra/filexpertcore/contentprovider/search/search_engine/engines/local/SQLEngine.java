@@ -197,6 +197,7 @@ public class SQLEngine extends LocalEngineBase implements SearchEngine {
      */
     @Override
     public void onstart() {
+        insertOtherSettingOver = false;
         dataTable.deleteAll();
     }
 
