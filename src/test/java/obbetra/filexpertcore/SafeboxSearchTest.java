@@ -208,5 +208,15 @@ public class SafeboxSearchTest {
 		assertEquals(3, found("home_page_search", null, "report", dir, ""));
 		assertEquals(3, found("other", null, "report", local));
 		assertNull(resolver.query(Uri.parse(SEARCH + "other"), null, null, null, null));
+
+		// a second scan brings the statistics up to date (a .rar counts as an archive)
+		file("docs/b.rar", 50);
+		setting("zipcount", null);
+		SDCardScanner.startScan();
+		for (int i = 0; i < 100 && setting("zipcount") == null; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals("2", setting("zipcount"));
+		assertEquals("350", setting("zipsize"));
 	}
 }
