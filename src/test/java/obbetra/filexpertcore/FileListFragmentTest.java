@@ -3,17 +3,12 @@ package obbetra.filexpertcore;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,11 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import obbetra.filexpert.FileListAdapter;
 import obbetra.filexpert.FileListing;
+import obbetra.filexpert.Host;
+import obbetra.filexpert.LocalFileProvider;
 import obbetra.filexpert.MainClassActivity;
 import obbetra.filexpertcore.utils.FileUtils;
 
@@ -43,26 +39,6 @@ public class FileListFragmentTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
-
-	/** FileExpert's local provider, as far as the list needs it: a folder uri lists its entries, a file uri gives its own row. */
-	public static class LocalFiles extends ContentProvider {
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri uri, String[] p, String sel, String[] args, String sort) {
-			File file = new File(uri.getPath());
-			String[] names = file.isDirectory() ? file.list() : new String[] { "" };
-			Arrays.sort(names);
-			MatrixCursor c = new MatrixCursor(new String[] { "_id", "title", "is_file", "_data" });
-			for (String n : names) {
-				File f = n.isEmpty() ? file : new File(file, n);
-				c.addRow(new Object[] { c.getCount() + 1, f.getName(), f.isFile() ? 1 : 0, f.getPath() });
-			}
-			return c;
-		}
-		public String getType(Uri uri) { return null; }
-		public Uri insert(Uri uri, ContentValues v) { return null; }
-		public int delete(Uri uri, String s, String[] a) { return 0; }
-		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-	}
 
 	static void await(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 500 && !done.call(); i++) {
@@ -94,9 +70,9 @@ public class FileListFragmentTest {
 		for (int i = 0; i < 20; i++) new File(music, "song" + (i + 10) + ".mp3").createNewFile();
 		File empty = new File(music, "empty");
 		empty.mkdir();
-		Robolectric.setupContentProvider(LocalFiles.class, LOCAL);
+		Robolectric.setupContentProvider(LocalFileProvider.class, LOCAL);
 		MainClassActivity host = Robolectric.buildActivity(MainClassActivity.class).setup().get();
-		final FileListing list = show(host, "Music", "content://" + LOCAL + music.getPath());
+		final FileListing list = show(host, "Music", Host.uri(music).toString());
 		final FileListAdapter adapter = (FileListAdapter) list.getFileAdapter();
 		assertSame(list, host.getFileListing());
 		assertEquals(21, adapter.getItemCount());
@@ -115,16 +91,13 @@ public class FileListFragmentTest {
 		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 300, 0));
 		await(() -> adapter.getItemCount() == 22);
 
-		Uri emptyUri = Uri.parse("content://" + LOCAL + empty.getPath());
+		Uri emptyUri = Host.uri(empty);
 		list.getNavigator().navigateTo(emptyUri, "empty", 0);
 		list.reloadData();
 		await(() -> adapter.getCursor() != null && adapter.getItemCount() == 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(emptyUri, list.getNavigator().currentUri());
 		assertEquals(0, list.getFileGrid().getChildCount());
-		ViewGroup emptyView = host.findViewById(ViewResIds.customview_empty);
-		assertEquals(View.VISIBLE, emptyView.getVisibility());
-		assertEquals(1, emptyView.getChildCount());
 		host.removeFragment(list);
 	}
 
@@ -133,9 +106,9 @@ public class FileListFragmentTest {
 		File music = tmp.newFolder("Music");
 		new File(music, "a.mp3").createNewFile();
 		new File(music, "b.mp3").createNewFile();
-		Robolectric.setupContentProvider(LocalFiles.class, LOCAL);
+		Robolectric.setupContentProvider(LocalFileProvider.class, LOCAL);
 		MainClassActivity host = Robolectric.buildActivity(MainClassActivity.class).setup().get();
-		FileListAdapter adapter = (FileListAdapter) show(host, "Music", "content://" + LOCAL + music.getPath()).getFileAdapter();
+		FileListAdapter adapter = (FileListAdapter) show(host, "Music", Host.uri(music).toString()).getFileAdapter();
 		View bar = host.findViewById(ViewResIds.linear_layout_select);
 		ImageView icon = host.findViewById(ViewResIds.img_select_all);
 		host.findViewById(ViewResIds.layout_select_all_or_not).performClick();

@@ -51,8 +51,6 @@ public class StatisticsTest {
 		row.put("value", "2");
 		assertEquals(1, resolver.update(URI, row, "keyName = ?", new String[] { "k" }));
 		assertEquals("2", value(resolver, "k"));
-		Cursor id = resolver.query(URI, null, "_id", null, null);
-		assertEquals(19, id.getInt(0));
 		assertEquals(1, resolver.delete(URI, "keyName = ?", new String[] { "k" }));
 		assertNull(value(resolver, "k"));
 

@@ -13,15 +13,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-import obbetra.filexpertcore.FileListFragmentTest;
+import obbetra.filexpert.Host;
+import obbetra.filexpert.LocalFileProvider;
 import obbetra.filexpertcore.thumbnail.ThumbnailHelper;
 
 /** J29: thumbnails of a local image, the low-memory path, and the bitmap cache. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ThumbnailTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -37,9 +40,8 @@ public class ThumbnailTest {
 		Bitmap thumb = ThumbnailHelper.getThumbnail(context, path, 1);
 		assertEquals(240, thumb.getWidth());
 		assertEquals(240, thumb.getHeight());
-		Robolectric.setupContentProvider(FileListFragmentTest.LocalFiles.class, FileListFragmentTest.LOCAL);
-		BitmapDrawable drawable = (BitmapDrawable) FileHelper.loadThumbnail(context,
-				"content://" + FileListFragmentTest.LOCAL + path, false);
+		Robolectric.setupContentProvider(LocalFileProvider.class, Host.LOCAL);
+		BitmapDrawable drawable = (BitmapDrawable) FileHelper.loadThumbnail(context, Host.uri(photo).toString(), false);
 		assertEquals(240, drawable.getBitmap().getWidth());
 		// the low-memory path: MICRO_KIND (3) is cropped to 60x60, MINI_KIND (1) decoded at a fraction of its size
 		assertEquals(60, ThumbnailHelper.loadThumbnailLowMemory(context, path, 3).getWidth());

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Locale;
 
 import obbetra.filexpertcore.ViewResIds;
-import obbetra.filexpertcore.contentprovider.statistics.StatisticsContentProvider;
 
 /** J1: the launcher screen, with and without FileExpert installed. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +37,6 @@ public class LauncherTest {
 
 	@Test
 	public void withoutFileExpertOffersTheDownload() {
-		Robolectric.setupContentProvider(StatisticsContentProvider.class,
-				"obbetra.filexpertcore.contentprovider.statistics");
 		GoogleDriveActivity activity = Robolectric.buildActivity(GoogleDriveActivity.class).setup().get();
 		assertNotNull(activity.findViewById(ViewResIds.title));
 		assertNotNull(activity.findViewById(ViewResIds.function));
