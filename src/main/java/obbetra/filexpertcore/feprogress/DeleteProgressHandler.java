@@ -71,7 +71,9 @@ public class DeleteProgressHandler extends ProgressTask {
 			if(data.getLastOffset() != 0) {
 				setProgressAndMax(data.getLastOffset(), doneCount );
 			}
-			setCurFileName(data.getFileName());
+			if (total == 0 || done < total) { // once finished, a copy's late end event leaves the finish shown
+				setCurFileName(data.getFileName());
+			}
 			
 			state = data.getMode();
 			onResult(state);

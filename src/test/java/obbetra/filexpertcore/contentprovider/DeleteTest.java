@@ -69,7 +69,7 @@ public class DeleteTest {
 	@Test
 	public void recycleBinAndRestore() throws Exception {
 		File a = host.file("docs/a.txt", "hello");
-		DeleteProgressHandler recycle = host.show(new DeleteProgressHandler(), 1, false);
+		DeleteProgressHandler recycle = host.show(new DeleteProgressHandler(), 1, true);
 		host.client.deleteToRecycleWithService(new String[] { uri(a).toString() }, 1);
 		assertTrue(host.runUntil(() -> recycle.getState() == 2 && !a.exists()));
 		assertEquals(1, binRows());
@@ -81,10 +81,13 @@ public class DeleteTest {
 		row.close();
 		assertEquals("hello", read(binned));
 
-		RestoreProgressHandler restore = host.show(new RestoreProgressHandler(), 2, false);
+		RestoreProgressHandler restore = host.show(new RestoreProgressHandler(), 2, true);
 		host.client.restoreFromRecycleWithService(new String[] { uri(binned).toString() }, 2);
 		assertTrue(host.runUntil(() -> restore.getState() == 2 && !binned.exists() && binRows() == 0));
 		assertEquals("hello", read(a));
+		NotificationManager nm = (NotificationManager) host.activity.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("Delete finished", shadowOf(nm).getNotification(1).extras.getString(Notification.EXTRA_TEXT));
+		assertEquals("Restored successfully", shadowOf(nm).getNotification(2).extras.getString(Notification.EXTRA_TEXT));
 	}
 
 	@Test
