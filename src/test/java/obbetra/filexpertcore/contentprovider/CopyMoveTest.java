@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import obbetra.filexpert.FileListing;
 import obbetra.filexpert.Host;
@@ -136,6 +137,14 @@ public class CopyMoveTest {
 			assertTrue(host.runUntil(() -> copy.getState() == 2));
 			assertEquals("paid", read(new File(downloads, "receipt.txt")));
 			assertEquals("soup", read(new File(downloads, "menu.txt")));
+			// FileExpert opens a Drive file: downloaded, then handed to the Stub
+			File open = new File(host.root, "open");
+			open.mkdirs();
+			AtomicBoolean opened = new AtomicBoolean();
+			host.show(new CopyProgressHandler(), 402, false);
+			host.client.copyBatch(Arrays.asList(drive.uri("/Inbox/menu.txt")), uri(open), 402, () -> opened.set(true));
+			assertTrue(host.runUntil(opened::get));
+			assertEquals("soup", read(new File(open, "menu.txt")));
 		} finally {
 			host.client.closePluginServer(drive.uri("/"));
 			drive.stop();
