@@ -179,6 +179,8 @@ public class SyncTest {
 		assertEquals("D", onDrive("d.txt"));
 		assertEquals("F2", onDrive("f.txt"));
 		assertEquals(1, drive.google.childIds(folderId).stream().filter(id -> "f.txt".equals(drive.google.title(id))).count());
+		assertEquals(1, DriveFilesTest.column(app.getContentResolver().query(drive.uri("/Sync"), null, "parent", null, null), "title")
+				.stream().filter("f.txt"::equals).count()); // one cache row
 		assertFalse(new File(local, "c.txt").exists());
 		assertEquals("E", read(new File(local, "e.txt")));
 		SyncStatus status = status();
