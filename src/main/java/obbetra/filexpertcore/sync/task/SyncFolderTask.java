@@ -187,14 +187,11 @@ public class SyncFolderTask implements Callable {
                 if (hidePref == 1 && subFileName.startsWith(".")) {
                     continue;
                 }
-                if (subFile.isFile()) {
-                    String insideNetPath = subFilePath.replace(localRoot, "");
-                    Uri subNetUri = Uri.parse(this.netUri + insideNetPath);
-                    SyncServiceStarter.requestUpload(subFile.getPath(), subNetUri, this.syncMode, this.syncTime, this.syncId);
-                    progress.incrementQueuedCount();
-                } else {
-                    SyncServiceStarter.requestUpload(subFilePath, Uri.parse(this.netUri + subFilePath.replace(localRoot, "")), this.syncMode, this.syncTime, this.syncId);
-                    progress.incrementQueuedCount();
+                String insideNetPath = subFilePath.replace(localRoot, "");
+                Uri subNetUri = Uri.parse(this.netUri + insideNetPath);
+                SyncServiceStarter.requestUpload(subFile.getPath(), subNetUri, this.syncMode, this.syncTime, this.syncId);
+                progress.incrementQueuedCount();
+                if (!subFile.isFile()) {
                     uploadDirectory(subFilePath);
                 }
             }
