@@ -82,6 +82,15 @@ public class SafeboxSearchTest {
 		return c.moveToFirst() ? c.getString(c.getColumnIndex("valueName")) : null;
 	}
 
+	/** Starts an SD-card scan and waits until it has written the archive statistics. */
+	void scan() throws InterruptedException {
+		setting("zipcount", null);
+		SDCardScanner.startScan();
+		for (int i = 0; i < 100 && setting("zipcount") == null; i++) {
+			Thread.sleep(100);
+		}
+	}
+
 	int found(String path, String selection, String... args) {
 		Cursor c = resolver.query(Uri.parse(SEARCH + path), null, selection, args, null);
 		return c.getCount();
@@ -185,11 +194,7 @@ public class SafeboxSearchTest {
 		file("Android/report.pdf", 4000);
 		file("tencent/MicroMsg/report.jpg", 5);
 		setting("settingShowHide", null);
-		setting("zipcount", null);
-		SDCardScanner.startScan();
-		for (int i = 0; i < 100 && setting("zipcount") == null; i++) {
-			Thread.sleep(100);
-		}
+		scan();
 		assertEquals("2", setting("documentcount"));
 		assertEquals("30", setting("documentsize"));
 		assertEquals("1", setting("zipcount"));
@@ -211,11 +216,7 @@ public class SafeboxSearchTest {
 
 		// a second scan brings the statistics up to date (a .rar counts as an archive)
 		file("docs/b.rar", 50);
-		setting("zipcount", null);
-		SDCardScanner.startScan();
-		for (int i = 0; i < 100 && setting("zipcount") == null; i++) {
-			Thread.sleep(100);
-		}
+		scan();
 		assertEquals("2", setting("zipcount"));
 		assertEquals("350", setting("zipsize"));
 	}
