@@ -82,6 +82,8 @@ public class LocalFileProvider extends LocalContentProviderBase {
 			} else if (actionType == ActionType.QUERY && "_data".equals(selection)) {
 				ContentValues cv = new ContentValues(); // a file not there yet: its path, where the core writes it
 				cv.put("_data", path);
+				cv.put("title", new File(path).getName());
+				cv.put("is_file", true);
 				dataTable.insert(cv);
 			}
 			p.selection = "_data = ?";

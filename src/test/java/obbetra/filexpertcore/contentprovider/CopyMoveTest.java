@@ -93,6 +93,18 @@ public class CopyMoveTest {
 	}
 
 	@Test
+	public void aMissingSourceFailsAndCreatesNothing() throws Exception {
+		File ghost = new File(host.root, "inbox/ghost.txt");
+		ghost.getParentFile().mkdirs();
+		File dest = new File(host.root, "dest");
+		dest.mkdirs();
+		CopyProgressHandler copy = host.show(new CopyProgressHandler(), 1, false);
+		host.client.copyBatchWithService(Arrays.asList(uri(ghost)), uri(dest), 1);
+		assertTrue(host.runUntil(() -> copy.getState() == 1));
+		assertEquals(0, dest.list().length);
+	}
+
+	@Test
 	public void localFilesGoToGoogleDriveThroughItsProvider() throws Exception {
 		DriveFixture drive = new DriveFixture("j19@example.com");
 		try {
