@@ -8,9 +8,9 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.Callable;
@@ -42,7 +42,7 @@ public class SyncService extends Service {
     // 单线程: 任务按入队顺序执行(先建文件夹再上传其中的文件)
     private ExecutorService executor;
     private Timer timer;
-    private final SparseArray<List<Future<?>>> transferTasks = new SparseArray<List<Future<?>>>();
+    private final SparseArray<Map<Future<?>, Callable<?>>> transferTasks = new SparseArray<Map<Future<?>, Callable<?>>>();
     private final SparseArray<TimerTask> counterTasks = new SparseArray<TimerTask>();
     private final SparseArray<TimerTask> timeoutTasks = new SparseArray<TimerTask>();
     private final SparseArray<FileSyncObserver> observers = new SparseArray<FileSyncObserver>();
@@ -172,25 +172,27 @@ public class SyncService extends Service {
     }
 
     private synchronized void submitTransfer(int syncId, Callable<?> task) {
-        List<Future<?>> futures = transferTasks.get(syncId);
+        Map<Future<?>, Callable<?>> futures = transferTasks.get(syncId);
         if (futures == null) {
-            futures = new ArrayList<Future<?>>();
+            futures = new LinkedHashMap<Future<?>, Callable<?>>();
             transferTasks.put(syncId, futures);
         }
-        Iterator<Future<?>> it = futures.iterator();
+        Iterator<Future<?>> it = futures.keySet().iterator();
         while (it.hasNext()) {
             if (it.next().isDone()) {
                 it.remove();
             }
         }
-        futures.add(executor.submit(task));
+        futures.put(executor.submit(task), task);
     }
 
     private synchronized void cancelTransfers(int syncId) {
-        List<Future<?>> futures = transferTasks.get(syncId);
+        Map<Future<?>, Callable<?>> futures = transferTasks.get(syncId);
         if (futures != null) {
-            for (Future<?> future : futures) {
-                future.cancel(false);
+            for (Map.Entry<Future<?>, Callable<?>> entry : futures.entrySet()) {
+                if (entry.getKey().cancel(false) && entry.getValue() instanceof DownloadTask) {
+                    ((DownloadTask) entry.getValue()).cancel();
+                }
             }
             futures.clear();
         }

@@ -7,6 +7,7 @@ import valvolio.Gfile.GFile;
 
 import java.io.File;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import obbetra.filexpertcore.PluginApplicationBase;
 import obbetra.filexpertcore.contentprovider.network.NetWorkFile;
@@ -32,9 +33,22 @@ public class DownloadTask implements Callable {
 
     private PluginApplicationBase app;
 
+    // 开始执行或已被取消, 二者只有一个发生
+    private final AtomicBoolean started = new AtomicBoolean();
+
     @Override
     public Object call() throws InterruptedException {
-        return execute();
+        return started.compareAndSet(false, true) ? execute() : false;
+    }
+
+    /**
+     * 排队时被取消(SyncService.cancelTransfers): 与下载失败一样, 不留本地文件和记录, 下次同步再下载
+     */
+    public void cancel() {
+        if (started.compareAndSet(false, true)) {
+            GFile.fromPath(localFilePath, app).delete();
+            SyncManager.removeRecord(localFilePath.replace(SyncManager.getLocalRoot(), ""));
+        }
     }
 
     public DownloadTask(String localFilePath, Uri netFileUri, long syncTime, int syncType, int taskId) {

@@ -20,6 +20,7 @@ import android.widget.Toolbar;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -110,11 +111,15 @@ public class SyncTest {
 	}
 
 	void sync() throws Exception {
+		startSync();
+		runService(() -> status().getStage() == 100);
+	}
+
+	void startSync() {
 		Bundle extras = new Bundle();
 		extras.putString(SyncConstants.localFilePathKey, local.getPath());
 		extras.putParcelable(SyncConstants.netFileUriKey, drive.uri("/Sync"));
 		call("syncServiceCommand", extras);
-		runService(() -> status().getStage() == 100);
 	}
 
 	SyncStatus status() {
@@ -290,6 +295,32 @@ public class SyncTest {
 		assertEquals(4100, history.getIntExtra(SyncConstants.providerIdKey, 0));
 		assertEquals(drive.accountId, history.getIntExtra(SyncConstants.accountIdKey, 0));
 		assertEquals("content://" + DriveFixture.AUTHORITY + "/", history.getStringExtra("syncSelectUri"));
+	}
+
+	@Test
+	public void downloadsCutShortByAStopComeDownNextTime() throws Exception {
+		write(new File(local, "a.txt"), "A");
+		sync(); // binds the account's folders
+		File[] files = new File[12];
+		for (int i = 0; i < files.length; i++) {
+			files[i] = new File(local, i + ".txt");
+			drive.google.addFile(folderId, files[i].getName(), ("file " + i).getBytes(StandardCharsets.UTF_8));
+		}
+		startSync();
+		runService(() -> status().getQueuedCount() == files.length && !status().isCancelled()); // the scan is done
+		Intent open = new Intent(app, SyncProgressActivity.class).putExtra(SyncConstants.accountIdKey, drive.accountId);
+		Menu menu = ((Toolbar) Robolectric.buildActivity(SyncProgressActivity.class, open).setup().get()
+				.findViewById(ViewResIds.toolbar)).getMenu();
+		menu.performIdentifierAction(menu.getItem(0).getItemId(), 0); // stop
+		runService(() -> true);
+		assertFalse("a download that never ran leaves no file", files[files.length - 1].exists());
+		startSync(); // queued behind a download the stop found running, if any
+		runService(() -> Arrays.stream(files).allMatch(f -> f.length() > 0));
+		assertEquals(files.length + 1, drive.google.childIds(folderId).size());
+		for (int i = 0; i < files.length; i++) {
+			assertEquals("file " + i, onDrive(files[i].getName()));
+			assertEquals("file " + i, read(files[i]));
+		}
 	}
 
 	@Test
