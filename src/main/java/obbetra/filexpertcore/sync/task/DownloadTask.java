@@ -46,9 +46,14 @@ public class DownloadTask implements Callable {
      */
     public void cancel() {
         if (started.compareAndSet(false, true)) {
-            GFile.fromPath(localFilePath, app).delete();
-            SyncManager.removeRecord(localFilePath.replace(SyncManager.getLocalRoot(), ""));
+            discard(localFilePath.replace(SyncManager.getLocalRoot(), ""));
         }
+    }
+
+    // 下载失败或被取消: 删除本地文件和同步记录
+    private void discard(String insidePath) {
+        GFile.fromPath(localFilePath, app).delete();
+        SyncManager.removeRecord(insidePath);
     }
 
     public DownloadTask(String localFilePath, Uri netFileUri, long syncTime, int syncType, int taskId) {
@@ -93,8 +98,7 @@ public class DownloadTask implements Callable {
                         isFile == 1 ? netWorkFile.getMd5() : "",
                         isFile == 1 ? netWorkFile.getFileId() : "", taskId);
             } else {
-                GFile.fromPath(localFilePath, app).delete();
-                SyncManager.removeRecord(insidePath);
+                discard(insidePath);
             }
         }
         SyncManager.getPendingMap().remove(insidePath);
