@@ -30,6 +30,7 @@ import obbetra.filexpertcore.contentprovider.search.SearchContentProvider;
 import obbetra.filexpertcore.dialog.FeDialog;
 import obbetra.filexpertcore.utils.CommonUtils;
 import obbetra.filexpertcore.utils.FileCrypto;
+import obbetra.filexpertcore.utils.MountInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -219,5 +220,13 @@ public class SafeboxSearchTest {
 		scan();
 		assertEquals("2", setting("zipcount"));
 		assertEquals("350", setting("zipsize"));
+	}
+
+	@Test
+	public void mountLinesOfAnotherFormatAreSkipped() {
+		ArrayList<String> points = new ArrayList<>();
+		for (MountInfo m : MountInfo.parseMounts("proc on /proc type proc (rw,nosuid)\n/dev/block/vold/179:1 /mnt/sdcard vfat rw 0 0\n"))
+			points.add(m.mountPoint);
+		assertEquals("[/mnt/sdcard]", points.toString());
 	}
 }

@@ -391,15 +391,27 @@ public class CommonUtils {
         }
         grantedAction = ga;
         deniedAction = da;
+		DeniedActionListener denied = new DeniedActionListener();
 		FeDialog.Builder builder
 				= new FeDialog.Builder(activity);
 		builder.setMessage(StringResourceIds.error)
 				.setCheckBox(tips)
-				.setNegativeButton(StringResourceIds.cancel,null)
+				.setNegativeButton(StringResourceIds.cancel, denied)
 				.setPositiveButton(StringResourceIds.setting, new OpenSettingsClickListener(activity))
+				.setOnCancelListener(denied)
 				.create()
 				.show();
         return false;
+    }
+
+    // the network prompt's answer: Settings runs grantedAction, Cancel or back deniedAction; both are let go
+    static void runPromptAction(boolean granted) {
+        Runnable action = granted ? grantedAction : deniedAction;
+        grantedAction = null;
+        deniedAction = null;
+        if (action != null) {
+            action.run();
+        }
     }
 
     public static boolean isPackageInstalled(String packageName, PackageManager pm) {

@@ -215,8 +215,8 @@ public class FileHelper {
     /**
      * 获取扩展名
      */
-    public static String getExtension(String name, boolean folder) {
-        if (!folder) {
+    public static String getExtension(String name, boolean isFile) {
+        if (!isFile) {
             if (name.startsWith("."))
                 return "soh";
             else
@@ -374,7 +374,7 @@ public class FileHelper {
         try {
             if (null == _in || null == _out)
                 throw new IOException("intput or output is null !");
-            byte[] buffer = new byte[(size > 1024 * 1024) ? (1024 * 1024)
+            byte[] buffer = new byte[(size > 1024 * 1024 || size < 1) ? (1024 * 1024)
                     : size];
             int read;
             try {
@@ -387,9 +387,9 @@ public class FileHelper {
             } finally {
                 try {
                     _out.flush();
-                    _in.close();
+                } finally {
+                    IoUtils.closeQuietly(_in);
                     _out.close();
-                } catch (IOException e) {
                 }
             }
         } catch (IOException IoE) {

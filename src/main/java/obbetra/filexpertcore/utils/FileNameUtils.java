@@ -21,8 +21,8 @@ public class FileNameUtils {
 
         int targetCopyIndex = 0;
         int sourceCopyIndex = 0;
-        String sourcePureNameFrag = sourceFileName;
-        String targetPureNameFrag = targetFileName;
+        String sourcePureNameFrag = sourceFileNameFrag[0];
+        String targetPureNameFrag = targetFileNameFrag[0];
         int pureTargetFileNameLength = targetFileNameFrag[0].length();
         int pureSourceFileNameLength = sourceFileNameFrag[0].length();
 
@@ -42,13 +42,13 @@ public class FileNameUtils {
             }
 
             if (sourcePureNameFrag.equals(targetPureNameFrag) &&
-                    targetFileNameFrag[1].equals(sourceFileNameFrag[1])) {
+                    targetFileName.substring(pureTargetFileNameLength).equals(sourceFileName.substring(pureSourceFileNameLength))) {
                 if (targetCopyIndex <= sourceCopyIndex) {
                     targetFileName = targetPureNameFrag + "(" +
-                            sourceCopyIndex + ")" + "." + targetFileNameFrag[1];
+                            sourceCopyIndex + ")" + targetFileName.substring(pureTargetFileNameLength);
                 } else {
                     targetFileName = targetPureNameFrag + "(" +
-                            targetCopyIndex + ")" + "." + targetFileNameFrag[1];
+                            targetCopyIndex + ")" + targetFileName.substring(pureTargetFileNameLength);
                 }
             }
         }
@@ -91,8 +91,8 @@ public class FileNameUtils {
         String[] targetFileNameFrag = splitNameExt(sourceFileName);
         String[] sourceFileNameFrag = splitNameExt(targetFileName);
 
-        String sourcePureNameFrag = targetFileName;
-        String targetPureNameFrag = sourceFileName;
+        String sourcePureNameFrag = sourceFileNameFrag[0];
+        String targetPureNameFrag = targetFileNameFrag[0];
         int pureTargetFileNameLength = targetFileNameFrag[0].length();
         int pureSourceFileNameLength = sourceFileNameFrag[0].length();
 
@@ -111,7 +111,8 @@ public class FileNameUtils {
                         0, pureTargetFileNameLength - 3);
             }
 
-            if (sourcePureNameFrag.equals(targetPureNameFrag)) {
+            if (sourcePureNameFrag.equals(targetPureNameFrag) && targetFileName.substring(pureSourceFileNameLength)
+                    .equals(sourceFileName.substring(pureTargetFileNameLength))) {
                 result = true;
             }
         }

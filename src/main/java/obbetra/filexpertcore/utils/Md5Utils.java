@@ -9,20 +9,20 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class Md5Utils {
     private static final char[] HEX_DIGITS = new char[] { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b',
             'c', 'd', 'e', 'f' };
-    private final static byte[] BUFFER = new byte[1024 * 32]; // 32k buffer
     public static String digestStream(InputStream is, AtomicBoolean stop) {
         if (null == is) {
             return "";
         }
+        final byte[] buffer = new byte[1024 * 32]; // 32k buffer
         MessageDigest digest;
         try {
             digest = MessageDigest.getInstance("MD5");
             int read;
-            while (-1 != (read = is.read(BUFFER))) {
+            while (-1 != (read = is.read(buffer))) {
                 if (null != stop && stop.get()) {
                     return "";
                 }
-                digest.update(BUFFER, 0, read);
+                digest.update(buffer, 0, read);
             }
         } catch (NoSuchAlgorithmException | IOException e) {
             return "";

@@ -43,8 +43,12 @@ public class MountInfo {
 					mountPoint.mountPoint = params[1];
 					mountPoint.fsType = params[2];
 					mountPoint.options = params[3];
-					mountPoint.dump = Integer.parseInt(params[4]);
-					mountPoint.pass = Integer.parseInt(params[5]);
+					try {
+						mountPoint.dump = Integer.parseInt(params[4]);
+						mountPoint.pass = Integer.parseInt(params[5]);
+					} catch (NumberFormatException e) {
+						continue;
+					}
 					mountPoints.add(mountPoint);
 				}
 			} finally {

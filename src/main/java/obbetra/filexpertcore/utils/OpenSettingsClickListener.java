@@ -16,5 +16,6 @@ final class OpenSettingsClickListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface arg0, int arg1) {
         Intent intent = new Intent(Settings.ACTION_SETTINGS);
         activity.startActivityForResult(intent, 310);
+        CommonUtils.runPromptAction(true);
     }
 }

@@ -13,7 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -21,6 +25,8 @@ import obbetra.filexpert.FileListing;
 import obbetra.filexpert.Host;
 import obbetra.filexpertcore.PluginApplicationBase;
 import obbetra.filexpertcore.feprogress.CopyProgressHandler;
+import obbetra.filexpertcore.utils.FileHelper;
+import obbetra.filexpertcore.utils.FileNameUtils;
 
 /** J19: batch copy and move through FileOperationService, with the overwrite question, locally and to Google Drive. */
 @RunWith(RobolectricTestRunner.class)
@@ -161,5 +167,50 @@ public class CopyMoveTest {
 			host.client.closePluginServer(drive.uri("/"));
 			drive.stop();
 		}
+	}
+
+	@Test
+	public void numberedCopiesAreKnownByName() {
+		assertTrue(FileNameUtils.isDuplicateOf("a.txt", "a(1).txt"));
+		assertFalse(FileNameUtils.isDuplicateOf("a.txt", "a(1).mp3"));
+		assertEquals("a(1).txt", FileNameUtils.resolveDuplicateName("a.txt", "a(1).txt"));
+		assertEquals("a(2)", FileNameUtils.resolveDuplicateName("a(1)", "a(2)"));
+	}
+
+	@Test
+	public void streamsCopyAnEmptyFileAndReportAFailedFlush() throws Exception {
+		File empty = host.file("empty.txt", "");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Thread copy = new Thread(() -> {
+			try {
+				FileHelper.copyStream(new FileInputStream(empty), out, 0);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		copy.setDaemon(true);
+		copy.start();
+		copy.join(5000);
+		assertFalse(copy.isAlive());
+
+		AtomicBoolean closed = new AtomicBoolean();
+		ByteArrayOutputStream full = new ByteArrayOutputStream() {
+			@Override
+			public void flush() throws IOException {
+				throw new IOException("no space left");
+			}
+
+			@Override
+			public void close() {
+				closed.set(true);
+			}
+		};
+		try {
+			FileHelper.copyStream(new ByteArrayInputStream("abc".getBytes()), full, 3);
+			fail("the failed flush went unreported");
+		} catch (Exception e) {
+			assertTrue(e instanceof IOException);
+		}
+		assertTrue(closed.get());
 	}
 }

@@ -69,13 +69,16 @@ public class PromptsTest {
 		Host host = new Host();
 		assertTrue(CommonUtils.checkNetworkOrPrompt(host.activity, "No network", null, null));
 		shadowOf((ConnectivityManager) host.activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		assertFalse(CommonUtils.checkNetworkOrPrompt(host.activity, "No network", null, null));
+		int[] answers = new int[2]; // Settings, Cancel
+		assertFalse(CommonUtils.checkNetworkOrPrompt(host.activity, "No network", () -> answers[0]++, () -> answers[1]++));
 		host.tap("Settings");
 		ShadowActivity.IntentForResult settings = shadowOf(host.activity).getNextStartedActivityForResult();
 		assertEquals(Settings.ACTION_SETTINGS, settings.intent.getAction());
 		assertEquals(310, settings.requestCode);
-		assertFalse(CommonUtils.checkNetworkOrPrompt(host.activity, "No network", null, null));
+		assertArrayEquals(new int[] { 1, 0 }, answers);
+		assertFalse(CommonUtils.checkNetworkOrPrompt(host.activity, "No network", () -> answers[0]++, () -> answers[1]++));
 		host.tap("Cancel");
 		assertNull(shadowOf(host.activity).getNextStartedActivityForResult());
+		assertArrayEquals(new int[] { 1, 1 }, answers);
 	}
 }

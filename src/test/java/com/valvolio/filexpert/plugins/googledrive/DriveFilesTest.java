@@ -28,16 +28,24 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 
 import obbetra.filexpert.LocalFileProvider;
 import obbetra.filexpertcore.contentprovider.FeContentProviderContractBase;
+import obbetra.filexpertcore.utils.Md5Utils;
 
 /** J5-J13, J15: Drive files through GoogleDriveContentProvider, as FileExpert reaches it by a ContentResolver. */
 @RunWith(RobolectricTestRunner.class)
@@ -310,5 +318,40 @@ public class DriveFilesTest {
 		Uri local = FeContentProviderContractBase.buildLocalFileUri(big.getPath());
 		assertFalse(copyCancelled(local, drive.uri("/big.bin"), 1, 4100).getBoolean("copy"));
 		assertNull(drive.google.findChild(root, "big.bin"));
+	}
+
+	@Test
+	public void twoUploadsDigestTheirOwnBytesAtOnce() throws Exception {
+		CountDownLatch aRead = new CountDownLatch(1), bRead = new CountDownLatch(1);
+		FilterInputStream a = new FilterInputStream(new ByteArrayInputStream("aaaa".getBytes())) {
+			@Override
+			public int read(byte[] b, int off, int len) throws IOException {
+				int n = super.read(b, off, len);
+				aRead.countDown();
+				try {
+					bRead.await(5, TimeUnit.SECONDS); // the second upload reads meanwhile
+				} catch (InterruptedException e) {
+				}
+				return n;
+			}
+		};
+		FilterInputStream b = new FilterInputStream(new ByteArrayInputStream("bbbb".getBytes())) {
+			@Override
+			public int read(byte[] buf, int off, int len) throws IOException {
+				try {
+					aRead.await(5, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+				int n = super.read(buf, off, len);
+				bRead.countDown();
+				return n;
+			}
+		};
+		AtomicReference<String> aSum = new AtomicReference<>();
+		Thread first = new Thread(() -> aSum.set(Md5Utils.digestStream(a, new AtomicBoolean(false))));
+		first.start();
+		assertEquals(Md5Utils.md5("bbbb"), Md5Utils.digestStream(b, new AtomicBoolean(false)));
+		first.join();
+		assertEquals(Md5Utils.md5("aaaa"), aSum.get());
 	}
 }
