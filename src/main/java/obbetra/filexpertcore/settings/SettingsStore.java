@@ -61,6 +61,7 @@ public class SettingsStore {
             cv.put(valueColumn, value);
             client.update(settingsUri, cv, keyColumn, new String[] { key });
         }else{
+            if(cursor!=null) cursor.close();
             ContentValues cv = new ContentValues();
             cv.put(keyColumn, key);
             cv.put(valueColumn, value);
@@ -84,6 +85,7 @@ public class SettingsStore {
                         break;
                     }
                 }else{
+                    if(cursor!=null) cursor.close();
                     insertValue(key,def+"");
                 }
                 break;
@@ -111,6 +113,7 @@ public class SettingsStore {
                     cursor.close();
                     break;
                 }else{
+                    if(cursor!=null) cursor.close();
                     insertValue(key,def);
                 }
             }
@@ -134,6 +137,7 @@ public class SettingsStore {
                         break;
                     }
                 }else{
+                    if(cursor!=null) cursor.close();
                     insertValue(key,def+"");
                 }
                 break;

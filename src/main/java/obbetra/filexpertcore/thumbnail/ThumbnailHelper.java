@@ -257,14 +257,13 @@ public class ThumbnailHelper {
 
     public static Bitmap extractAlbumArt(String filePath, int dimension) {
         Bitmap bitmap = null;
-        try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try (retriever) { // closing releases it, also when setDataSource or decoding fails
             retriever.setDataSource(filePath);
             byte[] artBytes = retriever.getEmbeddedPicture();
             if (artBytes != null) {
                 bitmap = BitmapFactory.decodeByteArray(artBytes, 0, artBytes.length);
             }
-            retriever.release();
         } catch (Exception e) {
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();

@@ -115,7 +115,8 @@ public class CommonUtils {
             sb.append(filePaths[i]);
             sb.append(",");
         }
-        sb.deleteCharAt(sb.lastIndexOf(","));
+        if (filePaths.length > 0)
+            sb.deleteCharAt(sb.lastIndexOf(","));
         return sb.toString();
     }
 
@@ -534,13 +535,13 @@ public class CommonUtils {
     }
 
     @SuppressWarnings("deprecation")
-    public static void deleteMediaEntry(Context context, String path, String mimeType) {
+    public static void deleteMediaEntry(Context context, String path, String newPath) {
         ContentResolver resolver = context.getContentResolver();
         ContentProviderClient client;
         client = resolver.acquireContentProviderClient(MediaStore.AUTHORITY);
         File file = GFile.getFile(path);
         if (!file.exists()) {
-            Uri uri = getMediaUriForMime(FileHelper.getMimeType(file), mimeType);
+            Uri uri = getMediaUriForMime(FileHelper.getMimeType(file), newPath);
             if (uri != null) {
                 try {
                     client.delete(uri, MediaStore.MediaColumns.DATA + " = ? ", new String[]{path});

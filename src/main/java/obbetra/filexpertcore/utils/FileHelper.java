@@ -258,7 +258,7 @@ public class FileHelper {
                 retval = "video/x-flv";
                 break;
             case "mkv":
-                retval = "video/x-matroska ";
+                retval = "video/x-matroska";
                 break;
             default:
                 retval = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
@@ -298,7 +298,7 @@ public class FileHelper {
                     retval = "application/xps";
                     break;
                 case "mkv":
-                    retval = "video/x-matroska ";
+                    retval = "video/x-matroska";
                     break;
                 default:
                     retval = "application/octet-stream";
