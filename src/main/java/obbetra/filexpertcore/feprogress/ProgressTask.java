@@ -16,6 +16,7 @@ import android.widget.TextView;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import obbetra.filexpertcore.ColorRes;
+import obbetra.filexpertcore.DrawableResIds;
 import obbetra.filexpertcore.FileListFragment;
 import obbetra.filexpertcore.LayoutRes;
 import obbetra.filexpertcore.StringResourceIds;
@@ -84,7 +85,7 @@ public abstract class ProgressTask {
 	public int notificationId;
 	public ProgressListener taskHelper;
 
-	private int smallIconRes;
+	private int smallIconRes = DrawableResIds.ic_launcher;
 	private int actionIcon;
 	private int actionTextRes;
 	private PendingIntent actionIntent;
@@ -224,8 +225,8 @@ public abstract class ProgressTask {
 			this.actionIcon = drawableId == -1 ? ColorRes.transparent
 					: drawableId;
 			this.actionTextRes = textId;
-			this.actionIntent = PendingIntent.getActivity(activity, 0, intent,
-					notificationId);
+			this.actionIntent = PendingIntent.getActivity(activity, notificationId, intent,
+					PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 	}
 

@@ -31,6 +31,9 @@ public class ResultProgressHandler extends ProgressTask {
 				if (isRunning()) {
 					curFileName = activity5
 							.getString(StringResourceIds.operation_finish);
+					if(taskHelper != null) {
+						taskHelper.onDone();
+					}
 					progress = maxProgress;
 					buildNotification();
 

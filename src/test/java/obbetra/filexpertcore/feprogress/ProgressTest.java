@@ -59,6 +59,15 @@ public class ProgressTest {
 		assertEquals(MainClassActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(1, open.getIntExtra("copy_progress_id", 0));
 		assertEquals("hello", read(new File(dest, "a.txt")));
+		assertNotNull(done.getSmallIcon());
+
+		// a second copy's Open action carries its own task id
+		File dest2 = new File(host.root, "dest2");
+		dest2.mkdirs();
+		CopyProgressHandler second = host.show(new CopyProgressHandler(), 2, true);
+		host.client.copyBatchWithService(Arrays.asList(uri(b)), uri(dest2), 2);
+		assertTrue(host.runUntil(() -> second.getState() == 2 && notification(2).actions != null));
+		assertEquals(2, shadowOf(notification(2).actions[0].actionIntent).getSavedIntent().getIntExtra("copy_progress_id", 0));
 	}
 
 	@Test
@@ -120,6 +129,20 @@ public class ProgressTest {
 		assertTrue(host.runUntil(() -> !result.isDialogShowing()));
 		assertEquals("Operation succeeded", quiet.curFileName);
 		assertEquals("Operation succeeded", ShadowToast.getTextOfLatestToast());
+
+		// in the background, a finished result still reaches its helper
+		ResultProgressHandler background = host.show(new ResultProgressHandler(), 4, true);
+		AtomicBoolean done = new AtomicBoolean();
+		background.taskHelper = new ProgressListener() {
+			public void onUpdate(Object obj) {
+			}
+
+			public void onDone() {
+				done.set(true);
+			}
+		};
+		background.onResult(data);
+		assertTrue(done.get());
 	}
 
 	@Test
