@@ -75,6 +75,8 @@ public class FileListFragmentTest {
 		final FileListing list = show(host, "Music", Host.uri(music).toString());
 		final FileListAdapter adapter = (FileListAdapter) list.getFileAdapter();
 		assertSame(list, host.getFileListing());
+		Robolectric.buildActivity(MainClassActivity.class).setup().destroy();
+		assertSame(host, obbetra.filexpertcore.activity.BaseActivity.getCurrent());
 		assertEquals(21, adapter.getItemCount());
 		assertEquals("empty", row(list, 0));
 		assertEquals("Music", ((TextView) host.findViewById(ViewResIds.path_spinner)).getText().toString());

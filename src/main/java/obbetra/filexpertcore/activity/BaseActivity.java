@@ -87,6 +87,12 @@ public abstract class BaseActivity extends ActionBarActivity implements PathChan
         activityStack.push(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        activityStack.remove(this);
+        super.onDestroy();
+    }
+
     public Class<? extends BaseActivity> getDefaultActivityClass() {
         return getActivityClass();
     }

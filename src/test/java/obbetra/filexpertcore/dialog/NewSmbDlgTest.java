@@ -98,6 +98,13 @@ public class NewSmbDlgTest {
 		assertFalse(field(smb, ViewResIds.smb_user_et).isEnabled());
 		ok(smb);
 		assertEquals(Arrays.asList("smb", "WORK", "nas.example.org", "", "", "", "true"), got);
+
+		// opened without setParameters, the type spinner's first selection keeps the type
+		got.clear();
+		NewSmbDlg plain = open(host, NewSmbDlg.SFTP_SERVER_TYPE);
+		type(plain, ViewResIds.smb_ip_et, "sftp.example.org");
+		ok(plain);
+		assertEquals(Arrays.asList("ftp", "sftp.example.org", "22", "UTF-8", "", "", "", "SFTP", "false"), got);
 	}
 
 	@Test

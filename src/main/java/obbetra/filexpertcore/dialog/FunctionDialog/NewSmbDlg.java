@@ -205,6 +205,7 @@ public class NewSmbDlg
 	this.mEncodeList = (Spinner)this.view.findViewById(ViewResIds.network_encode);
 	this.mFtpConnectMode = (Spinner)this.view.findViewById(ViewResIds.ftp_connect_mode);
 	this.mFtpType = ((Spinner)this.view.findViewById(ViewResIds.ftp_type_mode));
+	this.mFtpType.setSelection(this.mServerType == 1 ? 2 : this.mServerType == 2 ? 1 : 0);
 	this.mFtpType.setOnItemSelectedListener(this);
 	this.layout_network_type = ((LinearLayout)this.view.findViewById(ViewResIds.network_type));
 	this.layout_port = ((LinearLayout)this.view.findViewById(ViewResIds.network_port));
