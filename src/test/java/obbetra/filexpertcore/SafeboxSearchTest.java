@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import valvolio.codec.text.TextCodec;
 
@@ -183,6 +184,14 @@ public class SafeboxSearchTest {
 		assertTrue(doc.exists());
 		assertNull(boxed("doc.txt"));
 		box.delete();
+
+		// the old safebox's move that fails (no sources handed in) says so
+		Robolectric.buildService(FileOperationService.class, new Intent().putExtra("action", "restOldSafebox")).create().startCommand(0, 2);
+		for (int i = 0; i < 100 && !ShadowToast.showedToast("Operation failed"); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(ShadowToast.showedToast("Operation failed"));
 	}
 
 	@Test

@@ -165,6 +165,6 @@ public abstract class PluginMainActivity extends ActionBarActivity {
 	protected abstract String getTabName();
 	protected abstract String getTabUri();
 
-	protected static Uri primaryApkUri = Uri.parse("http://static.download.example/app/latest.apk");
-	protected static Uri fallbackApkUri = Uri.parse("http://cdn.download.example/app/latest.apk");
+	protected static Uri primaryApkUri = Uri.parse("https://static.download.example/app/latest.apk");
+	protected static Uri fallbackApkUri = Uri.parse("https://cdn.download.example/app/latest.apk");
 }

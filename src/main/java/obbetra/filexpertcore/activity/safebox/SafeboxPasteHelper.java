@@ -13,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 
+import obbetra.filexpertcore.StringResourceIds;
 import obbetra.filexpertcore.activity.BaseActivity;
 import obbetra.filexpertcore.contentprovider.FeContentProviderClient;
 import obbetra.filexpertcore.contentprovider.FeContentProviderContractBase;
@@ -87,6 +88,8 @@ public class SafeboxPasteHelper {
                                         "suffix",
                                         tempCur.getString(tempCur
                                                 .getColumnIndex("suffix")));
+                            }
+                            if (null != tempCur) {
                                 tempCur.close();
                             }
                         }
@@ -131,7 +134,9 @@ public class SafeboxPasteHelper {
                 }
             }
         } catch (Exception e) {
+            CommonUtils.showToastOnUiThread(StringResourceIds.operation_fail);
         } catch (Throwable e) {
+            CommonUtils.showToastOnUiThread(StringResourceIds.operation_fail);
         } finally {
             refreshUi(activity);
         }

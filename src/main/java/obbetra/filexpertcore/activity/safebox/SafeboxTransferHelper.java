@@ -113,6 +113,8 @@ public class SafeboxTransferHelper {
                             if (null != tempCursor && 0 < tempCursor.getCount()) {
                                 tempCursor.moveToFirst();
                                 values.put("suffix", tempCursor.getString(tempCursor.getColumnIndex("suffix")));
+                            }
+                            if (null != tempCursor) {
                                 tempCursor.close();
                             }
                         }
@@ -256,7 +258,7 @@ public class SafeboxTransferHelper {
             }
             return flag;
         }
-        return flag;
+        return null != fileChildren;
     }
 
     /**
@@ -362,6 +364,7 @@ public class SafeboxTransferHelper {
                 }
                 Cursor children = client.query(RootContentProviderContract.buildRootFileUri(data), null, "parent", null, null);
                 if (null != children) {
+                    boolean copied = true;
                     for (int i = 0; i < children.getCount(); i++) {
                         children.moveToPosition(i);
                         String tempData = children.getString(children.getColumnIndex("_data"));
@@ -369,6 +372,7 @@ public class SafeboxTransferHelper {
                         String rmCmd = "dd if=" + shellQuote(tempData) + " of=" + shellQuote(tempCacheDir + File.separator + title);
                         boolean copyFalg = Exec.getInstance().executeAndReturnBoolean(rmCmd, null);
                         if (!copyFalg) {
+                            copied = false;
                             // 复制失败时删除残留的目标文件
                             File file = GFile.getFile(tempCacheDir + File.separator + title);
                             if (file.exists()) {
@@ -377,7 +381,11 @@ public class SafeboxTransferHelper {
                         }
                     }
                     children.close();
-                    tempCryptFile = tempCacheDir;
+                    if (copied) {
+                        tempCryptFile = tempCacheDir;
+                    } else {
+                        deleteRecursive(tempCryptDirFile);
+                    }
                 }
             }
         }
@@ -409,6 +417,7 @@ public class SafeboxTransferHelper {
                     File[] listFiles2 = f.listFiles();
                     if (null != listFiles2 && 0 < listFiles2.length) {
                         deleteRecursive(f);
+                        f.delete();
                     } else {
                         f.delete();
                     }

@@ -43,7 +43,7 @@ public class LauncherTest {
 		activity.findViewById(ViewResIds.googleButton).performClick();
 		Intent page = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, page.getAction());
-		assertEquals("http://cdn.download.example/app/latest.apk", page.getDataString());
+		assertEquals("https://cdn.download.example/app/latest.apk", page.getDataString());
 		activity.findViewById(ViewResIds.localButton).performClick();
 		assertNotNull(shadowOf(activity).getNextStartedActivity());
 		Cursor store = statistics("download_store");
@@ -55,7 +55,7 @@ public class LauncherTest {
 		Locale.setDefault(Locale.CHINA);
 		try {
 			activity.findViewById(ViewResIds.localButton).performClick();
-			assertEquals("http://static.download.example/app/latest.apk", shadowOf(activity).getNextStartedActivity().getDataString());
+			assertEquals("https://static.download.example/app/latest.apk", shadowOf(activity).getNextStartedActivity().getDataString());
 		} finally {
 			Locale.setDefault(Locale.US);
 		}
