@@ -146,7 +146,7 @@ public class GoogleDriveApi {
     }
 
     public static String getNextLink(JSONObject chidlren) {
-        return chidlren.optString("nextLink");
+        return chidlren.optString("nextLink", null);
     }
 
     private static List<JSONObject> fetchFiles(List<String> list, String token) {
@@ -330,12 +330,15 @@ public class GoogleDriveApi {
                     e.printStackTrace();
                 }
             }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return location;
     }
 
     public static boolean uploadContent(String filename, final String parentid, InputStream inputStream, final long size, String token, int taskId) {
-        int writeSize = 0;
+        long writeSize = 0;
         HttpsURLConnection urlConnection = null;
         OutputStream out = null;
         try {
