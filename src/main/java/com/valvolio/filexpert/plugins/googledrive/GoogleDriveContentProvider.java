@@ -549,7 +549,9 @@ public class GoogleDriveContentProvider extends NetWorkContentProviderBase {
     public int getId(Uri uri) {
         String[] selectionArgs = {buildPath(uri), String.valueOf(getAccountId(uri))};
         Cursor cursor = dataTable.query(null, "_data = ? and accountId = ? ", selectionArgs, null);
-        return cursor != null && cursor.getCount() > 0 ? cursor.getInt(cursor.getColumnIndex("_id")) : -2;
+        int id = cursor != null && cursor.getCount() > 0 ? cursor.getInt(cursor.getColumnIndex("_id")) : -2;
+        if (cursor != null) cursor.close();
+        return id;
     }
 
     @Override
@@ -569,6 +571,7 @@ public class GoogleDriveContentProvider extends NetWorkContentProviderBase {
         if (cursor != null && cursor.getCount() > 0) {
             accessToken = cursor.getString(cursor.getColumnIndex("token"));
         }
+        if (cursor != null) cursor.close();
 
         return accessToken;
     }

@@ -59,6 +59,7 @@ public class GoogleDriveLoginActivity extends PluginLoginActivity {
 				this.releaseResources();
 				finish();
 			} else {
+				if (accountCursor != null) accountCursor.close();
 				finish();
 			}
 		} else {
@@ -109,6 +110,7 @@ public class GoogleDriveLoginActivity extends PluginLoginActivity {
 			isCreate = true;
 		}
 
+		if (cursor != null) cursor.close();
 		cursor = this.accountStore.queryByAccount(account);
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();

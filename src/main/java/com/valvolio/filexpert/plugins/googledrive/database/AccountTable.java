@@ -70,6 +70,7 @@ public class AccountTable extends GoogleDriveTable {
 			cursor.close();
 			return account;
 		} else{
+			if (cursor != null) cursor.close();
 			return null;
 		}
 	}
@@ -83,6 +84,7 @@ public class AccountTable extends GoogleDriveTable {
 			return "content://obbetra.filexpertcore.contentprovider.googledrive.file/"
 					+ accountId + "/";
 		} else{
+			if (cursor != null) cursor.close();
 			return null;
 		}
 	}
