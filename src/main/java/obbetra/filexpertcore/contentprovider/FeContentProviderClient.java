@@ -88,6 +88,9 @@ public class FeContentProviderClient {
     }
     
     public void changeCurrentContentProviderClient(String name){
+    	if (this.client != null) {
+    		this.client.release();
+    	}
     	this.client = mContext.getContentResolver().acquireContentProviderClient(name);
     }
 
@@ -1249,7 +1252,7 @@ public class FeContentProviderClient {
                         return false;
                     }
 
-                    isSuccess = copyDir(buildNewUriByCursor(srcUri, c),
+                    isSuccess &= copyDir(buildNewUriByCursor(srcUri, c),
                             buildNewUriByCursor(desUri, c),
                             FileUtils.withTrailingSeparator(srcPath)
                                     + c.getString(c
@@ -1257,7 +1260,7 @@ public class FeContentProviderClient {
                             basePath, taskId, mode);
                 } else {
 
-                    isSuccess = copyFile(buildNewUriByCursor(srcUri, c),
+                    isSuccess &= copyFile(buildNewUriByCursor(srcUri, c),
                             buildNewUriByCursor(desUri, c), basePath, taskId,
                             mode);
                 }
@@ -1376,7 +1379,7 @@ public class FeContentProviderClient {
                 ((RestoreProgressHandler) progressTaskHandler).incrementDone();
             }
             if (progressTaskHandler.isFinished()) {
-                return true;
+                return false;
             }
         }
 
@@ -1524,6 +1527,8 @@ public class FeContentProviderClient {
 			c.moveToFirst();
 			filePath = c.getString(c.getColumnIndex("_data"));
 			c.close();
+		} else if (c != null) {
+			c.close();
 		}
 		return filePath;
 	}
@@ -1547,11 +1552,15 @@ public class FeContentProviderClient {
             if (mimeType != null && (mimeType.startsWith("image") || mimeType.startsWith("audio")
                     || mimeType.startsWith("video") || mimeType.equals("application/ogg"))) {
                 isMediaMimeType = true;
+                c.close();
             } else {
                 c.close();
                 return false;
             }
         } else {
+            if (c != null) {
+                c.close();
+            }
             return false;
         }
         return isMediaMimeType;
@@ -1995,7 +2004,7 @@ public class FeContentProviderClient {
                         null, null);
                 if (c2 != null && c2.getCount() > 0) {
                     c2.moveToFirst();
-                    int size = c2.getInt(c2.getColumnIndex("_size"));
+                    long size = c2.getLong(c2.getColumnIndex("_size"));
                     long myFollderSizeData = myFollderSize.getSize();
                     myFollderSize.setSize(myFollderSizeData + size);
                     long myFollderFileNum = myFollderSize.getFileNum();

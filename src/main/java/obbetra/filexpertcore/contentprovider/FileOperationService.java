@@ -235,7 +235,7 @@ public  class FileOperationService extends Service {
                 contentValues = new ContentValues();
                 contentValues.put("parent", cu.getString(cu.getColumnIndex("parent")));
                 contentValues.put("_count", cu.getInt(cu.getColumnIndex("_count")));
-                contentValues.put("_size", cu.getInt(cu.getColumnIndex("_size")));
+                contentValues.put("_size", cu.getLong(cu.getColumnIndex("_size")));
                 contentValues.put("date_modified", cu.getLong(cu.getColumnIndex("date_modified")));
                 contentValues.put("mime_type", mimetypes);
                 contentValues.put("is_file", is_fil);
@@ -264,10 +264,10 @@ public  class FileOperationService extends Service {
                     deleteStatus = fecpc.delete(Uri.parse(deleteUris[idx]), null, null) > 0;
                     if (deleteStatus) {
                         SearchCache.getInstance().deleteByPath(oldPjoePath);
+                        fecpc.insert(Uri.parse("content://obbetra.filexpertcore.contentprovider.recyclebin/recyclebin/"), contentValues);
                     } else {
                         fecpc.delete(FeContentProviderContractBase.buildLocalFileUri(newfilepath), null, null);
                     }
-                    fecpc.insert(Uri.parse("content://obbetra.filexpertcore.contentprovider.recyclebin/recyclebin/"), contentValues);
                 }
             }
             try {
@@ -329,12 +329,11 @@ public  class FileOperationService extends Service {
                 deleteStatus = fecpc.delete(Uri.parse(deleteUris[idx]), null, null) > 0;
                 if (deleteStatus) {
                     SearchCache.getInstance().deleteByPath(delPath);
+                    fecpc.delete(Uri.parse("content://obbetra.filexpertcore.contentprovider.recyclebin/recyclebin/"),
+                            "_data=?", new String[]{delPath});
                 } else {
                     fecpc.delete(FeContentProviderContractBase.buildLocalFileUri(restoredFileTitle), null, null);
                 }
-
-                fecpc.delete(Uri.parse("content://obbetra.filexpertcore.contentprovider.recyclebin/recyclebin/"),
-                        "_data=?", new String[]{delPath});
 
             }
         }

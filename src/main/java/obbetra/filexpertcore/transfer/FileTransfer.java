@@ -43,8 +43,8 @@ public class FileTransfer {
     }
     
     public boolean copyToLocal(FeContentProviderClient client, int srcId, Uri srcUri, Uri destUri, int progressTaskId) {
+        OutputStream out = null;
         try {
-            OutputStream out = null;
             String filePath = client.getFilePath(destUri);
             if (!TextUtils.isEmpty(filePath)) {
                 out = new GFileOutputStream(GFile.fromPath(filePath, context));
@@ -87,6 +87,14 @@ public class FileTransfer {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
     
@@ -191,6 +199,13 @@ public class FileTransfer {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        try {
+            if (in != null) {
+                in.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return false;
     }
     /**
@@ -215,7 +230,9 @@ public class FileTransfer {
          int code = -1;
          if (isPipeStream) {
              code = con.getResponseCode();
+             con.disconnect();
          } else {
+             con.disconnect();
              return false;
          }
          return (code == 200);

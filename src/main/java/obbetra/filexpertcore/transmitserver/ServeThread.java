@@ -29,7 +29,7 @@ class ServeThread extends Thread {
         catch (Exception e)
         {
     		e.printStackTrace();
-    		Log.e("TransmitServer", e.getMessage());
+    		Log.e("TransmitServer", String.valueOf(e.getMessage()));
     	}	
     }
 }

@@ -61,11 +61,14 @@ public abstract class TransmitServerBase extends Serve {
                     res.sendError(404);
                     return;
                 }
-                Bundle info = app.getFileInfo(req.getPathInfo());
-                res.setContentType(info.getString("pluginMimeType"));
-                res.setHeader("Content-Length", String.valueOf(info.getLong("pluginFileSize")));
-                copyStream(in, res.getOutputStream(), info.getLong("pluginFileSize"));
-                in.close();
+                try {
+                    Bundle info = app.getFileInfo(req.getPathInfo());
+                    res.setContentType(info.getString("pluginMimeType"));
+                    res.setHeader("Content-Length", String.valueOf(info.getLong("pluginFileSize")));
+                    copyStream(in, res.getOutputStream(), info.getLong("pluginFileSize"));
+                } finally {
+                    in.close();
+                }
             }
         };
         

@@ -93,6 +93,20 @@ public class CopyMoveTest {
 	}
 
 	@Test
+	public void aFolderWithAFileThatFailedIsNotReportedCopied() throws Exception {
+		File dir = host.file("src/dir/b.txt", "b").getParentFile();
+		host.file("src/dir/sub/x.txt", "x");
+		File dest = new File(host.root, "dest");
+		new File(dest, "dir/sub/x.txt").mkdirs(); // x.txt cannot be written over a folder; b.txt, listed last, can
+		CopyProgressHandler copy = host.show(new CopyProgressHandler(), 1, false);
+		host.client.copyBatchWithService(Arrays.asList(uri(dir)), uri(dest), 1);
+		host.tap("Overwrite");
+		assertTrue(host.runUntil(() -> copy.getState() != 0));
+		assertEquals("b", read(new File(dest, "dir/b.txt")));
+		assertEquals(1, copy.getState()); // failed
+	}
+
+	@Test
 	public void aMissingSourceFailsAndCreatesNothing() throws Exception {
 		File ghost = new File(host.root, "inbox/ghost.txt");
 		ghost.getParentFile().mkdirs();
@@ -157,6 +171,14 @@ public class CopyMoveTest {
 			host.client.copyBatch(Arrays.asList(drive.uri("/Inbox/menu.txt")), uri(open), 402, () -> opened.set(true));
 			assertTrue(host.runUntil(opened::get));
 			assertEquals("soup", read(new File(open, "menu.txt")));
+			// cancelled before the download starts: nothing is opened
+			host.show(new CopyProgressHandler(), 403, false).markFinished();
+			host.client.copyBatch(Arrays.asList(drive.uri("/Inbox/receipt.txt")), uri(open), 403, () -> opened.set(false));
+			for (int i = 0; i < 40 && opened.get(); i++) {
+				Thread.sleep(100);
+			}
+			assertTrue(opened.get());
+			assertFalse(new File(open, "receipt.txt").exists());
 		} finally {
 			host.client.closePluginServer(drive.uri("/"));
 			drive.stop();

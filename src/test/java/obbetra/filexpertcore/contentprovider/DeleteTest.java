@@ -15,12 +15,14 @@ import android.net.Uri;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 
 import obbetra.filexpert.Host;
+import obbetra.filexpert.LocalFileProvider;
 import obbetra.filexpertcore.feprogress.DeleteProgressHandler;
 import obbetra.filexpertcore.feprogress.RestoreProgressHandler;
 import obbetra.filexpertcore.receiver.DeleteReceiver;
@@ -88,6 +90,34 @@ public class DeleteTest {
 		NotificationManager nm = (NotificationManager) host.activity.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals("Delete finished", shadowOf(nm).getNotification(1).extras.getString(Notification.EXTRA_TEXT));
 		assertEquals("Restored successfully", shadowOf(nm).getNotification(2).extras.getString(Notification.EXTRA_TEXT));
+	}
+
+	/** FileExpert's local provider on a storage that will not delete one file. */
+	public static class Refusing extends LocalFileProvider {
+		static String kept;
+
+		@Override
+		public boolean deleteFile(String path) {
+			return !path.equals(kept) && super.deleteFile(path);
+		}
+	}
+
+	@Test
+	public void aBinnedFileThatCannotBeDeletedStaysListedInTheBin() throws Exception {
+		File a = host.file("a.txt", "hello");
+		DeleteProgressHandler recycle = host.show(new DeleteProgressHandler(), 1, false);
+		host.client.deleteToRecycleWithService(new String[] { uri(a).toString() }, 1);
+		assertTrue(host.runUntil(() -> recycle.getState() == 2 && binRows() == 1));
+		Cursor row = host.activity.getContentResolver().query(RECYCLE_BIN, null, null, null, null);
+		row.moveToFirst();
+		Refusing.kept = row.getString(row.getColumnIndex("_data"));
+		row.close();
+		Robolectric.setupContentProvider(Refusing.class, Host.LOCAL);
+		RestoreProgressHandler restore = host.show(new RestoreProgressHandler(), 2, false);
+		host.client.restoreFromRecycleWithService(new String[] { uri(new File(Refusing.kept)).toString() }, 2);
+		assertTrue(host.runUntil(() -> restore.getState() == 2));
+		assertEquals("hello", read(new File(Refusing.kept)));
+		assertEquals(1, binRows());
 	}
 
 	@Test

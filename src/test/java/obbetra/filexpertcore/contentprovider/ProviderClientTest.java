@@ -11,9 +11,11 @@ import com.valvolio.filexpert.plugins.googledrive.DriveFixture;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.RandomAccessFile;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -63,6 +65,22 @@ public class ProviderClientTest {
 	}
 
 	@Test
+	public void aBigFileCountsInFullAndChecksLeaveNothingOpen() throws Exception {
+		Host host = new Host();
+		try (RandomAccessFile f = new RandomAccessFile(new File(host.root, "big.bin"), "rw")) {
+			f.setLength(3L << 30); // sparse
+		}
+		FolderSizeInfo size = host.client.getFileSizeContain(Arrays.asList(Host.uri(host.root).toString()), 1, new AtomicBoolean());
+		assertEquals(3L << 30, size.getSize());
+		Uri jpg = Host.uri(host.file("a.jpg", "x"));
+		ShadowCloseGuard.reset();
+		for (int i = 0; i < 3; i++) {
+			assertTrue(host.client.isMediaMimeTypeFromUri(jpg));
+		}
+		assertTrue(ShadowCloseGuard.getErrors().size() <= 1); // only the provider client in use
+	}
+
+	@Test
 	public void googleDriveProvider() throws Exception {
 		DriveFixture drive = new DriveFixture("j18@example.com");
 		try {
@@ -71,6 +89,7 @@ public class ProviderClientTest {
 			String docs = drive.google.addFolder(drive.google.rootFolderId(), "docs");
 			drive.google.addFile(docs, "a.txt", "hello".getBytes("UTF-8"));
 			client.query(drive.uri("/"), null, "parent", null, null).close(); // the user opens the Drive root
+			client.query(drive.uri("/docs"), null, null, null, null).close();
 			Cursor c = client.query(drive.uri("/docs"), null, "parent", null, null);
 			assertEquals(1, c.getCount());
 			assertEquals("a.txt", c.getString(c.getColumnIndex("title")));

@@ -15,6 +15,7 @@ import valvolio.Gfile.GFileOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -69,7 +70,7 @@ public abstract class NetWorkContentProviderBase extends FeV7ContentProvider imp
 
             cursor = dataTable.query(sqlParameter.projection, sqlParameter.selection, sqlParameter.selectionArgs, sqlParameter.sortOrder);
             if(cursor==null || cursor.getCount()<=0) {
-                if(selection.equals("parent") || selection.equals("refresh")) {
+                if("parent".equals(selection) || "refresh".equals(selection)) {
                     List<NetWorkFile> netFileList = getFiles(uri,getCloudToken(getAccountId(uri)));
 
                     if(netFileList == null) {
@@ -197,6 +198,14 @@ public abstract class NetWorkContentProviderBase extends FeV7ContentProvider imp
             } catch(FileNotFoundException e) {
                 e.printStackTrace();
                 successfullyCopied.set(false);
+            } finally {
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         } else if(desContentId < 0x1000) {
             GFileOutputStream os = null;
@@ -248,7 +257,7 @@ public abstract class NetWorkContentProviderBase extends FeV7ContentProvider imp
     public SqlParameter sqlParameterProcess(Uri uri, String[] strings, String selection, String[] selectionArgs, String s1, ContentValues contentValues, ActionType type) {
         SqlParameter sqlParameter = new SqlParameter(uri, strings, selection, selectionArgs, s1,contentValues,type);
         if (type == ActionType.QUERY) {
-            if(selection.equals("refresh")) {
+            if("refresh".equals(selection)) {
                 // drop the cached entries below this path, then query it again as a parent listing
                 String[] selectD = null;
                     selectD = new String[]{String.valueOf(getAccountId(uri)),FileUtils.withTrailingSeparator(buildPath(uri))+"_%"};
@@ -259,7 +268,7 @@ public abstract class NetWorkContentProviderBase extends FeV7ContentProvider imp
                 dataTable.delete(sqlParameter.selection, sqlParameter.selectionArgs);
                 selection = "parent";
             }
-            switch (selection) {
+            switch (selection == null ? "" : selection) {
                 case "parent":
                     int accountId = getAccountId(uri);
                     int parent = getId(uri);

@@ -101,6 +101,13 @@ public class TransmitServerTest {
 		assertEquals(404, get.getResponseCode());
 
 		assertFalse(transfer.copyToRemote(client, 4100, 4100, drive.uri("/docs/a.txt"), drive.uri("/gone/b.txt"), 8));
+		Robolectric.setupContentProvider(LocalFileProvider.class, FeContentProviderContractBase.LOCAL_AUTH);
+		File local = new File(app.getCacheDir(), "gone.txt");
+		assertFalse(transfer.copyToLocal(client, 4100, drive.uri("/docs/gone.txt"),
+				Uri.parse(FeContentProviderContractBase.LOCAL_URI_PATH_PREFIX + local.getPath()), -1));
+		for (File fd : new File("/proc/self/fd").listFiles()) { // nothing holds it open
+			assertNotEquals(local.getCanonicalPath(), fd.getCanonicalPath());
+		}
 		assertTrue(drive.google.requests().stream().noneMatch(r -> r.contains("/upload/")));
 	}
 }
