@@ -80,7 +80,7 @@ public class SDCardScanner {
 	static boolean checkMeminfo() {
 		try {
 			long memTotal = readTotalMeminfo();
-			return memTotal > 256 * 1024 * 1024L;
+			return memTotal > 256 * 1024L;
 		} catch (Exception e) {
 			return true;
 		}
