@@ -27,6 +27,7 @@ import obbetra.filexpertcore.contentprovider.FeContentProviderContractBase;
 import obbetra.filexpertcore.contentprovider.FileOperationService;
 import obbetra.filexpertcore.contentprovider.search.SDCardScanner;
 import obbetra.filexpertcore.contentprovider.search.SearchContentProvider;
+import obbetra.filexpertcore.database2.SearchCache;
 import obbetra.filexpertcore.dialog.FeDialog;
 import obbetra.filexpertcore.utils.CommonUtils;
 import obbetra.filexpertcore.utils.FileCrypto;
@@ -216,8 +217,18 @@ public class SafeboxSearchTest {
 
 		// a second scan brings the statistics up to date (a .rar counts as an archive)
 		file("docs/b.rar", 50);
+		for (String p : new String[] { "a_b/x", "aXb/y", "A_b/z", "a_bc/w" }) file(p + ".txt", 1);
 		scan();
 		assertEquals("2", setting("zipcount"));
 		assertEquals("350", setting("zipsize"));
+
+		// a renamed folder's index entries move, and a path prefix is replaced, without look-alike folders' entries
+		boxProviders();
+		ContentValues rename = new ContentValues();
+		rename.put("isrename", true);
+		rename.put("title", "c");
+		resolver.update(Uri.parse(local + "/a_b"), rename, null, null);
+		SearchCache.getInstance().replacePathPrefix("_data", dir + "/A_b", dir + "/d");
+		for (String p : new String[] { "c/x", "aXb/y", "d/z", "a_bc/w" }) assertEquals(p, 1, found("weixin_file_info", "_data", dir + "/" + p + ".txt"));
 	}
 }

@@ -4,11 +4,14 @@ import static org.junit.Assert.*;
 
 import android.app.Application;
 import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import java.util.Locale;
 
 import obbetra.filexpert.SettingProvider;
+import obbetra.filexpertcore.database.tables.FileExpertDatabase;
 import obbetra.filexpertcore.settings.SettingsStore;
 import obbetra.filexpertcore.utils.CommonUtils;
 
@@ -43,5 +46,20 @@ public class SettingsTest {
 		app.getContentResolver().insert(Uri.parse("content://obbetra.filexpertcore.contentprovider.setting"), language);
 		CommonUtils.applyLanguageSetting(app);
 		assertEquals(new Locale("ja", "JP"), app.getResources().getConfiguration().locale);
+	}
+
+	@Test
+	public void upgradeKeepsBookmarksOfTheRoot() {
+		Application app = RuntimeEnvironment.getApplication();
+		app.getDatabasePath("FileExpert.db").getParentFile().mkdirs();
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("FileExpert.db"), null);
+		old.execSQL("create table bookmark(path TEXT)");
+		old.execSQL("create table tag(name TEXT)");
+		old.execSQL("create table tag_file(path TEXT, tag_id INTEGER)");
+		old.execSQL("insert into bookmark values ('/'), ('/sdcard')");
+		old.setVersion(10);
+		old.close();
+		Cursor favorites = new FileExpertDatabase(app).getReadableDatabase().query("favorite", null, null, null, null, null, null);
+		assertEquals(2, favorites.getCount());
 	}
 }

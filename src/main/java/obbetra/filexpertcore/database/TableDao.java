@@ -70,7 +70,7 @@ public abstract class   TableDao {
 
 	public String baseName(String path) {
 		int start = path.lastIndexOf(File.separator) + 1;
-		String name = path.substring(start + 1);
+		String name = path.substring(start);
 		return name;
 	}
 
@@ -118,7 +118,7 @@ public abstract class   TableDao {
 		int nPos = oldPath.length();
 		db.execSQL("update " + getTableName() + " set " + field
 				+ " = ( ? || substr(" + field + "," + (nPos + 1)
-				+ "))where " + field + " like ? ", new Object[] { newPath,
-				oldPath + "%" });
+				+ "))where " + field + " = ? or substr(" + field + ", 1, " + (nPos + 1) + ") = ? ", new Object[] { newPath,
+				oldPath, oldPath + "/" });
 	}
 }

@@ -26,13 +26,13 @@ public class SearchCache extends SharedDatabaseDao {
 
 	public static SearchCache getInstance() {
 		if (instance == null)
-			return new SearchCache(BaseActivity.getCurrent());
+			instance = new SearchCache(BaseActivity.getCurrent());
 		return instance;
 	}
 
 	public static SearchCache getInstance(Context context) {
 		if (instance == null)
-			return new SearchCache(context);
+			instance = new SearchCache(context);
 		return instance;
 	}
 
@@ -43,7 +43,7 @@ public class SearchCache extends SharedDatabaseDao {
 
 	public void deleteByPath(String path) {
 		delete("_data" + " = ?", new String[] { path });
-		delete("_data" + " like ?", new String[] { path + "/%" });
+		delete("substr(_data, 1, " + (path.length() + 1) + ") = ?", new String[] { path + "/" });
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class SearchCache extends SharedDatabaseDao {
 		try {
 			// the path itself and everything below it get the new prefix
 			db.execSQL("update " + getTableName() + " set " + "_data" + " = ( ? || substr(" + "_data" + "," + (clen + 1) + "))" + "where " + "_data"
-					+ " = ? or " + "_data" + " like ? ", new Object[] { newPath, oldPath, oldPath + "/%" });
+					+ " = ? or substr(" + "_data" + ", 1, " + (clen + 1) + ") = ? ", new Object[] { newPath, oldPath, oldPath + "/" });
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;

@@ -154,7 +154,7 @@ final class MigrationSteps {
 		itemValues.put("_size", file.length());
 		itemValues.put("is_file", file.isFile() ? 1 : 0);
 		itemValues.put("mime_type", FileHelper.getMimeType(file));
-		itemValues.put("parent", String.valueOf(parent.hashCode()));
+		itemValues.put("parent", String.valueOf(parent == null ? -1 : parent.hashCode()));
 		itemValues
 				.put("suffix", FileHelper.getExtension(file.getName(), file.isFile()));
 		itemValues.put("title", file.getName());

@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.valvolio.filexpert.plugins.googledrive.database.AccountTable;
+import com.valvolio.filexpert.plugins.googledrive.database.FileTable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -179,6 +180,7 @@ public class DriveFilesTest {
 		assertEquals(List.of("b.jpg"), list(drive.uri("/Pics2"), "parent"));
 		assertTrue(resolver.delete(drive.uri("/Trip"), null, null) > 0);
 		assertEquals(List.of(), list(drive.uri("/Trip/Day1/beach.jpg"), "_data"));
+		assertEquals("a.jpg", new FileTable(RuntimeEnvironment.getApplication()).baseName("/Photos/a.jpg"));
 	}
 
 	@Test
