@@ -92,6 +92,10 @@ public class FileSyncObserver extends FileObserver {
             watchers.clear();
             watchers = null;
         }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     @Override
@@ -136,6 +140,8 @@ public class FileSyncObserver extends FileObserver {
                     if (!SyncManager.isIgnored(path) && !TextUtils.isEmpty(movedFromPath)) {
                         SyncServiceStarter.requestMove(movedFromPath, path, SyncHistoryContract.CallKeys.AUTO_SYNC, syncSource);
                         movedFromPath = "";
+                    } else if (!SyncManager.isIgnored(path)) {
+                        SyncServiceStarter.queueUpload(path, SyncHistoryContract.CallKeys.AUTO_SYNC, syncSource);
                     }
                     break;
                 case FileObserver.CREATE://256
@@ -210,11 +216,12 @@ public class FileSyncObserver extends FileObserver {
     }
 
     private void unwatchDir(String rootPath) {
-        File rootFile = GFile.fromPath(rootPath, PluginApplicationBase.getInstance2());
-        if (rootFile.isDirectory()) {
-            PathObserver pathObserver = new PathObserver(this, rootPath, this.mask);
-            pathObserver.stopWatching();
-            watchers.remove(pathObserver);
+        for (int i = watchers.size() - 1; i >= 0; i--) {
+            PathObserver pathObserver = watchers.get(i);
+            if (pathObserver.path.equals(rootPath) || pathObserver.path.startsWith(rootPath + File.separator)) {
+                pathObserver.stopWatching();
+                watchers.remove(i);
+            }
         }
     }
 

@@ -32,6 +32,7 @@ public class DeleteLocalTask implements Callable {
         this.syncTime = syncTime;
         this.syncType = syncType;
         this.taskId = taskId;
+        this.app = PluginApplicationBase.getInstance2();
     }
 
     public Boolean execute() throws InterruptedException {
@@ -51,7 +52,7 @@ public class DeleteLocalTask implements Callable {
             }
         } else {
             deleteDirectory(localFile, syncStatus);
-            deleteResult = true;
+            deleteResult = !localFile.exists();
         }
 
         Thread.sleep(300);
@@ -76,9 +77,10 @@ public class DeleteLocalTask implements Callable {
                     SyncManager.markPending(f.getPath(), 1);
                     long size = f.length();
                     syncStatus.setCurrentPath(f.getPath());
-                    f.delete();
-                    SyncManager.recordTransfer(size, syncType, syncTime, taskId);
-                    syncStatus.incrementSuccessCount();
+                    if (f.delete()) {
+                        SyncManager.recordTransfer(size, syncType, syncTime, taskId);
+                        syncStatus.incrementSuccessCount();
+                    }
                 } else {
                     deleteDirectory(f, syncStatus);
                 }

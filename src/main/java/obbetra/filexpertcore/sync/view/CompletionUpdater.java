@@ -26,6 +26,5 @@ class CompletionUpdater implements Runnable {
         MenuItem startItem = timerTask.activity.toolbar.getMenu().getItem(0);
         startItem.setIcon(DrawableResIds.img_sync);
         startItem.setOnMenuItemClickListener(new ManualSyncListener(this));
-        timerTask.activity.syncSession.reset();
     }
 }

@@ -120,7 +120,6 @@ public class SyncProgressActivity extends AppCompatActivity {
 
     private void loadSyncInfo() {
         syncSession = SyncManager.getSyncStatus(syncId);
-        syncSession.reset();
         long syncTime = (syncSession.getStage() == 2) ? syncSession.getLastModified() : SyncDateUtils.nowMillis();
         syncSession.setLastModified(syncTime);
         syncStartView.setText(SyncDateUtils.formatTime(syncTime));

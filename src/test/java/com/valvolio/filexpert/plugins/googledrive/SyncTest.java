@@ -227,6 +227,7 @@ public class SyncTest {
 	@Test
 	public void watchedRenameIsARenameOnDrive() throws Exception {
 		write(new File(local, "a.txt"), "A");
+		write(new File(local, "sub/s.txt"), "S");
 		sync();
 		String id = drive.google.findChild(folderId, "a.txt");
 		call("monitorLocalCommand", new Bundle()); // the service watches the folder
@@ -240,6 +241,15 @@ public class SyncTest {
 		new File(local, "a.txt").renameTo(new File(local, "r.txt"));
 		runService(() -> "r.txt".equals(drive.google.title(id)));
 		assertEquals(id, drive.google.findChild(folderId, "r.txt"));
+
+		// a file moved in from outside goes up; a watched folder moved out is watched no more
+		write(new File(tmp.getRoot(), "m.txt"), "M");
+		new File(tmp.getRoot(), "m.txt").renameTo(new File(local, "m.txt"));
+		watchers.get(0).onEvent(FileObserver.MOVED_TO, "m.txt");
+		runService(() -> "M".equals(onDrive("m.txt")));
+		watchers.get(0).onEvent(FileObserver.MOVED_FROM | 0x40000000, "sub"); // IN_ISDIR
+		String sub = new File(local, "sub").getPath();
+		assertFalse(watchers.stream().anyMatch(w -> sub.equals(ReflectionHelpers.getField(w, "path"))));
 	}
 
 	static String text(SyncProgressActivity screen, int id) {
@@ -284,6 +294,8 @@ public class SyncTest {
 		}
 		// the scan's cancel and two uploads, then the stop: cancel what is queued and end the sync
 		assertEquals("15 7 7 15 16 ", commands);
+		// a screen opened as the sync ends leaves that end to the screens following it
+		Robolectric.buildActivity(SyncProgressActivity.class, open).setup();
 		runService(() -> text(screen, ViewResIds.sync_status).equals(completed));
 
 		menu.performIdentifierAction(menu.getItem(1).getItemId(), 0);
