@@ -92,10 +92,6 @@ public class FileSyncObserver extends FileObserver {
             watchers.clear();
             watchers = null;
         }
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
-        }
     }
 
     @Override
