@@ -21,6 +21,7 @@ import java.net.URLEncoder;
 import obbetra.filexpertcore.contentprovider.FeContentProviderClient;
 import obbetra.filexpertcore.feprogress.CopyProgressHandler;
 import obbetra.filexpertcore.feprogress.ProgressTask;
+import obbetra.filexpertcore.utils.IoUtils;
 
 /**
  * Responsible for the file transfer between local and remote
@@ -88,13 +89,7 @@ public class FileTransfer {
             e.printStackTrace();
             return false;
         } finally {
-            try {
-                if (out != null) {
-                    out.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            IoUtils.closeQuietly(out);
         }
     }
     
@@ -199,13 +194,7 @@ public class FileTransfer {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        try {
-            if (in != null) {
-                in.close();
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        IoUtils.closeQuietly(in);
         return false;
     }
     /**

@@ -15,7 +15,6 @@ import valvolio.Gfile.GFileOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -36,6 +35,7 @@ import obbetra.filexpertcore.sync.task.SyncServiceStarter;
 import obbetra.filexpertcore.utils.CommonUtils;
 import obbetra.filexpertcore.utils.FileHelper;
 import obbetra.filexpertcore.utils.FileUtils;
+import obbetra.filexpertcore.utils.IoUtils;
 import obbetra.filexpertcore.utils.Md5Utils;
 
 public abstract class NetWorkContentProviderBase extends FeV7ContentProvider implements ContentProviderNetFileOperation {
@@ -199,13 +199,7 @@ public abstract class NetWorkContentProviderBase extends FeV7ContentProvider imp
                 e.printStackTrace();
                 successfullyCopied.set(false);
             } finally {
-                try {
-                    if (is != null) {
-                        is.close();
-                    }
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                IoUtils.closeQuietly(is);
             }
         } else if(desContentId < 0x1000) {
             GFileOutputStream os = null;
