@@ -270,10 +270,10 @@ public class SyncManager {
         values.put(SyncHistoryContract.END_TIME, SyncDateUtils.currentMillis());
         values.put(SyncHistoryContract.ACCOUNT_ID, syncId);
         values.put(SyncHistoryContract.PROVIDER_ID, providerId());
-        values.put(SyncHistoryContract.UPLOAD_COUNT, status.getSkipCount());
-        values.put(SyncHistoryContract.DOWNLOAD_COUNT, status.getConflictCount());
-        values.put(SyncHistoryContract.DELETE_LOCAL_COUNT, status.getSuccessCount());
-        values.put(SyncHistoryContract.DELETE_CLOUD_COUNT, status.getFailCount());
+        values.put(SyncHistoryContract.UPLOAD_COUNT, status.getUploadCount());
+        values.put(SyncHistoryContract.DOWNLOAD_COUNT, status.getDownloadCount());
+        values.put(SyncHistoryContract.DELETE_LOCAL_COUNT, status.getDeleteLocalCount());
+        values.put(SyncHistoryContract.DELETE_CLOUD_COUNT, status.getDeleteCloudCount());
         values.put(SyncHistoryContract.SYNC_SIZE, size == null ? 0 : size.get());
         Uri uri = Uri.parse(SyncHistoryContract.URI_PREFIX);
         String[] args = new String[]{String.valueOf(time), String.valueOf(syncId)};

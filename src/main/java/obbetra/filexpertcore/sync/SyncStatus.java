@@ -32,22 +32,22 @@ public class SyncStatus {
     /**
      * 成功同步的数量
      */
-    private int successCount = 0;
+    private int deleteLocalCount = 0;
 
     /**
      * 同步失败数量
      */
-    private int failCount = 0;
+    private int deleteCloudCount = 0;
 
     /**
      * 本地与远程一致时跳过数量
      */
-    private int skipCount = 0;
+    private int uploadCount = 0;
 
     /**
      * 文件冲突数量
      */
-    private int conflictCount = 0;
+    private int downloadCount = 0;
 
     /**
      * 同步阶段
@@ -90,36 +90,36 @@ public class SyncStatus {
     }
 
 
-    public int getSuccessCount() {
-        return successCount;
+    public int getDeleteLocalCount() {
+        return deleteLocalCount;
     }
 
-    public void incrementSuccessCount() {
-        successCount++;
+    public void incrementDeleteLocalCount() {
+        deleteLocalCount++;
     }
 
-    public int getFailCount() {
-        return failCount;
+    public int getDeleteCloudCount() {
+        return deleteCloudCount;
     }
 
-    public void incrementFailCount() {
-        failCount++;
+    public void incrementDeleteCloudCount() {
+        deleteCloudCount++;
     }
 
-    public int getSkipCount() {
-        return skipCount;
+    public int getUploadCount() {
+        return uploadCount;
     }
 
-    public void incrementSkipCount() {
-        skipCount++;
+    public void incrementUploadCount() {
+        uploadCount++;
     }
 
-    public int getConflictCount() {
-        return conflictCount;
+    public int getDownloadCount() {
+        return downloadCount;
     }
 
-    public void incrementConflictCount() {
-        conflictCount++;
+    public void incrementDownloadCount() {
+        downloadCount++;
     }
 
     /**
@@ -206,10 +206,10 @@ public class SyncStatus {
             currentPath = "";
             startTime = 0;
             endTime = 0;
-            successCount = 0;
-            failCount = 0;
-            skipCount = 0;
-            conflictCount = 0;
+            deleteLocalCount = 0;
+            deleteCloudCount = 0;
+            uploadCount = 0;
+            downloadCount = 0;
             stage = 101;
             cancelled = false;
             lastModified = 0;

@@ -48,7 +48,7 @@ public class DeleteLocalTask implements Callable {
             deleteResult = localFile.delete();
             if (deleteResult) {
                 SyncManager.recordTransfer(fileSize, syncType, syncTime, taskId);
-                syncStatus.incrementSuccessCount();
+                syncStatus.incrementDeleteLocalCount();
             }
         } else {
             deleteDirectory(localFile, syncStatus);
@@ -79,7 +79,7 @@ public class DeleteLocalTask implements Callable {
                     syncStatus.setCurrentPath(f.getPath());
                     if (f.delete()) {
                         SyncManager.recordTransfer(size, syncType, syncTime, taskId);
-                        syncStatus.incrementSuccessCount();
+                        syncStatus.incrementDeleteLocalCount();
                     }
                 } else {
                     deleteDirectory(f, syncStatus);

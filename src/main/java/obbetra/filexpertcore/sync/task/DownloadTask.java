@@ -87,7 +87,7 @@ public class DownloadTask implements Callable {
             }
             if (downloadResult) {
                 if (isFile == 1) {
-                    syncStatus.incrementConflictCount();
+                    syncStatus.incrementDownloadCount();
                     SyncManager.recordTransfer(fileSize, syncType, syncTime, taskId);
                 } else {
                     SyncServiceStarter.requestPathUpdate(localFilePath, taskId);

@@ -131,7 +131,7 @@ public class SyncFolderTask implements Callable {
                         SyncServiceStarter.requestNetDeleteWithTime(
                                 SyncManager.getLocalRoot() + fileName, this.syncMode, this.syncTime, this.syncId);
                         if (netWorkFile.getIsFile() == 1)
-                            progress.incrementFailCount();
+                            progress.incrementDeleteCloudCount();
                         SyncManager.removeRecord(fileName);
                     } else {
                         // 本地不存在,下载网络文件,注意 如果本地目录存在同名文件夹,不会下载网络文件

@@ -55,7 +55,7 @@ public class UploadTask implements Callable {
         String insidePath = this.localPath.replace(SyncManager.getLocalRoot(), "");
         if (operationResult) {
             if (isFile == 1) {
-                progress.incrementSkipCount();
+                progress.incrementUploadCount();
             }
             Thread.sleep(300);
             Log.e("replace", "insidePath=" + insidePath + " fileSize=" + fileSize + " lastModified" + localFileObject.lastModified() + " isFile=" + isFile);

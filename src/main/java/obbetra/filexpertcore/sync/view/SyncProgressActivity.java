@@ -212,14 +212,14 @@ public class SyncProgressActivity extends AppCompatActivity {
 
     final void refreshFileCounts() {
         String text = getString(StringResourceIds.sync_files_number);
-        String skipText = text.replace("&", String.valueOf(syncSession.getSkipCount()));
-        uploadCountView.setText(skipText);
-        String conflictText = text.replace("&", String.valueOf(syncSession.getConflictCount()));
-        downloadCountView.setText(conflictText);
-        String successText = text.replace("&", String.valueOf(syncSession.getSuccessCount()));
-        deleteLocalView.setText(successText);
-        String failText = text.replace("&", String.valueOf(syncSession.getFailCount()));
-        deleteCloudView.setText(failText);
+        String uploadText = text.replace("&", String.valueOf(syncSession.getUploadCount()));
+        uploadCountView.setText(uploadText);
+        String downloadText = text.replace("&", String.valueOf(syncSession.getDownloadCount()));
+        downloadCountView.setText(downloadText);
+        String deleteLocalText = text.replace("&", String.valueOf(syncSession.getDeleteLocalCount()));
+        deleteLocalView.setText(deleteLocalText);
+        String deleteCloudText = text.replace("&", String.valueOf(syncSession.getDeleteCloudCount()));
+        deleteCloudView.setText(deleteCloudText);
     }
 
     private BroadcastReceiver receiver = new SyncStartReceiver(this);

@@ -155,9 +155,9 @@ public class SyncTest {
 		assertEquals("B", onDrive("sub", "b.txt"));
 		assertEquals("D", onDrive("sub", "deep", "d.txt"));
 		assertEquals("C", read(new File(local, "c.txt")));
-		// uploads are kept as skipCount, downloads as conflictCount (the screen's and history's labels)
-		assertEquals(3, status().getSkipCount());
-		assertEquals(1, status().getConflictCount());
+		// uploads and downloads are counted (the screen's and history's labels)
+		assertEquals(3, status().getUploadCount());
+		assertEquals(1, status().getDownloadCount());
 		assertEquals(status().getQueuedCount(), status().getCompletedCount());
 		// the history row is written when the sync ends, with what was done
 		assertEquals(3, (int) History.row.getAsInteger(SyncHistoryContract.UPLOAD_COUNT));
@@ -190,10 +190,10 @@ public class SyncTest {
 		assertEquals("E", read(new File(local, "e.txt")));
 		SyncStatus status = status();
 		assertEquals(100, status.getStage());
-		assertEquals(3, status.getSkipCount());     // uploaded
-		assertEquals(1, status.getConflictCount()); // downloaded
-		assertEquals(1, status.getSuccessCount());  // deleted here
-		assertEquals(2, status.getFailCount());     // deleted on Drive
+		assertEquals(3, status.getUploadCount());     // uploaded
+		assertEquals(1, status.getDownloadCount()); // downloaded
+		assertEquals(1, status.getDeleteLocalCount());  // deleted here
+		assertEquals(2, status.getDeleteCloudCount());     // deleted on Drive
 	}
 
 	@Test
