@@ -16,6 +16,6 @@ class SyncCounterTask extends TimerTask {
     }
 
     public void run() {
-        status.setRetryCount(status.getRetryCount() + 1);
+        status.setElapsedSeconds(status.getElapsedSeconds() + 1);
     }
 }

@@ -159,7 +159,7 @@ public class SyncService extends Service {
         SyncStatus status = SyncManager.getSyncStatus(syncId);
         status.reset();
         status.setStage(2);
-        status.setLastModified(SyncDateUtils.nowMillis());
+        status.setSyncStartTime(SyncDateUtils.nowMillis());
         startCounter(syncId, status);
 
         // 手动同步由同步界面发起, 自动同步需要通知界面
@@ -201,7 +201,7 @@ public class SyncService extends Service {
     // 每秒计数一次, 即同步用去的秒数
     private synchronized void startCounter(int syncId, SyncStatus status) {
         stopTimers(syncId);
-        status.setRetryCount(0);
+        status.setElapsedSeconds(0);
         TimerTask counter = new SyncCounterTask(this, status);
         counterTasks.put(syncId, counter);
         timer.schedule(counter, 1000, 1000);

@@ -62,12 +62,12 @@ public class SyncStatus {
     /**
      * 文件最后更新时间戳
      */
-    private long lastModified = 0;
+    private long syncStartTime = 0;
 
     /**
      * 失败重试次数
      */
-    private int retryCount = 0;
+    private int elapsedSeconds = 0;
 
 
     /**
@@ -137,31 +137,31 @@ public class SyncStatus {
     }
 
     /**
-     * @return the retryCount
+     * @return the elapsedSeconds
      */
-    public int getRetryCount() {
-        return retryCount;
+    public int getElapsedSeconds() {
+        return elapsedSeconds;
     }
 
     /**
-     * @param retryCount the retryCount to set
+     * @param elapsedSeconds the elapsedSeconds to set
      */
-    public void setRetryCount(int retryCount) {
-        this.retryCount = retryCount;
+    public void setElapsedSeconds(int elapsedSeconds) {
+        this.elapsedSeconds = elapsedSeconds;
     }
 
     /**
-     * @return the lastModified
+     * @return the syncStartTime
      */
-    public long getLastModified() {
-        return lastModified;
+    public long getSyncStartTime() {
+        return syncStartTime;
     }
 
     /**
-     * @param lastModified the lastModified to set
+     * @param syncStartTime the syncStartTime to set
      */
-    public void setLastModified(long lastModified) {
-        this.lastModified = lastModified;
+    public void setSyncStartTime(long syncStartTime) {
+        this.syncStartTime = syncStartTime;
     }
 
     public int getQueuedCount() {
@@ -212,8 +212,8 @@ public class SyncStatus {
             downloadCount = 0;
             stage = 101;
             cancelled = false;
-            lastModified = 0;
-            retryCount = 0;
+            syncStartTime = 0;
+            elapsedSeconds = 0;
             queuedCount = new AtomicInteger(0);
             completedCount = new AtomicInteger(0);
         }

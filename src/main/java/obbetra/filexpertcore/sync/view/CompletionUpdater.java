@@ -18,9 +18,9 @@ class CompletionUpdater implements Runnable {
         timerTask.activity.refreshFileCounts();
         timerTask.activity.currentSyncLayout.setVisibility(View.GONE);
         String secsText = timerTask.activity.getString(StringResourceIds.sync_sec)
-                .replace("&", String.valueOf(timerTask.activity.syncSession.getRetryCount()));
+                .replace("&", String.valueOf(timerTask.activity.syncSession.getElapsedSeconds()));
         timerTask.activity.syncFinishView.setText(SyncDateUtils.formatTime(
-                timerTask.activity.syncSession.getLastModified() + (timerTask.activity.syncSession.getRetryCount() * 1000)));
+                timerTask.activity.syncSession.getSyncStartTime() + (timerTask.activity.syncSession.getElapsedSeconds() * 1000)));
         timerTask.activity.lastTimeView.setText(secsText);
         timerTask.activity.syncStatusView.setText(timerTask.activity.getString(StringResourceIds.status_completed));
         MenuItem startItem = timerTask.activity.toolbar.getMenu().getItem(0);

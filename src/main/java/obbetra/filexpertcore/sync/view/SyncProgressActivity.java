@@ -120,8 +120,8 @@ public class SyncProgressActivity extends AppCompatActivity {
 
     private void loadSyncInfo() {
         syncSession = SyncManager.getSyncStatus(syncId);
-        long syncTime = (syncSession.getStage() == 2) ? syncSession.getLastModified() : SyncDateUtils.nowMillis();
-        syncSession.setLastModified(syncTime);
+        long syncTime = (syncSession.getStage() == 2) ? syncSession.getSyncStartTime() : SyncDateUtils.nowMillis();
+        syncSession.setSyncStartTime(syncTime);
         syncStartView.setText(SyncDateUtils.formatTime(syncTime));
         syncFinishView.setText("");
 
@@ -186,7 +186,7 @@ public class SyncProgressActivity extends AppCompatActivity {
 
         syncSession.reset();
         long now = SyncDateUtils.nowMillis();
-        syncSession.setLastModified(now);
+        syncSession.setSyncStartTime(now);
         syncStatusView.setText(getString(StringResourceIds.sync_network_progress));
         currentSyncView.setText(getString(StringResourceIds.sync_ing));
         currentSyncFileView.setText("");
