@@ -17,6 +17,6 @@ class DelayedSyncTask extends TimerTask {
     }
 
     public void run() {
-        SyncServiceStarter.queueUpload(localPath, SyncHistoryContract.CallKeys.AUTO_SYNC, owner.syncSource);
+        SyncServiceStarter.queueUpload(localPath, SyncHistoryContract.CallKeys.AUTO_SYNC, owner.syncId);
     }
 }

@@ -22,7 +22,7 @@ import obbetra.filexpertcore.sync.task.SyncServiceStarter;
  */
 public class FileSyncObserver extends FileObserver {
 
-    int syncSource;
+    int syncId;
     private List<PathObserver> watchers;
     private String rootPath;
     private int mask;
@@ -33,15 +33,15 @@ public class FileSyncObserver extends FileObserver {
     private Timer timer;
 
 
-    public FileSyncObserver(String rootPath, int syncSource) {
-        this(rootPath, FileObserver.ALL_EVENTS, syncSource);
+    public FileSyncObserver(String rootPath, int syncId) {
+        this(rootPath, FileObserver.ALL_EVENTS, syncId);
     }
 
-    public FileSyncObserver(String rootPath, int mask, int syncSource) {
+    public FileSyncObserver(String rootPath, int mask, int syncId) {
         super(rootPath, mask);
         this.rootPath = rootPath;
         this.mask = mask;
-        this.syncSource = syncSource;
+        this.syncId = syncId;
     }
 
     /**
@@ -96,8 +96,8 @@ public class FileSyncObserver extends FileObserver {
 
     @Override
     public void onEvent(int event, String path) {
-        if (SyncManager.getSyncMode(syncSource) == 0) {
-            SyncServiceStarter.requestFileSync(SyncManager.getSyncPath(syncSource), SyncManager.getSyncUri(syncSource), SyncHistoryContract.CallKeys.AUTO_SYNC, syncSource);
+        if (SyncManager.getSyncMode(syncId) == 0) {
+            SyncServiceStarter.requestFileSync(SyncManager.getSyncPath(syncId), SyncManager.getSyncUri(syncId), SyncHistoryContract.CallKeys.AUTO_SYNC, syncId);
         } else {
 
             switch (event) {
@@ -134,10 +134,10 @@ public class FileSyncObserver extends FileObserver {
                 case FileObserver.MOVED_TO: //128
                     Log.e("SyncFileObserver", "MOVED_TO: " + path);
                     if (!SyncManager.isIgnored(path) && !TextUtils.isEmpty(movedFromPath)) {
-                        SyncServiceStarter.requestMove(movedFromPath, path, SyncHistoryContract.CallKeys.AUTO_SYNC, syncSource);
+                        SyncServiceStarter.requestMove(movedFromPath, path, SyncHistoryContract.CallKeys.AUTO_SYNC, syncId);
                         movedFromPath = "";
                     } else if (!SyncManager.isIgnored(path)) {
-                        SyncServiceStarter.queueUpload(path, SyncHistoryContract.CallKeys.AUTO_SYNC, syncSource);
+                        SyncServiceStarter.queueUpload(path, SyncHistoryContract.CallKeys.AUTO_SYNC, syncId);
                     }
                     break;
                 case FileObserver.CREATE://256
@@ -146,13 +146,13 @@ public class FileSyncObserver extends FileObserver {
                 case FileObserver.DELETE://512 文件被删除
                     Log.e("SyncFileObserver", "DELETE: " + path);
                     if (!SyncManager.isIgnored(path)) {
-                        SyncServiceStarter.requestNetDelete(path, SyncHistoryContract.CallKeys.AUTO_SYNC, syncSource);
+                        SyncServiceStarter.requestNetDelete(path, SyncHistoryContract.CallKeys.AUTO_SYNC, syncId);
                     }
                     break;
                 case FileObserver.DELETE_SELF://1024 监视器监视的文件被删除
                     Log.e("SyncFileObserver", "DELETE_SELF: " + path);
                     if (!SyncManager.isIgnored(path)) {
-                        SyncServiceStarter.requestNetDelete(path, SyncHistoryContract.CallKeys.AUTO_SYNC, syncSource);
+                        SyncServiceStarter.requestNetDelete(path, SyncHistoryContract.CallKeys.AUTO_SYNC, syncId);
                         unwatchDir(path);
                     }
                     break;
@@ -167,7 +167,7 @@ public class FileSyncObserver extends FileObserver {
                 case 1073741952://NEW_DIR
                     Log.e("SyncFileObserver", "NEW_DIR: " + path);
                     if (!TextUtils.isEmpty(movedFromPath)) {
-                        SyncServiceStarter.requestMove(movedFromPath, path, SyncHistoryContract.CallKeys.AUTO_SYNC, syncSource);
+                        SyncServiceStarter.requestMove(movedFromPath, path, SyncHistoryContract.CallKeys.AUTO_SYNC, syncId);
                         movedFromPath = "";
                         watchTree(path);
                     }
@@ -175,7 +175,7 @@ public class FileSyncObserver extends FileObserver {
                 case 1073742080://MAKE_DIR
                     Log.e("SyncFileObserver", "MAKE_DIR: " + path);
                     if (!SyncManager.isIgnored(path)) {
-                        SyncServiceStarter.queueUpload(path, SyncHistoryContract.CallKeys.AUTO_SYNC, syncSource);
+                        SyncServiceStarter.queueUpload(path, SyncHistoryContract.CallKeys.AUTO_SYNC, syncId);
                         watchTree(path);
                     }
                     break;

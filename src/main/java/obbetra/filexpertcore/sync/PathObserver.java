@@ -33,7 +33,7 @@ class PathObserver extends FileObserver {
     @Override
     public void onEvent(int event, String localPath) {
         // 监视模式为 1 时忽略隐藏文件
-        if (!TextUtils.isEmpty(localPath) && SyncManager.getHiddenFileMode(owner.syncSource) == 1) {
+        if (!TextUtils.isEmpty(localPath) && SyncManager.getHiddenFileMode(owner.syncId) == 1) {
             String name = localPath.substring(localPath.lastIndexOf("/") + 1);
             if (name.startsWith(".")) {
                 return;

@@ -234,9 +234,9 @@ public class SyncService extends Service {
      * 同步超时(SyncTimeoutTask): 取消排队的任务并结束本次同步。
      * 必须是 public: API 35 的 Service 有同名的 onTimeout(int), 只对前台服务调用, 本服务不是前台服务。
      */
-    public synchronized void onTimeout(int taskId) {
-        cancelTransfers(taskId);
-        finishSync(taskId);
+    public synchronized void onTimeout(int syncId) {
+        cancelTransfers(syncId);
+        finishSync(syncId);
     }
 
     private synchronized void startWatching(int syncId) {

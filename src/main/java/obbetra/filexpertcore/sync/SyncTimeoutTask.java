@@ -9,19 +9,19 @@ class SyncTimeoutTask extends TimerTask {
 
     final SyncService service;
     final SyncStatus status;
-    final int taskId;
+    final int syncId;
 
-    SyncTimeoutTask(SyncService service, SyncStatus status, int taskId) {
+    SyncTimeoutTask(SyncService service, SyncStatus status, int syncId) {
         this.service = service;
         this.status = status;
-        this.taskId = taskId;
+        this.syncId = syncId;
     }
 
     public void run() {
 
         if (status == null || status.isCancelled()) return;
 
-        service.onTimeout(taskId);
+        service.onTimeout(syncId);
     }
 
 }

@@ -20,24 +20,24 @@ public class DeleteLocalTask implements Callable {
     String localFilePath;
     private long syncTime;
     private int syncType;
-    private int taskId;
+    private int syncId;
 
     @Override
     public Object call() throws InterruptedException {
         return execute();
     }
 
-    public DeleteLocalTask(String localFilePath, long syncTime, int syncType, int taskId) {
+    public DeleteLocalTask(String localFilePath, long syncTime, int syncType, int syncId) {
         this.localFilePath = localFilePath;
         this.syncTime = syncTime;
         this.syncType = syncType;
-        this.taskId = taskId;
+        this.syncId = syncId;
         this.app = PluginApplicationBase.getInstance2();
     }
 
     public Boolean execute() throws InterruptedException {
         Log.e("DeleteLocalTask", " localFilePath=" + localFilePath);
-        SyncStatus syncStatus = SyncManager.getSyncStatus(taskId);
+        SyncStatus syncStatus = SyncManager.getSyncStatus(syncId);
         syncStatus.setCurrentPath(localFilePath);
         String insidePath = localFilePath.replace(SyncManager.getLocalRoot(), "");
         File localFile = GFile.fromPath(localFilePath, app);
@@ -47,7 +47,7 @@ public class DeleteLocalTask implements Callable {
             SyncManager.markPending(localFilePath, 1);
             deleteResult = localFile.delete();
             if (deleteResult) {
-                SyncManager.recordTransfer(fileSize, syncType, syncTime, taskId);
+                SyncManager.recordTransfer(fileSize, syncType, syncTime, syncId);
                 syncStatus.incrementDeleteLocalCount();
             }
         } else {
@@ -63,7 +63,7 @@ public class DeleteLocalTask implements Callable {
         SyncManager.getPendingMap().remove(insidePath);
         syncStatus.incrementCompletedCount();
         if (!syncStatus.isCancelled() && syncStatus.getCompletedCount() == syncStatus.getQueuedCount()) {
-            SyncServiceStarter.requestSyncPause(taskId);
+            SyncServiceStarter.requestSyncPause(syncId);
         }
         return deleteResult;
     }
@@ -78,7 +78,7 @@ public class DeleteLocalTask implements Callable {
                     long size = f.length();
                     syncStatus.setCurrentPath(f.getPath());
                     if (f.delete()) {
-                        SyncManager.recordTransfer(size, syncType, syncTime, taskId);
+                        SyncManager.recordTransfer(size, syncType, syncTime, syncId);
                         syncStatus.incrementDeleteLocalCount();
                     }
                 } else {

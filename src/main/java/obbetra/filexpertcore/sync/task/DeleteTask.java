@@ -22,7 +22,7 @@ public class DeleteTask implements Callable {
 
     private int syncType;
 
-    private int taskId;
+    private int syncId;
 
     private PluginApplicationBase app;
 
@@ -31,17 +31,17 @@ public class DeleteTask implements Callable {
         return execute();
     }
 
-    public DeleteTask(Uri netFileUri, long syncTime, int syncType, int taskId) {
+    public DeleteTask(Uri netFileUri, long syncTime, int syncType, int syncId) {
         this.netFileUri = netFileUri;
         this.syncTime = syncTime;
         this.syncType = syncType;
-        this.taskId = taskId;
+        this.syncId = syncId;
         this.app = PluginApplicationBase.getInstance2();
     }
 
     public Boolean execute() {
         Log.e("DeleteTask", " netFileUri=" + netFileUri);
-        SyncStatus syncStatus = SyncManager.getSyncStatus(taskId);
+        SyncStatus syncStatus = SyncManager.getSyncStatus(syncId);
         syncStatus.setCurrentPath(netFileUri.toString().replace(SyncManager.getNetRoot().toString(), ""));
         NetWorkFile netWorkFile = app.getFile(netFileUri);
         long fileSize = netWorkFile.getSize();
@@ -53,14 +53,14 @@ public class DeleteTask implements Callable {
             Log.e("delete", "insidePath=" + insidePath);
             SyncManager.removeRecord(insidePath);
             if (netWorkFile.getIsFile() == 1) {
-                SyncManager.recordTransfer(fileSize, syncType, syncTime, taskId);
+                SyncManager.recordTransfer(fileSize, syncType, syncTime, syncId);
             }
 
         }
         SyncManager.getPendingMap().remove(insidePath);
         syncStatus.incrementCompletedCount();
         if (!syncStatus.isCancelled() && syncStatus.getCompletedCount() == syncStatus.getQueuedCount()) {
-            SyncServiceStarter.requestSyncPause(taskId);
+            SyncServiceStarter.requestSyncPause(syncId);
         }
         return true;
     }

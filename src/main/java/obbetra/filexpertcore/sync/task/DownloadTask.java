@@ -28,7 +28,7 @@ public class DownloadTask implements Callable {
 
     private int syncType;
 
-    private int taskId;
+    private int syncId;
 
 
     private PluginApplicationBase app;
@@ -56,12 +56,12 @@ public class DownloadTask implements Callable {
         SyncManager.removeRecord(insidePath);
     }
 
-    public DownloadTask(String localFilePath, Uri netFileUri, long syncTime, int syncType, int taskId) {
+    public DownloadTask(String localFilePath, Uri netFileUri, long syncTime, int syncType, int syncId) {
         this.localFilePath = localFilePath;
         this.netFileUri = netFileUri;
         this.syncTime = syncTime;
         this.syncType = syncType;
-        this.taskId = taskId;
+        this.syncId = syncId;
         app = PluginApplicationBase.getInstance2();
     }
 
@@ -73,7 +73,7 @@ public class DownloadTask implements Callable {
         int isFile = netWorkFile.getIsFile();
         String insidePath = localFilePath.replace(SyncManager.getLocalRoot(), "");
 
-        SyncStatus syncStatus = SyncManager.getSyncStatus(taskId);
+        SyncStatus syncStatus = SyncManager.getSyncStatus(syncId);
         syncStatus.setCurrentPath(localFilePath);
         if (netWorkFile.isExist()) {
             // 下载成功，则更新同步信息
@@ -88,15 +88,15 @@ public class DownloadTask implements Callable {
             if (downloadResult) {
                 if (isFile == 1) {
                     syncStatus.incrementDownloadCount();
-                    SyncManager.recordTransfer(fileSize, syncType, syncTime, taskId);
+                    SyncManager.recordTransfer(fileSize, syncType, syncTime, syncId);
                 } else {
-                    SyncServiceStarter.requestPathUpdate(localFilePath, taskId);
+                    SyncServiceStarter.requestPathUpdate(localFilePath, syncId);
                 }
                 Thread.sleep(300);
                 Log.e("replace", "insidePath=" + insidePath + " fileSize=" + fileSize + " isFile=" + isFile);
                 SyncManager.updateRecord(insidePath,
                         isFile == 1 ? netWorkFile.getMd5() : "",
-                        isFile == 1 ? netWorkFile.getFileId() : "", taskId);
+                        isFile == 1 ? netWorkFile.getFileId() : "", syncId);
             } else {
                 discard(insidePath);
             }
@@ -104,7 +104,7 @@ public class DownloadTask implements Callable {
         SyncManager.getPendingMap().remove(insidePath);
         syncStatus.incrementCompletedCount();
         if (!syncStatus.isCancelled() && syncStatus.getCompletedCount() == syncStatus.getQueuedCount()) {
-            SyncServiceStarter.requestSyncPause(taskId);
+            SyncServiceStarter.requestSyncPause(syncId);
         }
         return true;
     }

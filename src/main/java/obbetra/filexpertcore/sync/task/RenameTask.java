@@ -25,7 +25,7 @@ public class RenameTask implements Callable {
 
     private int syncType;
 
-    private int taskId;
+    private int syncId;
 
 
     private PluginApplicationBase app;
@@ -35,18 +35,18 @@ public class RenameTask implements Callable {
         return execute();
     }
 
-    public RenameTask(Uri oldUri, Uri newUri, long syncTime, int syncType, int taskId) {
+    public RenameTask(Uri oldUri, Uri newUri, long syncTime, int syncType, int syncId) {
         this.oldUri = oldUri;
         this.newUri = newUri;
         this.syncTime = syncTime;
         this.syncType = syncType;
-        this.taskId = taskId;
+        this.syncId = syncId;
         app = PluginApplicationBase.getInstance2();
     }
 
     public Boolean execute() {
         Log.e("RenameTask", " oldUri=" + oldUri + " newUri=" + newUri);
-        SyncStatus syncStatus = SyncManager.getSyncStatus(taskId);
+        SyncStatus syncStatus = SyncManager.getSyncStatus(syncId);
         boolean renameResult = app.rename(oldUri, newUri);
         String insidePath = oldUri.toString().replace(SyncManager.getNetRoot().toString(), "");
         String newInsidePath = newUri.toString().replace(SyncManager.getNetRoot().toString(), "");
@@ -59,12 +59,12 @@ public class RenameTask implements Callable {
             }
             Log.e("rename", "insidePath=" + insidePath + " newInsidePath=" + newInsidePath + " version=" + version);
             SyncManager.updateRenamed(insidePath, newInsidePath, version);
-            SyncManager.recordTransfer(netWorkFile.getSize(), syncType, syncTime, taskId);
+            SyncManager.recordTransfer(netWorkFile.getSize(), syncType, syncTime, syncId);
         }
         SyncManager.getPendingMap().remove(insidePath);
         syncStatus.incrementCompletedCount();
         if (!syncStatus.isCancelled() && syncStatus.getCompletedCount() == syncStatus.getQueuedCount()) {
-            SyncServiceStarter.requestSyncPause(taskId);
+            SyncServiceStarter.requestSyncPause(syncId);
         }
         return true;
     }
