@@ -24,7 +24,7 @@ public class SyncFolderTask implements Callable {
     private String localRoot;// 本地根目录
     private Uri netUri;// 当前文件夹,与本地根目录代表同一个文件夹
     private long syncTime;
-    private int syncMode;
+    private int syncType;
     private int syncId;
 
     private PluginApplicationBase plugin;
@@ -34,13 +34,13 @@ public class SyncFolderTask implements Callable {
         return runSync();
     }
 
-    public SyncFolderTask(String localRoot, Uri netUri, int syncMode, int syncId) {
+    public SyncFolderTask(String localRoot, Uri netUri, int syncType, int syncId) {
         this.localRoot = localRoot;
         this.netUri = netUri;
 
         // 记录一次的同步时间
         this.syncTime = SyncDateUtils.currentMillis();
-        this.syncMode = syncMode;
+        this.syncType = syncType;
         this.syncId = syncId;
 
         plugin = PluginApplicationBase.getInstance2();
@@ -50,8 +50,8 @@ public class SyncFolderTask implements Callable {
         SyncServiceStarter.requestSyncCancel(syncId);
         progress = SyncManager.getSyncStatus(syncId);
         progress.setCancelled(true);
-        progress.setTaskCount(syncMode);
-        SyncManager.beginHistory(syncMode, syncTime, syncId);
+        progress.setTaskCount(syncType);
+        SyncManager.beginHistory(syncType, syncTime, syncId);
 
         boolean isSuccess = false;
         try {
@@ -96,11 +96,11 @@ public class SyncFolderTask implements Callable {
                     Uri uploadNetUri = Uri.parse(this.netUri + fileName);
                     if (SyncManager.hasRecord(fileName)) {
                         SyncServiceStarter.requestLocalDelete(
-                                localFile.getPath(), this.syncMode, this.syncTime, this.syncId);
+                                localFile.getPath(), this.syncType, this.syncTime, this.syncId);
                         progress.incrementQueuedCount();
                     } else {
                         SyncServiceStarter.requestUpload(
-                                localFile.getPath(), uploadNetUri, this.syncMode, this.syncTime, this.syncId);
+                                localFile.getPath(), uploadNetUri, this.syncType, this.syncTime, this.syncId);
                         progress.incrementQueuedCount();
                         if (localFile.isDirectory()) {
                             // 遍历属于当前文件夹的文件,并记录
@@ -129,7 +129,7 @@ public class SyncFolderTask implements Callable {
                     if (SyncManager.hasRecord(fileName)) {
                         progress.incrementQueuedCount();
                         SyncServiceStarter.requestNetDeleteWithTime(
-                                SyncManager.getLocalRoot() + fileName, this.syncMode, this.syncTime, this.syncId);
+                                SyncManager.getLocalRoot() + fileName, this.syncType, this.syncTime, this.syncId);
                         if (netWorkFile.getIsFile() == 1)
                             progress.incrementDeleteCloudCount();
                         SyncManager.removeRecord(fileName);
@@ -148,7 +148,7 @@ public class SyncFolderTask implements Callable {
                                 downloadFile.mkdirs();
                             }
                             progress.incrementQueuedCount();
-                            SyncServiceStarter.requestDownload(downloadFile.getPath(), downloadUri, this.syncMode, this.syncTime, this.syncId);
+                            SyncServiceStarter.requestDownload(downloadFile.getPath(), downloadUri, this.syncType, this.syncTime, this.syncId);
                             if (netWorkFile.getIsFile() == 0) {
                                 //目录的话就递归往下走
                                 syncDirectory(downloadFile.getPath(), downloadUri);
@@ -189,7 +189,7 @@ public class SyncFolderTask implements Callable {
                 }
                 String insideNetPath = subFilePath.replace(localRoot, "");
                 Uri subNetUri = Uri.parse(this.netUri + insideNetPath);
-                SyncServiceStarter.requestUpload(subFile.getPath(), subNetUri, this.syncMode, this.syncTime, this.syncId);
+                SyncServiceStarter.requestUpload(subFile.getPath(), subNetUri, this.syncType, this.syncTime, this.syncId);
                 progress.incrementQueuedCount();
                 if (!subFile.isFile()) {
                     uploadDirectory(subFilePath);
@@ -212,11 +212,11 @@ public class SyncFolderTask implements Callable {
             // 文件大小不同，直接上传或下载
             if (fileSize != netWorkFile.getSize()) {
                 if (lastModified > netModifyTime) {
-                    SyncServiceStarter.requestUpload(localPath, netUri, syncMode, syncTime, syncId);
+                    SyncServiceStarter.requestUpload(localPath, netUri, syncType, syncTime, syncId);
                     progress.incrementQueuedCount();
                 } else if (lastModified < netModifyTime) {
                     SyncManager.setRecordState(insidePath, 1);
-                    SyncServiceStarter.requestDownload(localPath, netUri, syncMode, syncTime, syncId);
+                    SyncServiceStarter.requestDownload(localPath, netUri, syncType, syncTime, syncId);
                     progress.incrementQueuedCount();
                 }
 

@@ -18,8 +18,8 @@ public class UploadTask implements Callable {
 
     private String localPath;
     private Uri netUri;
-    private long modifiedTime;
-    private int syncMode;
+    private long syncTime;
+    private int syncType;
     private int syncId;
 
     private PluginApplicationBase plugin;
@@ -29,11 +29,11 @@ public class UploadTask implements Callable {
         return runUpload();
     }
 
-    public UploadTask(String localFilePath, Uri netFileUri, long modifiedTime, int syncMode, int syncId) {
+    public UploadTask(String localFilePath, Uri netFileUri, long syncTime, int syncType, int syncId) {
         this.localPath = localFilePath;
         this.netUri = netFileUri;
-        this.modifiedTime = modifiedTime;
-        this.syncMode = syncMode;
+        this.syncTime = syncTime;
+        this.syncType = syncType;
         this.syncId = syncId;
 
         plugin = PluginApplicationBase.getInstance2();
@@ -66,7 +66,7 @@ public class UploadTask implements Callable {
             }
             SyncManager.updateRecord(insidePath, "", netFileId, syncId);
             if (isFile == 1) {
-                SyncManager.recordTransfer(netWorkFile.getSize(), this.syncMode, this.modifiedTime, syncId);
+                SyncManager.recordTransfer(netWorkFile.getSize(), this.syncType, this.syncTime, syncId);
             }
         } else {
             plugin.deleteFiles(this.netUri);
