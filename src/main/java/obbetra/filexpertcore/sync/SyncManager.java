@@ -34,7 +34,7 @@ public class SyncManager {
 
     // 记录状态: 0 已同步, 1 正在从网络下载
     private static final int RECORD_SYNCED = 0;
-    private static final int RECORD_DOWNLOADING = 1;
+    public static final int RECORD_DOWNLOADING = 1;
 
     private static final ConcurrentHashMap<Integer, SyncStatus> statusMap = new ConcurrentHashMap<Integer, SyncStatus>();
 

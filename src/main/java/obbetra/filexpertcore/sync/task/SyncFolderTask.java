@@ -140,7 +140,7 @@ public class SyncFolderTask implements Callable {
                             continue;
                         }
                         Uri downloadUri = Uri.parse(this.netUri + fileName);
-                        SyncManager.addRecord(fileName, "", "", plugin.getAccountId(downloadUri), 1);
+                        SyncManager.addRecord(fileName, "", "", plugin.getAccountId(downloadUri), SyncManager.RECORD_DOWNLOADING);
                         if (netWorkFile != null) {
                             if (netWorkFile.getIsFile() == 1) {
                                 downloadFile.createNewFile();
@@ -215,7 +215,7 @@ public class SyncFolderTask implements Callable {
                     SyncServiceStarter.requestUpload(localPath, netUri, syncType, syncTime, syncId);
                     progress.incrementQueuedCount();
                 } else if (lastModified < netModifyTime) {
-                    SyncManager.setRecordState(insidePath, 1);
+                    SyncManager.setRecordState(insidePath, SyncManager.RECORD_DOWNLOADING);
                     SyncServiceStarter.requestDownload(localPath, netUri, syncType, syncTime, syncId);
                     progress.incrementQueuedCount();
                 }
