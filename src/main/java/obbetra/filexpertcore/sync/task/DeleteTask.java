@@ -42,13 +42,13 @@ public class DeleteTask implements Callable {
     public Boolean execute() {
         Log.e("DeleteTask", " netFileUri=" + netFileUri);
         SyncStatus syncStatus = SyncManager.getSyncStatus(syncId);
-        syncStatus.setCurrentPath(netFileUri.toString().replace(SyncManager.getNetRoot().toString(), ""));
+        syncStatus.setCurrentPath(netFileUri.toString().replace(SyncManager.getNetRoot(), ""));
         NetWorkFile netWorkFile = app.getFile(netFileUri);
         long fileSize = netWorkFile.getSize();
         boolean deleteResult = app.deleteFiles(netFileUri);
 
         // 只有删除成功，才从同步历史中清除文件记录信息
-        String insidePath = netFileUri.toString().replace(SyncManager.getNetRoot().toString(), "");
+        String insidePath = netFileUri.toString().replace(SyncManager.getNetRoot(), "");
         if (deleteResult) {
             Log.e("delete", "insidePath=" + insidePath);
             SyncManager.removeRecord(insidePath);

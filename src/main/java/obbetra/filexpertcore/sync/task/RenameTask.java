@@ -48,8 +48,8 @@ public class RenameTask implements Callable {
         Log.e("RenameTask", " oldUri=" + oldUri + " newUri=" + newUri);
         SyncStatus syncStatus = SyncManager.getSyncStatus(syncId);
         boolean renameResult = app.rename(oldUri, newUri);
-        String insidePath = oldUri.toString().replace(SyncManager.getNetRoot().toString(), "");
-        String newInsidePath = newUri.toString().replace(SyncManager.getNetRoot().toString(), "");
+        String insidePath = oldUri.toString().replace(SyncManager.getNetRoot(), "");
+        String newInsidePath = newUri.toString().replace(SyncManager.getNetRoot(), "");
         // 重命名成功，则移动同步历史中的记录信息
         if (renameResult) {
             NetWorkFile netWorkFile = app.getFile(newUri);
