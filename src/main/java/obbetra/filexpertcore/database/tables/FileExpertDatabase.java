@@ -335,11 +335,11 @@ public final class FileExpertDatabase extends NamedSchemaHelper {
 
 			steps.dropLegacyTables(db);
 			steps.copyTable(db, steps.bookmarkTable, "favorite",
-					"path", "_data", 0);
+					"path", "_data", steps.kindBookmark);
 			steps.copyTable(db, steps.tagTable, "label",
-					"name", "labelType", 1);
+					"name", "labelType", steps.kindTag);
 			steps.copyTable(db, steps.tagFileTable, "label_file",
-					"path", "_data", 2);
+					"path", "_data", steps.kindTagFile);
 		}
 
 		if (newVersion >= 15) {
