@@ -70,8 +70,7 @@ public abstract class   TableDao {
 
 	public String baseName(String path) {
 		int start = path.lastIndexOf(File.separator) + 1;
-		String name = path.substring(start);
-		return name;
+		return path.substring(start);
 	}
 
 	/**
@@ -90,8 +89,6 @@ public abstract class   TableDao {
 		// 修改title字段
 		String whereClause = "_data = ? and accountId = ?";
 		String[] whereArgs = new String[] { newPath, String.valueOf(accountId) };
-		@SuppressWarnings("unused")
-		ContentValues cvs = new ContentValues();
 		ContentValues values = new ContentValues();
 		values.put("title", title);
 		db.update(getTableName(), values, whereClause, whereArgs);

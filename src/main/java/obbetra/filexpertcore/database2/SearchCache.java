@@ -57,10 +57,9 @@ public class SearchCache extends SharedDatabaseDao {
 	}
 
 	@Override
-	public String baseName(String p) {
-		int index = p.lastIndexOf(File.separator);
-		String newName = p.substring(index + 1);
-		return newName;
+	public String baseName(String path) {
+		int index = path.lastIndexOf(File.separator);
+		return path.substring(index + 1);
 	}
 
 	public void renamePath(String newPath, String oldPath) {
