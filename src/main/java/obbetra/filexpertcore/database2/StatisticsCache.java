@@ -6,8 +6,8 @@ import obbetra.filexpertcore.database.SharedDatabaseDao;
 
 public class StatisticsCache extends SharedDatabaseDao {
 
-	public StatisticsCache(Context context, boolean isTemp) {
-		super(context, isTemp);
+	public StatisticsCache(Context context, boolean isMain) {
+		super(context, isMain);
 	}
 
 	@Override
