@@ -3,7 +3,7 @@ package obbetra.filexpertcore.database;
 import java.util.ArrayList;
 
 public class FileSelection {
-	private String pathPrefix;
+	private String isFileOrder;
 	private String sortOrder;
 	private String selection;
 	private String sortColumn;
@@ -23,10 +23,10 @@ public class FileSelection {
 	}
 
 	public FileSelection() {
-		pathPrefix = "";
+		isFileOrder = "";
 		sortColumn = "title";
 		sortOrder = "";
-		selection = isFileColumn + " " + pathPrefix + "," + sortColumn + " "
+		selection = isFileColumn + " " + isFileOrder + "," + sortColumn + " "
 				+ sortOrder + "," + titleColumn + " " + sortOrder;
 	}
 
