@@ -159,7 +159,7 @@ public class SyncService extends Service {
         SyncStatus status = SyncManager.getSyncStatus(syncId);
         status.reset();
         status.setStage(2);
-        status.setLastModified(SyncDateUtils.nowMillis());
+        status.setSyncStartTime(SyncDateUtils.nowMillis());
         startCounter(syncId, status);
 
         // 手动同步由同步界面发起, 自动同步需要通知界面
@@ -201,7 +201,7 @@ public class SyncService extends Service {
     // 每秒计数一次, 即同步用去的秒数
     private synchronized void startCounter(int syncId, SyncStatus status) {
         stopTimers(syncId);
-        status.setRetryCount(0);
+        status.setElapsedSeconds(0);
         TimerTask counter = new SyncCounterTask(this, status);
         counterTasks.put(syncId, counter);
         timer.schedule(counter, 1000, 1000);
@@ -234,9 +234,9 @@ public class SyncService extends Service {
      * 同步超时(SyncTimeoutTask): 取消排队的任务并结束本次同步。
      * 必须是 public: API 35 的 Service 有同名的 onTimeout(int), 只对前台服务调用, 本服务不是前台服务。
      */
-    public synchronized void onTimeout(int taskId) {
-        cancelTransfers(taskId);
-        finishSync(taskId);
+    public synchronized void onTimeout(int syncId) {
+        cancelTransfers(syncId);
+        finishSync(syncId);
     }
 
     private synchronized void startWatching(int syncId) {

@@ -32,22 +32,22 @@ public class SyncStatus {
     /**
      * 成功同步的数量
      */
-    private int successCount = 0;
+    private int deleteLocalCount = 0;
 
     /**
      * 同步失败数量
      */
-    private int failCount = 0;
+    private int deleteCloudCount = 0;
 
     /**
      * 本地与远程一致时跳过数量
      */
-    private int skipCount = 0;
+    private int uploadCount = 0;
 
     /**
      * 文件冲突数量
      */
-    private int conflictCount = 0;
+    private int downloadCount = 0;
 
     /**
      * 同步阶段
@@ -62,12 +62,12 @@ public class SyncStatus {
     /**
      * 文件最后更新时间戳
      */
-    private long lastModified = 0;
+    private long syncStartTime = 0;
 
     /**
      * 失败重试次数
      */
-    private int retryCount = 0;
+    private int elapsedSeconds = 0;
 
 
     /**
@@ -90,36 +90,36 @@ public class SyncStatus {
     }
 
 
-    public int getSuccessCount() {
-        return successCount;
+    public int getDeleteLocalCount() {
+        return deleteLocalCount;
     }
 
-    public void incrementSuccessCount() {
-        successCount++;
+    public void incrementDeleteLocalCount() {
+        deleteLocalCount++;
     }
 
-    public int getFailCount() {
-        return failCount;
+    public int getDeleteCloudCount() {
+        return deleteCloudCount;
     }
 
-    public void incrementFailCount() {
-        failCount++;
+    public void incrementDeleteCloudCount() {
+        deleteCloudCount++;
     }
 
-    public int getSkipCount() {
-        return skipCount;
+    public int getUploadCount() {
+        return uploadCount;
     }
 
-    public void incrementSkipCount() {
-        skipCount++;
+    public void incrementUploadCount() {
+        uploadCount++;
     }
 
-    public int getConflictCount() {
-        return conflictCount;
+    public int getDownloadCount() {
+        return downloadCount;
     }
 
-    public void incrementConflictCount() {
-        conflictCount++;
+    public void incrementDownloadCount() {
+        downloadCount++;
     }
 
     /**
@@ -137,31 +137,31 @@ public class SyncStatus {
     }
 
     /**
-     * @return the retryCount
+     * @return the elapsedSeconds
      */
-    public int getRetryCount() {
-        return retryCount;
+    public int getElapsedSeconds() {
+        return elapsedSeconds;
     }
 
     /**
-     * @param retryCount the retryCount to set
+     * @param elapsedSeconds the elapsedSeconds to set
      */
-    public void setRetryCount(int retryCount) {
-        this.retryCount = retryCount;
+    public void setElapsedSeconds(int elapsedSeconds) {
+        this.elapsedSeconds = elapsedSeconds;
     }
 
     /**
-     * @return the lastModified
+     * @return the syncStartTime
      */
-    public long getLastModified() {
-        return lastModified;
+    public long getSyncStartTime() {
+        return syncStartTime;
     }
 
     /**
-     * @param lastModified the lastModified to set
+     * @param syncStartTime the syncStartTime to set
      */
-    public void setLastModified(long lastModified) {
-        this.lastModified = lastModified;
+    public void setSyncStartTime(long syncStartTime) {
+        this.syncStartTime = syncStartTime;
     }
 
     public int getQueuedCount() {
@@ -206,14 +206,14 @@ public class SyncStatus {
             currentPath = "";
             startTime = 0;
             endTime = 0;
-            successCount = 0;
-            failCount = 0;
-            skipCount = 0;
-            conflictCount = 0;
+            deleteLocalCount = 0;
+            deleteCloudCount = 0;
+            uploadCount = 0;
+            downloadCount = 0;
             stage = 101;
             cancelled = false;
-            lastModified = 0;
-            retryCount = 0;
+            syncStartTime = 0;
+            elapsedSeconds = 0;
             queuedCount = new AtomicInteger(0);
             completedCount = new AtomicInteger(0);
         }
