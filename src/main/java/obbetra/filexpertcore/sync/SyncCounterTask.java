@@ -3,7 +3,7 @@ package obbetra.filexpertcore.sync;
 import java.util.TimerTask;
 
 /**
- * 定时任务，每次执行时重试次数加1。
+ * 定时任务，每次执行时已用秒数加1。
  */
 class SyncCounterTask extends TimerTask {
 

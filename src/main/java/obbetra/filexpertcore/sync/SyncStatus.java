@@ -30,22 +30,22 @@ public class SyncStatus {
     private int taskCount;
 
     /**
-     * 成功同步的数量
+     * 本地删除的数量
      */
     private int deleteLocalCount = 0;
 
     /**
-     * 同步失败数量
+     * 远程删除的数量
      */
     private int deleteCloudCount = 0;
 
     /**
-     * 本地与远程一致时跳过数量
+     * 上传的数量
      */
     private int uploadCount = 0;
 
     /**
-     * 文件冲突数量
+     * 下载的数量
      */
     private int downloadCount = 0;
 
@@ -60,12 +60,12 @@ public class SyncStatus {
     private boolean cancelled = false;
 
     /**
-     * 文件最后更新时间戳
+     * 同步开始的时间戳
      */
     private long syncStartTime = 0;
 
     /**
-     * 失败重试次数
+     * 同步已用秒数
      */
     private int elapsedSeconds = 0;
 
