@@ -1,6 +1,6 @@
 package com.valvolio.filexpert.plugins.googledrive;
 
-import progress.ProgressListener;
+import multipart.ProgressListener;
 
 import android.util.Log;
 

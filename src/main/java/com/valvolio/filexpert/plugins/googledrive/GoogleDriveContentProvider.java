@@ -22,7 +22,7 @@ import com.valvolio.filexpert.plugins.googledrive.database.AccountTable;
 import com.valvolio.filexpert.plugins.googledrive.database.FileTable;
 
 import valvolio.Gfile.GFileOutputStream;
-import progress.ProgressListener;
+import multipart.ProgressListener;
 import obbetra.filexpertcore.contentprovider.FeContentProviderContractBase.ActionType;
 import obbetra.filexpertcore.contentprovider.FeV7ContentProvider.SqlParameter;
 import obbetra.filexpertcore.contentprovider.network.NetWorkContentProviderBase;
