@@ -3,6 +3,7 @@ package com.valvolio.filexpert.plugins.googledrive;
 import android.net.Uri;
 
 import obbetra.filexpertcore.PluginApplicationBase;
+import obbetra.filexpertcore.contentprovider.ContentProviderIdManger;
 import obbetra.filexpertcore.contentprovider.network.NetWorkContentProviderBase;
 import obbetra.filexpertcore.sync.SyncManager;
 import obbetra.filexpertcore.transmitserver.TransmitServerBase;
@@ -14,7 +15,7 @@ public class GoogleDriveApplication extends PluginApplicationBase {
 
     @Override
     public int getAppCode() {
-        return 4100;
+        return ContentProviderIdManger.GoogleDriveContentProviderId;
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.valvolio.filexpert.plugins.googledrive.database.FileTable;
 
 import valvolio.Gfile.GFileOutputStream;
 import multipart.ProgressListener;
+import obbetra.filexpertcore.contentprovider.ContentProviderIdManger;
 import obbetra.filexpertcore.contentprovider.FeContentProviderContractBase.ActionType;
 import obbetra.filexpertcore.contentprovider.FeV7ContentProvider.SqlParameter;
 import obbetra.filexpertcore.contentprovider.network.NetWorkContentProviderBase;
@@ -561,7 +562,7 @@ public class GoogleDriveContentProvider extends NetWorkContentProviderBase {
 
     @Override
     public int getContentProviderId() {
-        return 4100;
+        return ContentProviderIdManger.GoogleDriveContentProviderId;
     }
 
     @Override

@@ -1,11 +1,12 @@
 package com.valvolio.filexpert.plugins.googledrive;
 
+import obbetra.filexpertcore.contentprovider.ContentProviderIdManger;
 import obbetra.filexpertcore.transmitserver.TransmitServerBase;
 
 public class GoogleServer extends TransmitServerBase {
     @Override
     protected int getServletPrefix() {
-        return 4100;
+        return ContentProviderIdManger.GoogleDriveContentProviderId;
     }
 
     @Override
