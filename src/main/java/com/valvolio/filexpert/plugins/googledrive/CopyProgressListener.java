@@ -23,7 +23,7 @@ class CopyProgressListener implements ProgressListener {
     @Override
     public void onProgress(long amount) {
         Log.e("GoogleDrive", amount + "");
-        if ((Boolean) NetWorkContentProviderBase.getCopyCancel().get(accountId)) {
+        if (NetWorkContentProviderBase.getCopyCancel().get(accountId)) {
             try {
                 stream.close();
             } catch (IOException e) {

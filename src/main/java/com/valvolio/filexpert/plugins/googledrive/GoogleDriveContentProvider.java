@@ -326,7 +326,7 @@ public class GoogleDriveContentProvider extends NetWorkContentProviderBase {
                         sendUpdateBroadcast(id, total);
                     }
                 }
-                if ((Boolean) getCopyCancel().get(id)) {
+                if (getCopyCancel().get(id)) {
                     try {
                         outStream.close();
                     } catch (IOException e) {
