@@ -11,27 +11,27 @@ import obbetra.filexpertcore.contentprovider.network.NetWorkContentProviderBase;
 
 class CopyProgressListener implements ProgressListener {
     final GoogleDriveContentProvider provider;
-    final int accountId;
+    final int taskId;
     final FileInputStream stream;
 
-    CopyProgressListener(GoogleDriveContentProvider provider, int id, FileInputStream stream) {
+    CopyProgressListener(GoogleDriveContentProvider provider, int taskId, FileInputStream stream) {
         this.provider = provider;
-        accountId = id;
+        this.taskId = taskId;
         this.stream = stream;
     }
 
     @Override
     public void onProgress(long amount) {
         Log.e("GoogleDrive", amount + "");
-        if (NetWorkContentProviderBase.getCopyCancel().get(accountId)) {
+        if (NetWorkContentProviderBase.getCopyCancel().get(taskId)) {
             try {
                 stream.close();
             } catch (IOException e) {
-                NetWorkContentProviderBase.setCopyCancel(accountId, false);
+                NetWorkContentProviderBase.setCopyCancel(taskId, false);
                 e.printStackTrace();
             }
             throw new java.util.concurrent.CancellationException("upload cancelled");
         }
-        NetWorkContentProviderBase.sendUpdateBroadcast(accountId, amount);
+        NetWorkContentProviderBase.sendUpdateBroadcast(taskId, amount);
     }
 }
