@@ -85,19 +85,19 @@ public class GoogleDriveContentProvider extends NetWorkContentProviderBase {
     @Override
     public boolean uploadFile(String path, InputStream inputStream, long size, final int id) {
         int accountId;
-        String localpath;
+        String destPath;
         Uri uri = Uri.parse(buildUri(path));
         accountId = getAccountId(uri);
-        localpath = buildPath(uri);
-        String sourceFileName = localpath.substring(localpath.lastIndexOf("/") + 1);
-        localpath = localpath.substring(0, localpath.lastIndexOf("/"));
+        destPath = buildPath(uri);
+        String sourceFileName = destPath.substring(destPath.lastIndexOf("/") + 1);
+        destPath = destPath.substring(0, destPath.lastIndexOf("/"));
 
-        if (localpath.equals("")) {
-            localpath = "/";
+        if (destPath.equals("")) {
+            destPath = "/";
         }
 
         String parentFileId;
-        if ((parentFileId = resolveFileId(accountId, localpath)) == null) return false;
+        if ((parentFileId = resolveFileId(accountId, destPath)) == null) return false;
 
         String accessToken = loadToken(accountId);
 
@@ -286,7 +286,7 @@ public class GoogleDriveContentProvider extends NetWorkContentProviderBase {
     }
 
     @Override
-    public boolean downloadFile(Uri uri, String path, GFileOutputStream outStream, boolean slience, final int id) {
+    public boolean downloadFile(Uri uri, String path, GFileOutputStream outStream, boolean silent, final int id) {
         String filePath = buildPath(uri);
         {
             String parent = filePath.substring(0, filePath.lastIndexOf("/"));
@@ -306,23 +306,23 @@ public class GoogleDriveContentProvider extends NetWorkContentProviderBase {
             if ((json = GoogleDriveApi.getFile(fileId, accessToken)) == null) return false;
         }
 
-        String downloadUrl = slience ? json.optString("thumbnailLink") : json.optString("downloadUrl");
+        String downloadUrl = silent ? json.optString("thumbnailLink") : json.optString("downloadUrl");
         long totalBytes = json.optLong("fileSize");
 
         inputStream = GoogleDriveApi.downloadFile(downloadUrl, accessToken);
         byte[] buffer = new byte[4096];
         int length;
         long total = 0;
-        long temp = 0;
-        long max = totalBytes / 50L;
+        long unreported = 0;
+        long reportInterval = totalBytes / 50L;
         try {
             while (-1 != (length = inputStream.read(buffer))) {
                 outStream.write(buffer, 0, length);
                 total += length;
-                temp += length;
-                if (!slience) {
-                    if (temp > max) {
-                        temp = 0;
+                unreported += length;
+                if (!silent) {
+                    if (unreported > reportInterval) {
+                        unreported = 0;
                         sendUpdateBroadcast(id, total);
                     }
                 }
@@ -358,7 +358,7 @@ public class GoogleDriveContentProvider extends NetWorkContentProviderBase {
     }
 
     @Override
-    public NetWorkFile uploadFile(final String url, Uri destDir, final FileInputStream inputStream,
+    public NetWorkFile uploadFile(final String localPath, Uri destDir, final FileInputStream inputStream,
                                   final long contentLength, final int id) {
         NetWorkFile nwf = new NetWorkFile();
         JSONObject json;
@@ -378,14 +378,14 @@ public class GoogleDriveContentProvider extends NetWorkContentProviderBase {
                 // upload content
                 ProgressListener listener = new CopyProgressListener(this,id, inputStream);
 
-                json = GoogleDriveApi.uploadMultipart(url, sourceFileName, contentLength, parentFileId, inputStream, listener, accessToken);
+                json = GoogleDriveApi.uploadMultipart(localPath, sourceFileName, contentLength, parentFileId, inputStream, listener, accessToken);
 
                 if (json != null) {
                     // get metadata
                     int parentId = getParentIdFromUri(destDir.toString());
                     fillFileInfo(json, nwf, parentId, destPath);
                 } else {
-                    json = GoogleDriveApi.uploadMultipart(url,
+                    json = GoogleDriveApi.uploadMultipart(localPath,
                             sourceFileName,
                             contentLength,
                             parentFileId,
@@ -411,12 +411,12 @@ public class GoogleDriveContentProvider extends NetWorkContentProviderBase {
     public Uri insert(Uri uri, ContentValues values) {
         String title = values.getAsString("title");
         boolean isFile = values.getAsBoolean("isFile");
-        Uri neuri = Uri.parse(FileUtils.withTrailingSeparator(uri.toString()) + title);
+        Uri newUri = Uri.parse(FileUtils.withTrailingSeparator(uri.toString()) + title);
         switch (isFile ? createNewFile(uri, title) : makeDir(uri, title)) {
             case 0:
                 return null;
             case 1:
-                return neuri;
+                return newUri;
             case 2:
                 return uri;
         }
@@ -429,7 +429,7 @@ public class GoogleDriveContentProvider extends NetWorkContentProviderBase {
         int result = 0;
         AtomicInteger ret = new AtomicInteger(result);
         path = buildPath(uri);
-        Uri neuri = Uri.parse(FileUtils.withTrailingSeparator(uri.toString()) + name);
+        Uri newUri = Uri.parse(FileUtils.withTrailingSeparator(uri.toString()) + name);
         {
             Log.e("GoogleDriveProvider", "makeDir" + path + " " + uri.toString());
             int accountId = getAccountId(uri);
@@ -444,7 +444,7 @@ public class GoogleDriveContentProvider extends NetWorkContentProviderBase {
             if (json != null) {
                 ret.set(1);
                 fillFileInfo(json, nwf, parent, path);
-                ContentValues contentValues = getFileValues(neuri, nwf, parent, false);
+                ContentValues contentValues = getFileValues(newUri, nwf, parent, false);
                 dataTable.insert(contentValues);
             }
 
@@ -455,17 +455,17 @@ public class GoogleDriveContentProvider extends NetWorkContentProviderBase {
     }
 
     @Override
-    public int renameTo(Uri src, Uri dest) {
-        String destPath, fileName;
+    public int renameTo(Uri newUri, Uri uri) {
+        String path, fileName;
         int result = 0;
         {
-            destPath = buildPath(dest);
-            String srcPath = buildPath(src);
-            fileName = srcPath.substring(srcPath.lastIndexOf("/") + 1);
+            path = buildPath(uri);
+            String newPath = buildPath(newUri);
+            fileName = newPath.substring(newPath.lastIndexOf("/") + 1);
         }
         String fileId;
-        int accountId = getAccountId(src);
-        if ((fileId = resolveFileId(accountId, destPath)) == null) return result;
+        int accountId = getAccountId(newUri);
+        if ((fileId = resolveFileId(accountId, path)) == null) return result;
 
 
         String accessToken = loadToken(accountId);
@@ -493,9 +493,9 @@ public class GoogleDriveContentProvider extends NetWorkContentProviderBase {
             case 1:
                 path = buildPath(uri);
                 {
-                    int id = getAccountId(uri);
+                    int accountId = getAccountId(uri);
                     result = dataTable.delete(sqlParameter.selection, sqlParameter.selectionArgs) +
-                            dataTable.delete("fileId = ?", new String[]{resolveFileId(id, path)});
+                            dataTable.delete("fileId = ?", new String[]{resolveFileId(accountId, path)});
                 }
                 break;
             case 2:
@@ -648,9 +648,9 @@ public class GoogleDriveContentProvider extends NetWorkContentProviderBase {
      * @param list    :Source data
      * @param files   :Destination, we'll add file into this file list
      * @param parent  :parent for the file in uri
-     * @param pParent :parent for the file in driver
+     * @param parentPath :parent for the file in driver
      */
-    private void addFiles(List<JSONObject> list, List<NetWorkFile> files, int parent, String pParent) {
+    private void addFiles(List<JSONObject> list, List<NetWorkFile> files, int parent, String parentPath) {
 
         int count = 0;
 
@@ -662,13 +662,13 @@ public class GoogleDriveContentProvider extends NetWorkContentProviderBase {
 
             store[i] = new NetWorkFile();
 
-            if (fillFileInfo(list.get(i), store[i], parent, pParent)) files.add(store[i]);
+            if (fillFileInfo(list.get(i), store[i], parent, parentPath)) files.add(store[i]);
         }
     }
 
-    private boolean fillFileInfo(JSONObject json, NetWorkFile nwf, int parent, String pParent) {
+    private boolean fillFileInfo(JSONObject json, NetWorkFile nwf, int parent, String parentPath) {
 
-        boolean sure = false;
+        boolean filled = false;
         boolean isDir = false;
 
         JSONObject labels = json.optJSONObject("labels");
@@ -695,17 +695,17 @@ public class GoogleDriveContentProvider extends NetWorkContentProviderBase {
             nwf.setFileId(json.optString("id"));
             /* Path is always the path for File instance on NET,
                             * not the URI for FileExplorer. */
-            pParent = FileUtils.withTrailingSeparator(pParent);
-            nwf.setPath(pParent + json.optString("title"));
+            parentPath = FileUtils.withTrailingSeparator(parentPath);
+            nwf.setPath(parentPath + json.optString("title"));
             nwf.setFileName(json.optString("title"));
             nwf.setParent(parent);
 
             nwf.setSuffix(FileHelper.getLowerExtension(nwf.getFileName()));
 
-            sure = true;
+            filled = true;
         }
 
-        return sure;
+        return filled;
     }
 
     @Override
