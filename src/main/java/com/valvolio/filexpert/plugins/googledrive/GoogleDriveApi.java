@@ -92,8 +92,8 @@ public class GoogleDriveApi {
             driveAbout.rootFolderId = jsonObject.optString("rootFolderId");
             driveAbout.quotaBytesTotal = jsonObject.optLong("quotaBytesTotal");
             driveAbout.quotaBytesUsed = jsonObject.optLong("quotaBytesUsed");
-            JSONObject jsonObject1 = jsonObject.optJSONObject("user");
-            driveAbout.userEmail = jsonObject1.optString("emailAddress");
+            JSONObject user = jsonObject.optJSONObject("user");
+            driveAbout.userEmail = user.optString("emailAddress");
         }
         return driveAbout;
     }
@@ -124,11 +124,11 @@ public class GoogleDriveApi {
         List<String> list = new ArrayList<String>();
         String url=server("https://www.googleapis.com") + "/drive/v2/files/"+id+"/children";
         while(true){
-            JSONObject child =  NetworkUtil.getJson(url,authHeaders(token),true);
-            if(child==null || !isKind(child, "drive#childList")){
+            JSONObject childList =  NetworkUtil.getJson(url,authHeaders(token),true);
+            if(childList==null || !isKind(childList, "drive#childList")){
                 break;
             }
-            JSONArray array=child.optJSONArray("items");
+            JSONArray array=childList.optJSONArray("items");
             if(array!=null){
                 for(int i=0;i<array.length();i++) {
                     JSONObject ob =array.optJSONObject(i);
@@ -137,7 +137,7 @@ public class GoogleDriveApi {
                     }
                 }
             }
-            url=getNextLink(child);
+            url=getNextLink(childList);
             if(url==null){
                 break;
             }
@@ -145,19 +145,19 @@ public class GoogleDriveApi {
         return fetchFiles(list, token);
     }
 
-    public static String getNextLink(JSONObject chidlren) {
-        return chidlren.optString("nextLink", null);
+    public static String getNextLink(JSONObject childList) {
+        return childList.optString("nextLink", null);
     }
 
     private static List<JSONObject> fetchFiles(List<String> list, String token) {
-        List<JSONObject> file = new ArrayList<JSONObject>();
+        List<JSONObject> files = new ArrayList<JSONObject>();
         for (int i = 0; i < list.size(); i++) {
             JSONObject object = NetworkUtil.getJson(server("https://www.googleapis.com") + "/drive/v2/files/" + list.get(i), authHeaders(token),true);
             if (object != null && isKind(object, "drive#file")) {
-                file.add(object);
+                files.add(object);
             }
         }
-        return file;
+        return files;
     }
 
     public static JSONObject getFile(final String id, String token) {
@@ -351,17 +351,17 @@ public class GoogleDriveApi {
             urlConnection.setDoOutput(true);
             urlConnection.setChunkedStreamingMode(10240);
             urlConnection.setRequestProperty("Content-Type", FileHelper.getMimeTypeFromName(filename));
-            long remainRead=0;
+            long unreported=0;
             // report progress roughly every 1/50 of the file
-            long bytesToRead=size/50;
+            long reportInterval=size/50;
             byte[] buffer = new byte[8192];
             out = urlConnection.getOutputStream();
             int bytesRead=-1;
             while ((bytesRead = inputStream.read(buffer,0,8192)) != -1 ) {
                 writeSize += bytesRead;
-                remainRead+=bytesRead;
-                if (remainRead > bytesToRead) {
-                    remainRead=0;
+                unreported+=bytesRead;
+                if (unreported > reportInterval) {
+                    unreported=0;
                     NetWorkContentProviderBase.sendUpdateBroadcast(
                             taskId,
                             writeSize
