@@ -30,13 +30,13 @@ public class AccountTable extends GoogleDriveTable {
 	public void insertAccount(String account, String authCode, String token,
 			String refreshToken, String rootFolderId) {
 		ContentValues cv = new ContentValues();
-		long tiem = new Date().getTime();
+		long loginTime = new Date().getTime();
 		cv.put("account", account);
 		cv.put("auth_code", authCode);
 		cv.put("token", token);
 		cv.put("refresh_token", refreshToken);
 		cv.put("root_folder_id", rootFolderId);
-		cv.put("loginTime", tiem);
+		cv.put("loginTime", loginTime);
 		super.insert(cv);
 	}
 
@@ -44,21 +44,21 @@ public class AccountTable extends GoogleDriveTable {
 			String refreshToken, String rootFolderId) {
 		String whereArgs[] = { account };
 		ContentValues cv = new ContentValues();
-		long tiem = new Date().getTime();
+		long loginTime = new Date().getTime();
 
 		cv.put("auth_code", authCode);
 		cv.put("token", token);
 		cv.put("refresh_token", refreshToken);
 		cv.put("root_folder_id", rootFolderId);
-		cv.put("loginTime", tiem);
+		cv.put("loginTime", loginTime);
 		super.update(cv, "account = ?", whereArgs);
 	}
 
 	public void updateLoginTime(int accountId) {
 		String whereArgs[] = { String.valueOf(accountId) };
 		ContentValues cv = new ContentValues();
-		long tiem = new Date().getTime();
-		cv.put("loginTime", tiem);
+		long loginTime = new Date().getTime();
+		cv.put("loginTime", loginTime);
 		super.update(cv, "_id = ?", whereArgs);
 	}
 	
