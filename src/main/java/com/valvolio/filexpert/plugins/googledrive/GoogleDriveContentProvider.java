@@ -14,7 +14,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 
@@ -427,7 +426,6 @@ public class GoogleDriveContentProvider extends NetWorkContentProviderBase {
     public int makeDir(Uri uri, String name) {
         String path;
         int result = 0;
-        AtomicInteger ret = new AtomicInteger(result);
         path = buildPath(uri);
         Uri newUri = Uri.parse(FileUtils.withTrailingSeparator(uri.toString()) + name);
         {
@@ -442,13 +440,11 @@ public class GoogleDriveContentProvider extends NetWorkContentProviderBase {
             int parent = getId(uri);
             JSONObject json = GoogleDriveApi.createFolder(name, parentId, accessToken);
             if (json != null) {
-                ret.set(1);
+                result = 1;
                 fillFileInfo(json, nwf, parent, path);
                 ContentValues contentValues = getFileValues(newUri, nwf, parent, false);
                 dataTable.insert(contentValues);
             }
-
-            result = ret.get();
         }
 
         return result;
@@ -511,7 +507,6 @@ public class GoogleDriveContentProvider extends NetWorkContentProviderBase {
         String fileId;
 
         int result = 0;
-        AtomicInteger ret = new AtomicInteger(result);
 
         int accountId = getAccountId(uri);
 
@@ -521,14 +516,13 @@ public class GoogleDriveContentProvider extends NetWorkContentProviderBase {
         if (accessToken == null) return result;
 
         if (GoogleDriveApi.deleteFile(fileId, accessToken))
-            ret.set(1);
-        result = ret.get();
+            result = 1;
         return result;
     }
 
     @Override
     public int deleteFile(Uri uri) {
-        return new AtomicInteger(0).get();
+        return 0;
     }
 
     @Override
