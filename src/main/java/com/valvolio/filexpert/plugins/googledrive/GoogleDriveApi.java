@@ -103,8 +103,7 @@ public class GoogleDriveApi {
     }
 
     public static Header[] authHeaders(String token) {
-        Header[] headers = { authHeader(token) };
-        return headers;
+        return new Header[] { authHeader(token) };
     }
 
     public static boolean isKind(JSONObject object, String expectedKind) {
@@ -253,8 +252,7 @@ public class GoogleDriveApi {
             for (String parent : parents) {
                 list.add(parent);
             }
-            final JSONObject metadata = buildFileMetadata(filename, list);
-            return metadata;
+            return buildFileMetadata(filename, list);
         }
         return null;
     }
@@ -282,8 +280,7 @@ public class GoogleDriveApi {
             ContentPart[] parts=new ContentPart[]{metaDataPart,contentPart};
 
             final MultipartContent content = new MultipartContent(parts, callback);
-            JSONObject responseObj= NetworkUtil.postEntityForJson(server("https://www.googleapis.com") + "/upload/drive/v2/files", authHeaders(token), content,true);
-            return responseObj;
+            return NetworkUtil.postEntityForJson(server("https://www.googleapis.com") + "/upload/drive/v2/files", authHeaders(token), content,true);
         }else {
             return null;
         }
@@ -395,8 +392,7 @@ public class GoogleDriveApi {
     }
 
     public static InputStream downloadFile(String id, String token) {
-        InputStream stream=NetworkUtil.getStream(id, authHeaders(token), true);
-        return stream;
+        return NetworkUtil.getStream(id, authHeaders(token), true);
     }
 
 
