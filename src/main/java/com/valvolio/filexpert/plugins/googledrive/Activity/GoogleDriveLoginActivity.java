@@ -22,7 +22,7 @@ public class GoogleDriveLoginActivity extends PluginLoginActivity {
 
 	private WebView webView;
 	private AccountTable accountStore;
-	private ProgressDialogFactory progressDialog;
+	private ProgressDialogFactory dialogFactory;
 	Dialog loginDialog;
 	Activity loginActivity;
 
@@ -68,8 +68,8 @@ public class GoogleDriveLoginActivity extends PluginLoginActivity {
 	}
 
 	private void showLoginPage() {
-		progressDialog = new ProgressDialogFactory(this);
-		this.loginDialog = progressDialog.createProgressDialog();
+		dialogFactory = new ProgressDialogFactory(this);
+		this.loginDialog = dialogFactory.createProgressDialog();
 		loginDialog.setCanceledOnTouchOutside(false);
 		loginDialog.setOnKeyListener(new KeyCancelListener(this));
 		loginDialog.show();
