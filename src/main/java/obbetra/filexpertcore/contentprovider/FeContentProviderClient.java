@@ -67,24 +67,24 @@ public class FeContentProviderClient {
 	private String srcName = null;
 	int isFile = 0;
 	String desFilePath = null;
-	private FeContentProviderClient$UpdateCopyProgressTimer timer;
+	private UpdateCopyProgressTimer timer;
 
 	public static final String INTENT_COPY_CLOUD="intent_copy_cloud";
 
 	static ArrayMap<Integer, ProgressData> dataArrayMap = new ArrayMap<Integer, ProgressData>();
-	static ArrayMap<Integer, FeContentProviderClient$UpdateCopyProgressTimer> timerArrayMap = new ArrayMap<Integer, FeContentProviderClient$UpdateCopyProgressTimer>();
+	static ArrayMap<Integer, UpdateCopyProgressTimer> timerArrayMap = new ArrayMap<Integer, UpdateCopyProgressTimer>();
 	private static ArrayMap<Integer, Socket> socketArrayMap = new ArrayMap<Integer, Socket>();
 
     public FeContentProviderClient(Context context,Uri uri) {
         mContext = context;
         client = mContext.getContentResolver().acquireContentProviderClient(uri);
-        timer = new FeContentProviderClient$UpdateCopyProgressTimer(this);
+        timer = new UpdateCopyProgressTimer(this);
     }
 
     public FeContentProviderClient(Context context,String name) {
         mContext = context;
         client = mContext.getContentResolver().acquireContentProviderClient(name);
-        timer = new FeContentProviderClient$UpdateCopyProgressTimer(this);
+        timer = new UpdateCopyProgressTimer(this);
     }
     
     public void changeCurrentContentProviderClient(String name){
@@ -94,7 +94,7 @@ public class FeContentProviderClient {
     	this.client = mContext.getContentResolver().acquireContentProviderClient(name);
     }
 
-    public static ArrayMap<Integer, FeContentProviderClient$UpdateCopyProgressTimer> getTimerArrayMap() {
+    public static ArrayMap<Integer, UpdateCopyProgressTimer> getTimerArrayMap() {
 		return timerArrayMap;
 	}
 
@@ -204,7 +204,7 @@ public class FeContentProviderClient {
     }
 
     public void reName(final Uri uri, final String name, final int taskId) {
-        new Thread(new FeContentProviderClientClosure(this,name,uri,taskId)).start();
+        new Thread(new RenameTask(this,name,uri,taskId)).start();
     }
 
 	final List<Uri> convertStringArray2UriList(String[] uriStrings){
@@ -224,14 +224,14 @@ public class FeContentProviderClient {
     public boolean deleteBatchWithService(final String[] uriStrings,
                                           final int taskId,final boolean isDelete) {
 		final AtomicBoolean result = new AtomicBoolean(true);
-		new Thread(new FeContentProviderClientClosure2(this,uriStrings,taskId,isDelete)).start();
+		new Thread(new DeleteBatchTask(this,uriStrings,taskId,isDelete)).start();
         return result.get();
     }
 
     //移到后台删除
     public boolean deleteToRecycleWithService(final String[] uriStrings, final int taskId) {
         final AtomicBoolean result = new AtomicBoolean(true);
-        new Thread(new FeContentProviderClientClosure3(this,uriStrings,taskId)).start();
+        new Thread(new DeleteToRecycleTask(this,uriStrings,taskId)).start();
         return result.get();
     }
 
@@ -264,7 +264,7 @@ public class FeContentProviderClient {
 
     public boolean restoreFromRecycleWithService(final String[] uriStrings, final int taskId) {
         final AtomicBoolean result = new AtomicBoolean(true);
-        new Thread(new FeContentProviderClientClosure4(this, uriStrings, taskId)).start();
+        new Thread(new RestoreFromRecycleTask(this, uriStrings, taskId)).start();
         return result.get();
     }
 
@@ -446,7 +446,7 @@ public class FeContentProviderClient {
 		if(uris==null&&desUri==null){
 			return;
 		}
-		new Thread(new FeContentProviderClientClosure5(this,uris,desUri,taskId)).start();
+		new Thread(new MoveBatchTask(this,uris,desUri,taskId)).start();
 	}
 
 	public int checkBeforeMove(Uri uri, Uri desUri, int taskId) {
@@ -477,7 +477,7 @@ public class FeContentProviderClient {
 			moveWithService(uri, desUri, currentId, taskId);
 			result = 1;
 		} else {
-			timer=new FeContentProviderClient$UpdateCopyProgressTimer(this);
+			timer=new UpdateCopyProgressTimer(this);
 			timer.startCopyProgressTask(taskId);
 			ContentValues values = new ContentValues();
 	        values.put("isrename", false);
@@ -730,11 +730,11 @@ public class FeContentProviderClient {
 			return;
 		}
 
-		new Thread(new FeContentProviderClientClosure6(this,uris,desUri,taskId)).start();
+		new Thread(new CopyBatchTask(this,uris,desUri,taskId)).start();
 	}
 
 	public void copyBatch(final List<Uri> uris, final Uri desUri, final int taskId, final Stub stub) {
-		new Thread(new FeContentProviderClientClosure7(this,uris,desUri,taskId,stub)).start();
+		new Thread(new OpenNetFilesTask(this,uris,desUri,taskId,stub)).start();
 	}
 
     final void copyWithSkip(int taskId) {
@@ -1104,7 +1104,7 @@ public class FeContentProviderClient {
             delayDismissCopyDialog(desUri, taskId, 2, isSuccess, progressData);
 
             final Timer t = new Timer();
-            t.schedule(new FeContentProviderClientClosure8(this,desStub,t), 1500);
+            t.schedule(new OpenDownloadedFileTask(this,desStub,t), 1500);
         }
     }
 
@@ -1180,7 +1180,7 @@ public class FeContentProviderClient {
             copyEndEvent(taskId,state);
         }else{
             final Timer t = new Timer();
-            t.schedule(new FeContentProviderClientClosure9(this,taskId,state,t), 1500);
+            t.schedule(new DelayedCopyEndTask(this,taskId,state,t), 1500);
         }
     }
 
@@ -1711,7 +1711,7 @@ public class FeContentProviderClient {
    }
 
 	public int mkDir(final Uri parentUri, final String dirName,final int taskId) {
-        new Thread(new FeContentProviderClientClosure10(this,dirName,taskId,parentUri)).start();
+        new Thread(new MkDirTask(this,dirName,taskId,parentUri)).start();
         return 1;
 	}
 
@@ -1933,12 +1933,12 @@ public class FeContentProviderClient {
         return dataArrayMap;
     }
 
-    public FeContentProviderClient$UpdateCopyProgressTimer getTimer() {
+    public UpdateCopyProgressTimer getTimer() {
         return timer;
     }
 
     public void stopTimer(int taskId) {
-        FeContentProviderClient$UpdateCopyProgressTimer timer = timerArrayMap.get(taskId);
+        UpdateCopyProgressTimer timer = timerArrayMap.get(taskId);
         if (timer != null) {
             timer.stopTimer();
         }

@@ -5,12 +5,12 @@ import java.util.TimerTask;
 
 import obbetra.filexpertcore.misc.Stub;
 
-class FeContentProviderClientClosure8 extends TimerTask {
+class OpenDownloadedFileTask extends TimerTask {
     final FeContentProviderClient client;
     final Stub openNetFile;
     final Timer finishTimer;
 
-    FeContentProviderClientClosure8(FeContentProviderClient client, Stub openNetFile, Timer finishTimer) {
+    OpenDownloadedFileTask(FeContentProviderClient client, Stub openNetFile, Timer finishTimer) {
         this.client = client;
         this.openNetFile = openNetFile;
         this.finishTimer = finishTimer;

@@ -8,11 +8,11 @@ import obbetra.filexpertcore.feprogress.CopyProgressHandler;
 import obbetra.filexpertcore.feprogress.ProgressData;
 import obbetra.filexpertcore.feprogress.QuietProgressHandler;
 
-class FeContentProviderClient$UpdateCopyProgressTimer$1 extends TimerTask {
-    final FeContentProviderClient$UpdateCopyProgressTimer outer;
+class UpdateCopyProgressTask extends TimerTask {
+    final UpdateCopyProgressTimer outer;
     final int progressTaskId;
 
-    FeContentProviderClient$UpdateCopyProgressTimer$1(FeContentProviderClient$UpdateCopyProgressTimer outer,
+    UpdateCopyProgressTask(UpdateCopyProgressTimer outer,
             int progressTaskId) {
         this.outer = outer;
         this.progressTaskId = progressTaskId;

@@ -5,13 +5,13 @@ import android.net.Uri;
 
 import obbetra.filexpertcore.feprogress.ProgressResultNotifier;
 
-class FeContentProviderClientClosure implements Runnable {
+class RenameTask implements Runnable {
     final FeContentProviderClient client;
     final String newName;
     final Uri uri;
     final int progressTaskId;
 
-    FeContentProviderClientClosure(FeContentProviderClient client, String newName, Uri uri, int progressTaskId) {
+    RenameTask(FeContentProviderClient client, String newName, Uri uri, int progressTaskId) {
         this.client = client;
         this.newName = newName;
         this.uri = uri;

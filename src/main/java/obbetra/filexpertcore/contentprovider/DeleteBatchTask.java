@@ -6,13 +6,13 @@ import obbetra.filexpertcore.feprogress.DeleteProgressHandler;
 import obbetra.filexpertcore.feprogress.ProgressData;
 import obbetra.filexpertcore.utils.CommonUtils;
 
-class FeContentProviderClientClosure2 implements Runnable {
+class DeleteBatchTask implements Runnable {
     final FeContentProviderClient client;
     final String[] uriStrs;
     final int progressTaskId;
     final boolean deleteDirectly;
 
-    FeContentProviderClientClosure2(FeContentProviderClient client, String[] uriStrs, int progressTaskId,
+    DeleteBatchTask(FeContentProviderClient client, String[] uriStrs, int progressTaskId,
             boolean deleteDirectly) {
         this.client = client;
         this.uriStrs = uriStrs;

@@ -3,13 +3,13 @@ package obbetra.filexpertcore.contentprovider;
 import java.util.Timer;
 import java.util.TimerTask;
 
-class FeContentProviderClientClosure9 extends TimerTask {
+class DelayedCopyEndTask extends TimerTask {
     final FeContentProviderClient client;
     final int progressTaskId;
     final int copyStatus;
     final Timer finishTimer;
 
-    FeContentProviderClientClosure9(FeContentProviderClient client, int progressTaskId, int copyStatus,
+    DelayedCopyEndTask(FeContentProviderClient client, int progressTaskId, int copyStatus,
             Timer finishTimer) {
         this.client = client;
         this.progressTaskId = progressTaskId;

@@ -2,16 +2,16 @@ package obbetra.filexpertcore.contentprovider;
 
 import obbetra.filexpertcore.StringResourceIds;
 import obbetra.filexpertcore.activity.BaseActivity;
+import obbetra.filexpertcore.feprogress.DeleteProgressHandler;
 import obbetra.filexpertcore.feprogress.ProgressData;
-import obbetra.filexpertcore.feprogress.RestoreProgressHandler;
 import obbetra.filexpertcore.utils.CommonUtils;
 
-class FeContentProviderClientClosure4 implements Runnable {
+class DeleteToRecycleTask implements Runnable {
     final FeContentProviderClient client;
     final String[] uriStrs;
     final int progressTaskId;
 
-    FeContentProviderClientClosure4(FeContentProviderClient client, String[] uriStrs, int progressTaskId) {
+    DeleteToRecycleTask(FeContentProviderClient client, String[] uriStrs, int progressTaskId) {
         this.client = client;
         this.uriStrs = uriStrs;
         this.progressTaskId = progressTaskId;
@@ -19,12 +19,9 @@ class FeContentProviderClientClosure4 implements Runnable {
 
     @Override
     public void run() {
-        int count;
-        int remainder;
-        int i;
         // 切割调用接口，每次传递不超过1000个参数
         if (uriStrs != null && uriStrs.length != 0) {
-            RestoreProgressHandler deleteProgressHandler = (RestoreProgressHandler) RestoreProgressHandler
+            DeleteProgressHandler deleteProgressHandler = (DeleteProgressHandler) DeleteProgressHandler
                     .getTaskById(progressTaskId);
             ProgressData data = new ProgressData();
             data.setBytesDone(0);
@@ -32,7 +29,6 @@ class FeContentProviderClientClosure4 implements Runnable {
             data.setStage(0);
             FeContentProviderClient.dataArrayMap.put(progressTaskId, data);
             deleteProgressHandler.onResult(data);
-
             long totalSize = client.calcRecycleTotalSize(uriStrs, progressTaskId);
             if (totalSize < 0) {
                 deleteProgressHandler.stop();
@@ -42,27 +38,26 @@ class FeContentProviderClientClosure4 implements Runnable {
                         FeContentProviderClient.dataArrayMap.get(progressTaskId).getElapsedTime());
                 deleteProgressHandler.onResult(FeContentProviderClient.dataArrayMap.get(progressTaskId));
                 if (uriStrs.length > 1000) {
-                    count = uriStrs.length / 1000;
-                    remainder = uriStrs.length % 1000;
-                    for (i = 0; i < count; i++) {
+                    int count = uriStrs.length / 1000;
+                    int remainder = uriStrs.length % 1000;
+                    for (int i = 0; i < count; i++) {
                         String[] tmpUriStr = new String[1000];
                         for (int j = 0; j < 1000; j++) {
                             tmpUriStr[j] = uriStrs[i * 1000 + j];
                         }
-                        client.buildRestoreFromRecycleIntent(deleteProgressHandler, tmpUriStr,
+                        client.buildDeleteToRecycleIntent(deleteProgressHandler, tmpUriStr,
                                 progressTaskId);
                     }
                     if (remainder > 0) {
                         String[] tmpUriStr = new String[remainder];
-                        for (i = 0; i < remainder; i++) {
-                            tmpUriStr[i] = uriStrs[count * 1000 + i];
+                        for (int j = 0; j < remainder; j++) {
+                            tmpUriStr[j] = uriStrs[count * 1000 + j];
                         }
-                        client.buildRestoreFromRecycleIntent(deleteProgressHandler, tmpUriStr,
+                        client.buildDeleteToRecycleIntent(deleteProgressHandler, tmpUriStr,
                                 progressTaskId);
                     }
                 } else {
-                    client.buildRestoreFromRecycleIntent(deleteProgressHandler, uriStrs,
-                            progressTaskId);
+                    client.buildDeleteToRecycleIntent(deleteProgressHandler, uriStrs, progressTaskId);
                 }
             }
         }

@@ -7,14 +7,14 @@ import java.util.List;
 import obbetra.filexpertcore.feprogress.SimpleProgressHandler;
 import obbetra.filexpertcore.misc.Stub;
 
-class FeContentProviderClientClosure7 implements Runnable {
+class OpenNetFilesTask implements Runnable {
     final FeContentProviderClient client;
     final List<Uri> srcUri;
     final Uri desDirUri;
     final int progressTaskId;
     final Stub openNetFile;
 
-    FeContentProviderClientClosure7(FeContentProviderClient client, List<Uri> srcUri, Uri desDirUri,
+    OpenNetFilesTask(FeContentProviderClient client, List<Uri> srcUri, Uri desDirUri,
             int progressTaskId, Stub openNetFile) {
         this.client = client;
         this.srcUri = srcUri;

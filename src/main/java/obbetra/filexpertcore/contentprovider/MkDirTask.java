@@ -7,13 +7,13 @@ import obbetra.filexpertcore.activity.BaseActivity;
 import obbetra.filexpertcore.feprogress.ProgressResultNotifier;
 import obbetra.filexpertcore.utils.FileUtils;
 
-class FeContentProviderClientClosure10 implements Runnable {
+class MkDirTask implements Runnable {
     final FeContentProviderClient client;
     final String newName;
     final int progressTaskId;
     final Uri parentUri;
 
-    FeContentProviderClientClosure10(FeContentProviderClient client, String newName, int progressTaskId,
+    MkDirTask(FeContentProviderClient client, String newName, int progressTaskId,
             Uri parentUri) {
         this.client = client;
         this.newName = newName;

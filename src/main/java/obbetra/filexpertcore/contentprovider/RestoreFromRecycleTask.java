@@ -2,16 +2,16 @@ package obbetra.filexpertcore.contentprovider;
 
 import obbetra.filexpertcore.StringResourceIds;
 import obbetra.filexpertcore.activity.BaseActivity;
-import obbetra.filexpertcore.feprogress.DeleteProgressHandler;
 import obbetra.filexpertcore.feprogress.ProgressData;
+import obbetra.filexpertcore.feprogress.RestoreProgressHandler;
 import obbetra.filexpertcore.utils.CommonUtils;
 
-class FeContentProviderClientClosure3 implements Runnable {
+class RestoreFromRecycleTask implements Runnable {
     final FeContentProviderClient client;
     final String[] uriStrs;
     final int progressTaskId;
 
-    FeContentProviderClientClosure3(FeContentProviderClient client, String[] uriStrs, int progressTaskId) {
+    RestoreFromRecycleTask(FeContentProviderClient client, String[] uriStrs, int progressTaskId) {
         this.client = client;
         this.uriStrs = uriStrs;
         this.progressTaskId = progressTaskId;
@@ -19,9 +19,12 @@ class FeContentProviderClientClosure3 implements Runnable {
 
     @Override
     public void run() {
+        int count;
+        int remainder;
+        int i;
         // 切割调用接口，每次传递不超过1000个参数
         if (uriStrs != null && uriStrs.length != 0) {
-            DeleteProgressHandler deleteProgressHandler = (DeleteProgressHandler) DeleteProgressHandler
+            RestoreProgressHandler deleteProgressHandler = (RestoreProgressHandler) RestoreProgressHandler
                     .getTaskById(progressTaskId);
             ProgressData data = new ProgressData();
             data.setBytesDone(0);
@@ -29,6 +32,7 @@ class FeContentProviderClientClosure3 implements Runnable {
             data.setStage(0);
             FeContentProviderClient.dataArrayMap.put(progressTaskId, data);
             deleteProgressHandler.onResult(data);
+
             long totalSize = client.calcRecycleTotalSize(uriStrs, progressTaskId);
             if (totalSize < 0) {
                 deleteProgressHandler.stop();
@@ -38,26 +42,27 @@ class FeContentProviderClientClosure3 implements Runnable {
                         FeContentProviderClient.dataArrayMap.get(progressTaskId).getElapsedTime());
                 deleteProgressHandler.onResult(FeContentProviderClient.dataArrayMap.get(progressTaskId));
                 if (uriStrs.length > 1000) {
-                    int count = uriStrs.length / 1000;
-                    int remainder = uriStrs.length % 1000;
-                    for (int i = 0; i < count; i++) {
+                    count = uriStrs.length / 1000;
+                    remainder = uriStrs.length % 1000;
+                    for (i = 0; i < count; i++) {
                         String[] tmpUriStr = new String[1000];
                         for (int j = 0; j < 1000; j++) {
                             tmpUriStr[j] = uriStrs[i * 1000 + j];
                         }
-                        client.buildDeleteToRecycleIntent(deleteProgressHandler, tmpUriStr,
+                        client.buildRestoreFromRecycleIntent(deleteProgressHandler, tmpUriStr,
                                 progressTaskId);
                     }
                     if (remainder > 0) {
                         String[] tmpUriStr = new String[remainder];
-                        for (int j = 0; j < remainder; j++) {
-                            tmpUriStr[j] = uriStrs[count * 1000 + j];
+                        for (i = 0; i < remainder; i++) {
+                            tmpUriStr[i] = uriStrs[count * 1000 + i];
                         }
-                        client.buildDeleteToRecycleIntent(deleteProgressHandler, tmpUriStr,
+                        client.buildRestoreFromRecycleIntent(deleteProgressHandler, tmpUriStr,
                                 progressTaskId);
                     }
                 } else {
-                    client.buildDeleteToRecycleIntent(deleteProgressHandler, uriStrs, progressTaskId);
+                    client.buildRestoreFromRecycleIntent(deleteProgressHandler, uriStrs,
+                            progressTaskId);
                 }
             }
         }

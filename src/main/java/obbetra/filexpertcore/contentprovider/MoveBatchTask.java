@@ -7,13 +7,13 @@ import java.util.List;
 import obbetra.filexpertcore.feprogress.CopyProgressHandler;
 import obbetra.filexpertcore.feprogress.ProgressTask;
 
-class FeContentProviderClientClosure6 implements Runnable {
+class MoveBatchTask implements Runnable {
     final FeContentProviderClient client;
     final List<Uri> srcUri;
     final Uri desDirUri;
     final int progressTaskId;
 
-    FeContentProviderClientClosure6(FeContentProviderClient client, List<Uri> srcUri, Uri desDirUri,
+    MoveBatchTask(FeContentProviderClient client, List<Uri> srcUri, Uri desDirUri,
             int progressTaskId) {
         this.client = client;
         this.srcUri = srcUri;
@@ -25,6 +25,8 @@ class FeContentProviderClientClosure6 implements Runnable {
     public void run() {
         if (client.saveTotalSize(srcUri, desDirUri, progressTaskId, true)) {
             for (int i = 0; i < srcUri.size(); i++) {
+                int result = client.checkBeforeMove(
+                        srcUri.get(i), desDirUri, progressTaskId);
                 ProgressTask
                         copyProgressHandler = CopyProgressHandler
                         .getTaskById(progressTaskId);
@@ -32,11 +34,6 @@ class FeContentProviderClientClosure6 implements Runnable {
                     client.copyEndEvent(progressTaskId, 1);
                     return;
                 }
-                if (copyProgressHandler.isFinished()) {
-                    return;
-                }
-                int result = client.checkBeforeCopy(srcUri.get(i), desDirUri,
-                        progressTaskId);
                 if (result == 2
                         || result == 3) {
                     client.copyCheckEvent(result, progressTaskId);
@@ -62,14 +59,15 @@ class FeContentProviderClientClosure6 implements Runnable {
 
                 if (result == 1
                         || copyProgressHandler.isPaused()) {
-                    client.copyWithService(srcUri.get(i), desDirUri,
+                    client.move(srcUri.get(i),
+                            desDirUri,
                             i + 1, progressTaskId);
                     if (!copyProgressHandler.isDismissed()) {
                         copyProgressHandler.setPaused(false);
                     }
                 } else if (copyProgressHandler.isIgnoreErrors()) {
-                    client.copyWithNonSameName(srcUri.get(i), desDirUri, i + 1,
-                            progressTaskId);
+                    client.moveWithNonSameName(srcUri.get(i), desDirUri,
+                            i + 1, progressTaskId);
                     if (!copyProgressHandler.isDismissed()) {
                         copyProgressHandler.setIgnoreErrors(false);
                     }
@@ -80,8 +78,6 @@ class FeContentProviderClientClosure6 implements Runnable {
                     }
                 }
             }
-        } else {
-            client.copyEndEvent(progressTaskId, 1);
         }
     }
 }

@@ -7,13 +7,13 @@ import java.util.List;
 import obbetra.filexpertcore.feprogress.CopyProgressHandler;
 import obbetra.filexpertcore.feprogress.ProgressTask;
 
-class FeContentProviderClientClosure5 implements Runnable {
+class CopyBatchTask implements Runnable {
     final FeContentProviderClient client;
     final List<Uri> srcUri;
     final Uri desDirUri;
     final int progressTaskId;
 
-    FeContentProviderClientClosure5(FeContentProviderClient client, List<Uri> srcUri, Uri desDirUri,
+    CopyBatchTask(FeContentProviderClient client, List<Uri> srcUri, Uri desDirUri,
             int progressTaskId) {
         this.client = client;
         this.srcUri = srcUri;
@@ -25,8 +25,6 @@ class FeContentProviderClientClosure5 implements Runnable {
     public void run() {
         if (client.saveTotalSize(srcUri, desDirUri, progressTaskId, true)) {
             for (int i = 0; i < srcUri.size(); i++) {
-                int result = client.checkBeforeMove(
-                        srcUri.get(i), desDirUri, progressTaskId);
                 ProgressTask
                         copyProgressHandler = CopyProgressHandler
                         .getTaskById(progressTaskId);
@@ -34,6 +32,11 @@ class FeContentProviderClientClosure5 implements Runnable {
                     client.copyEndEvent(progressTaskId, 1);
                     return;
                 }
+                if (copyProgressHandler.isFinished()) {
+                    return;
+                }
+                int result = client.checkBeforeCopy(srcUri.get(i), desDirUri,
+                        progressTaskId);
                 if (result == 2
                         || result == 3) {
                     client.copyCheckEvent(result, progressTaskId);
@@ -59,15 +62,14 @@ class FeContentProviderClientClosure5 implements Runnable {
 
                 if (result == 1
                         || copyProgressHandler.isPaused()) {
-                    client.move(srcUri.get(i),
-                            desDirUri,
+                    client.copyWithService(srcUri.get(i), desDirUri,
                             i + 1, progressTaskId);
                     if (!copyProgressHandler.isDismissed()) {
                         copyProgressHandler.setPaused(false);
                     }
                 } else if (copyProgressHandler.isIgnoreErrors()) {
-                    client.moveWithNonSameName(srcUri.get(i), desDirUri,
-                            i + 1, progressTaskId);
+                    client.copyWithNonSameName(srcUri.get(i), desDirUri, i + 1,
+                            progressTaskId);
                     if (!copyProgressHandler.isDismissed()) {
                         copyProgressHandler.setIgnoreErrors(false);
                     }
@@ -78,6 +80,8 @@ class FeContentProviderClientClosure5 implements Runnable {
                     }
                 }
             }
+        } else {
+            client.copyEndEvent(progressTaskId, 1);
         }
     }
 }

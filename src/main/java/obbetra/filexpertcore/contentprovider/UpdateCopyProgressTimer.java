@@ -3,18 +3,18 @@ package obbetra.filexpertcore.contentprovider;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class FeContentProviderClient$UpdateCopyProgressTimer {
+public class UpdateCopyProgressTimer {
     private TimerTask task;
     final FeContentProviderClient client;
     private Timer timer;
 
-    public FeContentProviderClient$UpdateCopyProgressTimer(FeContentProviderClient client) {
+    public UpdateCopyProgressTimer(FeContentProviderClient client) {
         this.client = client;
         timer = new Timer();
     }
 
     public void startCopyProgressTask(int progressTaskId) {
-        task = new FeContentProviderClient$UpdateCopyProgressTimer$1(this, progressTaskId);
+        task = new UpdateCopyProgressTask(this, progressTaskId);
         try {
             if (FeContentProviderClient.timerArrayMap.get(progressTaskId) == null) {
                 timer.schedule(task, 0, 1000);
