@@ -15,4 +15,15 @@ public class AppContentProviderContract extends FeContentProviderContractBase {
 	public static final String APP_MIMETYPE = "application/vnd.android.app";
 	
 	public static final String APK_MIMETYPE = "application/vnd.android.package-archive";
+
+	public static class Columns extends FeContentProviderContractBase.Columns {
+
+		public static final String VERSION_NAME = "version_name";
+
+		public static final String VERSION_CODE = "version_code";
+
+		public static final String SOURCE_PATH = "source_path";
+
+		public static final String IS_SYSTEM_APP = "is_system_app";
+	}
 }

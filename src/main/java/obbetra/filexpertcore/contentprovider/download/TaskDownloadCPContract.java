@@ -41,4 +41,41 @@ public class TaskDownloadCPContract extends FeContentProviderContractBase {
      */
     public static final int DOWNLOAD_SUCC = 5;
 
+    public static class Columns extends FeContentProviderContractBase.Columns {
+        /**
+         * 文件下载状态
+         */
+        public static final String IS_FINISHED = "isFinished";
+
+        /**
+         * 下载文件在当前阶段的状态
+         * 正在下载1  等待下载 2  下载错误 3  下载停止 4  下载完成 5
+         */
+        public static final String CUR_STATUS = "curStatus";
+
+        /**
+         * 文件地址
+         */
+        public static final String FILE_URL = "fileUrl";
+
+        /**
+         * 临时文件地址
+         */
+        public static final String TEMP_PATH = "tempPath";
+
+        /**
+         * 线程数
+         */
+        public static final String THREAD_NUM = "threadNum";
+
+        /**
+         * 已完成的大小
+         */
+        public static final String FINISHED_SIZE = "finishedSize";
+
+        /**
+         * 文件MD5
+         */
+        public static final String FILE_MD5 = "fileMd5";
+    }
 }

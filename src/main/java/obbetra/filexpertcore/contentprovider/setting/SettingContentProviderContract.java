@@ -8,4 +8,12 @@ public class SettingContentProviderContract extends
 	// constant value
 	public static final String AUTH = "obbetra.filexpertcore.contentprovider.setting";
 	public static final String URI_PREFIX = "content://" + AUTH;
+
+	/**
+	 * Setting content provider columns
+	 */
+	public static class Columns extends FeContentProviderContractBase.Columns {
+		public static final String KEYNAME = "keyName";
+		public static final String VALUENAME = "valueName";
+	}
 }

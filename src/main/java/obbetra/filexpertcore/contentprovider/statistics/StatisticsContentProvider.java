@@ -103,7 +103,7 @@ public class StatisticsContentProvider extends FeV7ContentProvider {
 		}
 		else if(action == FeContentProviderContractBase.ActionType.UPDATE)
 		{
-			sqp.selection = StatisticsContract$Columns.KEYNAME+" = ?" ;
+			sqp.selection = StatisticsContract.Columns.KEYNAME+" = ?" ;
 			sqp.selectionArgs = selectionArgs;
 		}
 		return sqp;
