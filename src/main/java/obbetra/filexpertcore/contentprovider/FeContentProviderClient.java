@@ -660,17 +660,17 @@ public class FeContentProviderClient {
         Uri srcUri = Uri.parse(uri.toString());
         String srcPath = srcUri.toString();
 
-        Cursor ccc = query(desUri, null,
+        Cursor childCursor = query(desUri, null,
                 "parent", null,
                 "title DESC");
         String name;
         String uriString;
-        if (ccc != null && ccc.getCount() > 0) {
-            ccc.moveToFirst();
-            for (int i = ccc.getCount() - 1; i >= 0; i--) {
-                name = ccc.getString(ccc
+        if (childCursor != null && childCursor.getCount() > 0) {
+            childCursor.moveToFirst();
+            for (int i = childCursor.getCount() - 1; i >= 0; i--) {
+                name = childCursor.getString(childCursor
                         .getColumnIndex("title"));
-                uriString = ccc.getString(ccc
+                uriString = childCursor.getString(childCursor
                         .getColumnIndex("uri"));
                 if (name != null && FileNameUtils.isDuplicateOf(name, srcUri.getLastPathSegment())) {
                     String[] newNames = FileNameUtils.splitNameExt(FileNameUtils.resolveDuplicateName(srcPath,
@@ -678,12 +678,12 @@ public class FeContentProviderClient {
                     srcUri = Uri.parse(FileNameUtils.incrementCopySuffix(newNames[0]) + "." + newNames[1]);
                     srcPath = srcUri.toString();
                 }
-                ccc.moveToNext();
+                childCursor.moveToNext();
             }
 
         }
-        if (ccc != null) {
-            ccc.close();
+        if (childCursor != null) {
+            childCursor.close();
         }
 
         desFilePath = desFilePath.replace(uri.getLastPathSegment(),
@@ -693,11 +693,11 @@ public class FeContentProviderClient {
 
     private int isParentToChild(Cursor c, String srcPath) {
 		int checkCode = 1;
-		String desContidionPath = c.getString(c
+		String desParentPath = c.getString(c
 				.getColumnIndex("_data"));
-		desContidionPath = desContidionPath.substring(0,
-				desContidionPath.lastIndexOf("/") + 1);
-		if (desContidionPath.contains(srcPath)) {
+		desParentPath = desParentPath.substring(0,
+				desParentPath.lastIndexOf("/") + 1);
+		if (desParentPath.contains(srcPath)) {
 			checkCode = 3;
 			return checkCode;
 		}
@@ -991,43 +991,43 @@ public class FeContentProviderClient {
         if (c != null) {
             c.close();
         }
-        Cursor ccc;
+        Cursor childCursor;
         int count = 0;
         String name;
         String displayUri;
         if (isFile != 1 || srcUri.getLastPathSegment().lastIndexOf(".") <= 0) {
 
-            ccc = query(desUri, null,
+            childCursor = query(desUri, null,
                     "parent", null,
                     "title");
 
-            if (ccc != null && ccc.getCount() > 0) {
-                ccc.moveToFirst();
-                count = ccc.getCount();
+            if (childCursor != null && childCursor.getCount() > 0) {
+                childCursor.moveToFirst();
+                count = childCursor.getCount();
                 for (int index = 0; index < count; index++) {
-                    name = ccc.getString(ccc
+                    name = childCursor.getString(childCursor
                             .getColumnIndex("title"));
                     if (name.equals(srcUri.getLastPathSegment())) {
                         srcUri = Uri.parse(FileNameUtils.incrementCopySuffix(srcUri.toString()));
                     }
-                    ccc.moveToNext();
+                    childCursor.moveToNext();
                 }
             }
-            if (ccc != null) {
-                ccc.close();
+            if (childCursor != null) {
+                childCursor.close();
             }
 
         } else {
-            ccc = query(desUri, null,
+            childCursor = query(desUri, null,
                     "parent", null,
                     "title DESC");
-            if (ccc != null && ccc.getCount() > 0) {
-                ccc.moveToFirst();
-                count = ccc.getCount();
+            if (childCursor != null && childCursor.getCount() > 0) {
+                childCursor.moveToFirst();
+                count = childCursor.getCount();
                 for (int index = count - 1; index >= 0; index--) {
-                    name = ccc.getString(ccc
+                    name = childCursor.getString(childCursor
                             .getColumnIndex("title"));
-                    displayUri = ccc.getString(ccc
+                    displayUri = childCursor.getString(childCursor
                             .getColumnIndex("uri"));
 
                     if (name != null && FileNameUtils.isDuplicateOf(name, srcUri.getLastPathSegment())) {
@@ -1037,11 +1037,11 @@ public class FeContentProviderClient {
                         srcPath = srcUri.toString();
                     }
 
-                    ccc.moveToNext();
+                    childCursor.moveToNext();
                 }
             }
-            if (ccc != null) {
-                ccc.close();
+            if (childCursor != null) {
+                childCursor.close();
             }
 
         }
@@ -1658,36 +1658,36 @@ public class FeContentProviderClient {
 	}
 
     public static void updateCopyData(long fileNum, int taskId) {
-        ProgressData cp = dataArrayMap.get(taskId);
-        if (cp != null) {
-            if (fileNum < cp.getBytesDone()) {
-                if (fileNum < cp.getReadSize()) {
-                    updateCopyIntentData(cp.getBytesDone() + fileNum, taskId);
-                    cp.setReadSize(fileNum);
+        ProgressData progressData = dataArrayMap.get(taskId);
+        if (progressData != null) {
+            if (fileNum < progressData.getBytesDone()) {
+                if (fileNum < progressData.getReadSize()) {
+                    updateCopyIntentData(progressData.getBytesDone() + fileNum, taskId);
+                    progressData.setReadSize(fileNum);
                 } else {
-                    int increment = (int) (fileNum - cp.getReadSize());
-                    cp.setReadSize(fileNum);
+                    int increment = (int) (fileNum - progressData.getReadSize());
+                    progressData.setReadSize(fileNum);
                     updateCopyIntentData(increment, taskId);
                 }
             } else {
-                cp.setReadSize(fileNum);
+                progressData.setReadSize(fileNum);
                 updateCopyIntentData(fileNum, taskId);
             }
         }
     }
 
     public static void updateCopyIntentData(int num, int taskId) {
-        ProgressData cp = dataArrayMap.get(taskId);
-        cp.setStatus(1);
-        cp.setBytesDone(num + cp.getBytesDone());
-        dataArrayMap.put(taskId, cp);
+        ProgressData progressData = dataArrayMap.get(taskId);
+        progressData.setStatus(1);
+        progressData.setBytesDone(num + progressData.getBytesDone());
+        dataArrayMap.put(taskId, progressData);
     }
 
     public static void updateCopyIntentData(long num, int taskId) {
-        ProgressData cp = dataArrayMap.get(taskId);
-        cp.setStatus(1);
-        cp.setBytesDone(num);
-        dataArrayMap.put(taskId, cp);
+        ProgressData progressData = dataArrayMap.get(taskId);
+        progressData.setStatus(1);
+        progressData.setBytesDone(num);
+        dataArrayMap.put(taskId, progressData);
     }
 	
    public int mkDir(Uri parentUri,String dirName){
@@ -1781,21 +1781,21 @@ public class FeContentProviderClient {
 	}
 
 	public Cursor getCloudAccount(String packageName) {
-		Cursor ca = null;
+		Cursor accountCursor = null;
 		if (packageName != null) {
-			Uri accountU = buildPluginAccountUri(packageName);
-			if (accountU != null) {
+			Uri accountUri = buildPluginAccountUri(packageName);
+			if (accountUri != null) {
 
-				Cursor c = query(accountU, null, null, null, null);
+				Cursor c = query(accountUri, null, null, null, null);
 
 				if (c != null && c.getCount() > 0) {
 
 					c.moveToFirst();
-					ca = c;
+					accountCursor = c;
 				}
 			}
 		}
-		return ca;
+		return accountCursor;
 	}
 
 	public int deletePluginAccount(String packageName, String table,
@@ -1945,10 +1945,10 @@ public class FeContentProviderClient {
     }
 
     public FolderSizeInfo getFileSizeContain(List<String> paths, int desProviderId,AtomicBoolean isCancel){
-        FolderSizeInfo myFollderSize = new FolderSizeInfo();
+        FolderSizeInfo folderSize = new FolderSizeInfo();
 
         if (isCancel.get() || paths == null || paths.size() == 0) {
-            return myFollderSize;
+            return folderSize;
         }
 
         int size = paths.size();
@@ -1960,24 +1960,24 @@ public class FeContentProviderClient {
                     null, null);
             if(c!=null&&c.getCount()>0){
                 c.moveToFirst();
-                calcDirSizeContain(Uri.parse(paths.get(i)), c.getInt(c.getColumnIndex("is_file")), desProviderId,myFollderSize,isCancel);
+                calcDirSizeContain(Uri.parse(paths.get(i)), c.getInt(c.getColumnIndex("is_file")), desProviderId,folderSize,isCancel);
                 c.close();
             }
         }
 
-        return myFollderSize;
+        return folderSize;
     }
 
-    private void calcDirSizeContain(Uri uri, int isFolder,int desProviderId, FolderSizeInfo myFollderSize,AtomicBoolean isCancel) {
+    private void calcDirSizeContain(Uri uri, int isFolder,int desProviderId, FolderSizeInfo folderSize,AtomicBoolean isCancel) {
         if(isCancel==null||!isCancel.get()){
-            Uri uri2 = uri;
+            Uri queryUri = uri;
             if (desProviderId == 17 || desProviderId == 16) {
-                uri2 = FeContentProviderContractBase.buildLocalFileUri(getFilePath(uri));
+                queryUri = FeContentProviderContractBase.buildLocalFileUri(getFilePath(uri));
             }
             if (isFolder == 0) {
 
-                myFollderSize.setFolderNum(myFollderSize.getFolderNum() + 1);
-                Cursor c = query(uri2, null,
+                folderSize.setFolderNum(folderSize.getFolderNum() + 1);
+                Cursor c = query(queryUri, null,
                         "parent", null, null);
                 if (c != null && c.getCount() > 0) {
                     c.moveToFirst();
@@ -1988,11 +1988,11 @@ public class FeContentProviderClient {
                         if (c.getInt(c.getColumnIndex("is_file")) == 0) {
                             calcDirSizeContain(Uri.parse(c.getString(c
                                             .getColumnIndex("uri"))), 0,
-                                    desProviderId,myFollderSize,isCancel);
+                                    desProviderId,folderSize,isCancel);
                         } else {
                             calcDirSizeContain(Uri.parse(c.getString(c
                                             .getColumnIndex("uri"))), 1,
-                                    desProviderId, myFollderSize,isCancel);
+                                    desProviderId, folderSize,isCancel);
                         }
                         c.moveToNext();
                     }
@@ -2000,15 +2000,13 @@ public class FeContentProviderClient {
                 }
             } else {
 
-                Cursor c2 = query(uri2, null, "_data",
+                Cursor c2 = query(queryUri, null, "_data",
                         null, null);
                 if (c2 != null && c2.getCount() > 0) {
                     c2.moveToFirst();
                     long size = c2.getLong(c2.getColumnIndex("_size"));
-                    long myFollderSizeData = myFollderSize.getSize();
-                    myFollderSize.setSize(myFollderSizeData + size);
-                    long myFollderFileNum = myFollderSize.getFileNum();
-                    myFollderSize.setFileNum(myFollderFileNum + 1);
+                    folderSize.setSize(folderSize.getSize() + size);
+                    folderSize.setFileNum(folderSize.getFileNum() + 1);
                     c2.close();
                 }
             }

@@ -66,9 +66,9 @@ public abstract class FeV7ContentProvider extends ContentProvider {
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
         try {
-            Method m0 = getClass().getMethod(method, String.class, Bundle.class);
-            m0.setAccessible(true);
-            return (Bundle) m0.invoke(this, arg, extras);
+            Method target = getClass().getMethod(method, String.class, Bundle.class);
+            target.setAccessible(true);
+            return (Bundle) target.invoke(this, arg, extras);
 
         } catch (NoSuchMethodException e) {
             e.printStackTrace();

@@ -133,10 +133,10 @@ public  class FileOperationService extends Service {
     }
 
     private void delete(Intent intent) {
-        String[] pstrs = intent.getStringArrayExtra("deleteUris");
-        Uri[] uris = new Uri[pstrs.length];
-        for (int i = 0; i < pstrs.length; i++) {
-            uris[i] = Uri.parse(pstrs[i]);
+        String[] uriStrings = intent.getStringArrayExtra("deleteUris");
+        Uri[] uris = new Uri[uriStrings.length];
+        for (int i = 0; i < uriStrings.length; i++) {
+            uris[i] = Uri.parse(uriStrings[i]);
         }
         FeContentProviderClient fecpc = new FeContentProviderClient(this, uris[0].getAuthority());
         int taskid = intent.getIntExtra("intent_operation_task_id", 0);
@@ -155,10 +155,10 @@ public  class FileOperationService extends Service {
     }
 
     private void shredderFile(Intent intent) {
-        String[] pstrs = intent.getStringArrayExtra("deleteUris");
-        Uri[] uris = new Uri[pstrs.length];
-        for (int i = 0; i < pstrs.length; i++) {
-            uris[i] = Uri.parse(pstrs[i]);
+        String[] uriStrings = intent.getStringArrayExtra("deleteUris");
+        Uri[] uris = new Uri[uriStrings.length];
+        for (int i = 0; i < uriStrings.length; i++) {
+            uris[i] = Uri.parse(uriStrings[i]);
         }
         FeContentProviderClient fecpc = new FeContentProviderClient(this, uris[0].getAuthority());
         int taskid = intent.getIntExtra("intent_operation_task_id", 0);
@@ -195,25 +195,25 @@ public  class FileOperationService extends Service {
         DeleteProgressHandler task = (DeleteProgressHandler) DeleteProgressHandler.getTaskById(taskid);
         boolean deleteStatus;
         FeContentProviderClient fecpc = new FeContentProviderClient(this, "obbetra.filexpertcore.contentprovider.local");
-        final String newRecyleName = CommonUtils.generateUuid();
-        String recyclebinpath = CommonUtils.getRecycleBinPath(newRecyleName);
+        final String newRecycleName = CommonUtils.generateUuid();
+        String recyclebinpath = CommonUtils.getRecycleBinPath(newRecycleName);
         Uri parentUri = FeContentProviderContractBase.buildLocalFileUri(recyclebinpath);
-        int mkDirState = BaseActivity.getCurrent().getContentProvider().mkDir(parentUri, newRecyleName);
+        int mkDirState = BaseActivity.getCurrent().getContentProvider().mkDir(parentUri, newRecycleName);
         if (mkDirState == 1) {
             Cursor cu = fecpc.query(parentUri, null, "parent", null, null);
             if (cu != null) {
                 cu.close();
             }
-            String moveToPath = recyclebinpath + File.separator + newRecyleName;
-            String oldPjoePath;
+            String moveToPath = recyclebinpath + File.separator + newRecycleName;
+            String oldPath;
             int idx;
-            int is_fil;
+            int isFile;
             String mimetypes;
             ContentValues contentValues;
             String title;
             String newUuidname;
             String newfilepath;
-            Cursor delpcu;
+            Cursor localCursor;
             final long deleteTime = System.currentTimeMillis();
             for (idx = 0; idx < deleteUris.length; idx++) {
                 task.onResult(0);
@@ -226,9 +226,9 @@ public  class FileOperationService extends Service {
                 }
 
                 cu.moveToFirst();
-                is_fil = cu.getInt(cu.getColumnIndex("is_file"));
+                isFile = cu.getInt(cu.getColumnIndex("is_file"));
                 mimetypes = cu.getString(cu.getColumnIndex("mime_type"));
-                oldPjoePath = cu.getString(cu.getColumnIndex("_data"));
+                oldPath = cu.getString(cu.getColumnIndex("_data"));
                 title = cu.getString(cu.getColumnIndex("title"));
                 newUuidname = CommonUtils.generateUuid();
                 newfilepath = moveToPath + File.separator + newUuidname;
@@ -238,32 +238,32 @@ public  class FileOperationService extends Service {
                 contentValues.put("_size", cu.getLong(cu.getColumnIndex("_size")));
                 contentValues.put("date_modified", cu.getLong(cu.getColumnIndex("date_modified")));
                 contentValues.put("mime_type", mimetypes);
-                contentValues.put("is_file", is_fil);
+                contentValues.put("is_file", isFile);
                 contentValues.put("deleteTime", deleteTime);
                 contentValues.put("title", title);
                 contentValues.put("_data", newfilepath);
                 contentValues.put("newTitle", newUuidname);
-                contentValues.put("oldPath", oldPjoePath);
+                contentValues.put("oldPath", oldPath);
                 try {
                     contentValues.put("suffix", cu.getString(cu.getColumnIndex("suffix")));
                 } catch (Exception e) {
                     // the source cursor has no suffix column, so look it up from the local provider
-                    delpcu = fecpc.query(LocalContentProviderContract.buildLocalFileUri(oldPjoePath), null, "_data", null, null);
-                    if (delpcu != null && delpcu.getCount() > 0) {
-                        delpcu.moveToFirst();
-                        contentValues.put("suffix", delpcu.getString(delpcu.getColumnIndex("suffix")));
-                        delpcu.close();
+                    localCursor = fecpc.query(LocalContentProviderContract.buildLocalFileUri(oldPath), null, "_data", null, null);
+                    if (localCursor != null && localCursor.getCount() > 0) {
+                        localCursor.moveToFirst();
+                        contentValues.put("suffix", localCursor.getString(localCursor.getColumnIndex("suffix")));
+                        localCursor.close();
                     }
                 }
                 cu.close();
 
-                Uri copyDestPatg = FeContentProviderContractBase.buildLocalFileUri(moveToPath);
-                boolean copyfinish = fecpc.copy(Uri.parse(deleteUris[idx]), copyDestPatg, newfilepath, "", is_fil, idx + 1, taskid, false, "");
+                Uri copyDestUri = FeContentProviderContractBase.buildLocalFileUri(moveToPath);
+                boolean copyfinish = fecpc.copy(Uri.parse(deleteUris[idx]), copyDestUri, newfilepath, "", isFile, idx + 1, taskid, false, "");
                 fecpc.stopTimer(taskid);
                 if (copyfinish) {
                     deleteStatus = fecpc.delete(Uri.parse(deleteUris[idx]), null, null) > 0;
                     if (deleteStatus) {
-                        SearchCache.getInstance().deleteByPath(oldPjoePath);
+                        SearchCache.getInstance().deleteByPath(oldPath);
                         fecpc.insert(Uri.parse("content://obbetra.filexpertcore.contentprovider.recyclebin/recyclebin/"), contentValues);
                     } else {
                         fecpc.delete(FeContentProviderContractBase.buildLocalFileUri(newfilepath), null, null);
@@ -300,7 +300,7 @@ public  class FileOperationService extends Service {
                 continue;
             }
             pcu.moveToFirst();
-            int is_fil = pcu.getInt(pcu.getColumnIndex("is_file"));
+            int isFile = pcu.getInt(pcu.getColumnIndex("is_file"));
             String delPath = pcu.getString(pcu.getColumnIndex("_data"));
             String restoredFileTitle = pcu.getString(pcu.getColumnIndex("oldPath"));
             pcu.getString(pcu.getColumnIndex("title"));
@@ -323,7 +323,7 @@ public  class FileOperationService extends Service {
             }
 
             restoredFileTitle = CommonUtils.getUniqueFilePath(restoredFileTitle);
-            copyfinish = fecpc.copy(Uri.parse(deleteUris[idx]), FeContentProviderContractBase.buildLocalFileUri(newRestoredPath), restoredFileTitle, "", is_fil, idx + 1, taskid, false, "");
+            copyfinish = fecpc.copy(Uri.parse(deleteUris[idx]), FeContentProviderContractBase.buildLocalFileUri(newRestoredPath), restoredFileTitle, "", isFile, idx + 1, taskid, false, "");
             fecpc.stopTimer(taskid);
             if (copyfinish) {
                 deleteStatus = fecpc.delete(Uri.parse(deleteUris[idx]), null, null) > 0;

@@ -24,11 +24,11 @@ class MkDirTask implements Runnable {
     @Override
     public void run() {
         int result = 0;
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put("isFile", false);
-        localContentValues.put("title", newName);
-        localContentValues.put("progressTaskId", progressTaskId);
-        Uri newFileUri = client.insert(parentUri, localContentValues);
+        ContentValues values = new ContentValues();
+        values.put("isFile", false);
+        values.put("title", newName);
+        values.put("progressTaskId", progressTaskId);
+        Uri newFileUri = client.insert(parentUri, values);
         if (newFileUri != null) {
             if (newFileUri.equals(parentUri)) {
                 result = 2;

@@ -20,10 +20,10 @@ class RenameTask implements Runnable {
 
     @Override
     public void run() {
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put("isrename", true);
-        localContentValues.put("title", newName);
-        int result = client.update(uri, localContentValues, "_data", null);
+        ContentValues values = new ContentValues();
+        values.put("isrename", true);
+        values.put("title", newName);
+        int result = client.update(uri, values, "_data", null);
         ProgressResultNotifier.getInstance(progressTaskId).showResult(result,
                 client.mContext);
     }

@@ -24,23 +24,23 @@ class RestoreFromRecycleTask implements Runnable {
         int i;
         // 切割调用接口，每次传递不超过1000个参数
         if (uriStrs != null && uriStrs.length != 0) {
-            RestoreProgressHandler deleteProgressHandler = (RestoreProgressHandler) RestoreProgressHandler
+            RestoreProgressHandler restoreProgressHandler = (RestoreProgressHandler) RestoreProgressHandler
                     .getTaskById(progressTaskId);
             ProgressData data = new ProgressData();
             data.setBytesDone(0);
             data.setTitle(client.mContext.getString(StringResourceIds.calculating));
             data.setStage(0);
             FeContentProviderClient.dataArrayMap.put(progressTaskId, data);
-            deleteProgressHandler.onResult(data);
+            restoreProgressHandler.onResult(data);
 
             long totalSize = client.calcRecycleTotalSize(uriStrs, progressTaskId);
             if (totalSize < 0) {
-                deleteProgressHandler.stop();
+                restoreProgressHandler.stop();
                 CommonUtils.showPurchaseDialog(BaseActivity.getCurrent(), true);
             } else {
                 FeContentProviderClient.dataArrayMap.get(progressTaskId).setLastOffset(
                         FeContentProviderClient.dataArrayMap.get(progressTaskId).getElapsedTime());
-                deleteProgressHandler.onResult(FeContentProviderClient.dataArrayMap.get(progressTaskId));
+                restoreProgressHandler.onResult(FeContentProviderClient.dataArrayMap.get(progressTaskId));
                 if (uriStrs.length > 1000) {
                     count = uriStrs.length / 1000;
                     remainder = uriStrs.length % 1000;
@@ -49,7 +49,7 @@ class RestoreFromRecycleTask implements Runnable {
                         for (int j = 0; j < 1000; j++) {
                             tmpUriStr[j] = uriStrs[i * 1000 + j];
                         }
-                        client.buildRestoreFromRecycleIntent(deleteProgressHandler, tmpUriStr,
+                        client.buildRestoreFromRecycleIntent(restoreProgressHandler, tmpUriStr,
                                 progressTaskId);
                     }
                     if (remainder > 0) {
@@ -57,11 +57,11 @@ class RestoreFromRecycleTask implements Runnable {
                         for (i = 0; i < remainder; i++) {
                             tmpUriStr[i] = uriStrs[count * 1000 + i];
                         }
-                        client.buildRestoreFromRecycleIntent(deleteProgressHandler, tmpUriStr,
+                        client.buildRestoreFromRecycleIntent(restoreProgressHandler, tmpUriStr,
                                 progressTaskId);
                     }
                 } else {
-                    client.buildRestoreFromRecycleIntent(deleteProgressHandler, uriStrs,
+                    client.buildRestoreFromRecycleIntent(restoreProgressHandler, uriStrs,
                             progressTaskId);
                 }
             }

@@ -125,9 +125,9 @@ public abstract class NetWorkContentProviderBase extends FeV7ContentProvider imp
         return ret;
     }
 
-    protected void insertSuccess(Uri uri, Uri uri2, int parentId) {
-        Object netWorkFile = getFile(parentId,uri);
-        ContentValues ctv = getFileValues(uri2,netWorkFile, parentId,false);
+    protected void insertSuccess(Uri newUri, Uri parentUri, int parentId) {
+        Object netWorkFile = getFile(parentId,newUri);
+        ContentValues ctv = getFileValues(parentUri,netWorkFile, parentId,false);
         dataTable.insert(ctv);
     }
 
@@ -153,8 +153,8 @@ public abstract class NetWorkContentProviderBase extends FeV7ContentProvider imp
         int ret = 0;
         String dstPath = uri.toString();
         if (!dstPath.endsWith(File.separator)) {
-            int fir = dstPath.lastIndexOf("/");
-            dstPath = dstPath.substring(0, fir);
+            int lastSlash = dstPath.lastIndexOf("/");
+            dstPath = dstPath.substring(0, lastSlash);
         }
 
         if(isRename) {
@@ -227,8 +227,8 @@ public abstract class NetWorkContentProviderBase extends FeV7ContentProvider imp
 
     protected int getParentIdFromUri(String path) {
         String dstPath = path;
-        int fir = dstPath.lastIndexOf("/");
-        dstPath = dstPath.substring(0, fir);
+        int lastSlash = dstPath.lastIndexOf("/");
+        dstPath = dstPath.substring(0, lastSlash);
         if(dstPath.length()==buildUri("/").length()+1) {
             dstPath += "/";
         }
@@ -248,8 +248,8 @@ public abstract class NetWorkContentProviderBase extends FeV7ContentProvider imp
     }
 
     @Override
-    public SqlParameter sqlParameterProcess(Uri uri, String[] strings, String selection, String[] selectionArgs, String s1, ContentValues contentValues, ActionType type) {
-        SqlParameter sqlParameter = new SqlParameter(uri, strings, selection, selectionArgs, s1,contentValues,type);
+    public SqlParameter sqlParameterProcess(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder, ContentValues contentValues, ActionType type) {
+        SqlParameter sqlParameter = new SqlParameter(uri, projection, selection, selectionArgs, sortOrder,contentValues,type);
         if (type == ActionType.QUERY) {
             if("refresh".equals(selection)) {
                 // drop the cached entries below this path, then query it again as a parent listing
@@ -257,7 +257,7 @@ public abstract class NetWorkContentProviderBase extends FeV7ContentProvider imp
                     selectD = new String[]{String.valueOf(getAccountId(uri)),FileUtils.withTrailingSeparator(buildPath(uri))+"_%"};
                 sqlParameter.selection = "accountId = ? and _data like ?";
                     sqlParameter.selectionArgs = selectD;
-                sqlParameter.sortOrder = s1;
+                sqlParameter.sortOrder = sortOrder;
                 sqlParameter.projection = getAllProjection(uri);
                 dataTable.delete(sqlParameter.selection, sqlParameter.selectionArgs);
                 selection = "parent";
@@ -276,7 +276,7 @@ public abstract class NetWorkContentProviderBase extends FeV7ContentProvider imp
                     String[] temps = {parentStr, accountIdStr};
                     sqlParameter.selection = selection + " = ? and accountId = ? ";
                     sqlParameter.selectionArgs = temps;
-                    sqlParameter.sortOrder = s1;
+                    sqlParameter.sortOrder = sortOrder;
                     sqlParameter.projection = getAllProjection(uri);
                     break;
                 case "title":
@@ -284,7 +284,7 @@ public abstract class NetWorkContentProviderBase extends FeV7ContentProvider imp
                     String[] temp = {path};
                     sqlParameter.selectionArgs = temp;
                     sqlParameter.selection = selection + " = ?";
-                    sqlParameter.sortOrder = s1;
+                    sqlParameter.sortOrder = sortOrder;
                     sqlParameter.projection = getAllProjection(uri);
                     break;
                 case "_data":
@@ -292,7 +292,7 @@ public abstract class NetWorkContentProviderBase extends FeV7ContentProvider imp
                     String[] dirTmp = {dir};
                     sqlParameter.selectionArgs = dirTmp;
                     sqlParameter.selection = selection + " = ?";
-                    sqlParameter.sortOrder = s1;
+                    sqlParameter.sortOrder = sortOrder;
                     sqlParameter.projection = getAllProjection(uri);
                     break;
 
@@ -303,7 +303,7 @@ public abstract class NetWorkContentProviderBase extends FeV7ContentProvider imp
             String[] newSelectionArgs = {path, String.valueOf(getAccountId(uri))};
             sqlParameter.selection = "substr(_data, 1, " + path.length() + ") = ? and accountId = ? ";
             sqlParameter.selectionArgs = newSelectionArgs;
-            sqlParameter.sortOrder = s1;
+            sqlParameter.sortOrder = sortOrder;
             sqlParameter.projection = getAllProjection(uri);
         } else if (type == ActionType.UPDATE) {
         }
@@ -313,10 +313,10 @@ public abstract class NetWorkContentProviderBase extends FeV7ContentProvider imp
     public List<ContentValues> getFileValuesList(List<NetWorkFile> netFileList,Uri uri) {
         List<ContentValues> ctvList = new ArrayList<>();
         int size = netFileList.size();
-        int bob = size>>2;
+        int quarter = size>>2;
         int i = 0;
         int parentId = getId(uri);
-        for(;i<bob;i+=4) {
+        for(;i<quarter;i+=4) {
             ctvList.add(getFileValues(uri,netFileList.get(i), parentId,true));
             ctvList.add(getFileValues(uri,netFileList.get(i+1),  parentId,true));
             ctvList.add(getFileValues(uri,netFileList.get(i+2),  parentId,true));
@@ -554,8 +554,8 @@ public abstract class NetWorkContentProviderBase extends FeV7ContentProvider imp
     public static ArrayMap<Integer,Boolean> getCopyCancel() {
         return copyCancel;
     };
-    public static void setCopyCancel(int progressTaskId,boolean canCel) {
-        copyCancel.put(progressTaskId,canCel);
+    public static void setCopyCancel(int progressTaskId,boolean cancelled) {
+        copyCancel.put(progressTaskId,cancelled);
     }
 
     @Override
