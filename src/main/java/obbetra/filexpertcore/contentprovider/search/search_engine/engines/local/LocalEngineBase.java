@@ -10,12 +10,12 @@ import obbetra.filexpertcore.activity.BaseActivity;
 
 public class LocalEngineBase {
 
-    protected Context mlist;
+    protected Context context;
     protected static HashSet<String> blackList = null;
 
     public LocalEngineBase() {
-        if (mlist == null) {
-            mlist = BaseActivity.getCurrent();
+        if (context == null) {
+            context = BaseActivity.getCurrent();
         }
         if (blackList == null) {
             setBlacklist();
