@@ -37,10 +37,10 @@ class CopyBatchTask implements Runnable {
                 }
                 int result = client.checkBeforeCopy(srcUri.get(i), desDirUri,
                         progressTaskId);
-                if (result == 2
-                        || result == 3) {
+                if (result == FeContentProviderContractBase.CallKeys.EXISTED
+                        || result == FeContentProviderContractBase.CallKeys.ERROROPERATION) {
                     client.copyCheckEvent(result, progressTaskId);
-                    copyProgressHandler.setStopped(result == 3);
+                    copyProgressHandler.setStopped(result == FeContentProviderContractBase.CallKeys.ERROROPERATION);
                     // wait until the user picks an action
                     while (true) {
                         if (copyProgressHandler.isStopped()) {
@@ -53,14 +53,14 @@ class CopyBatchTask implements Runnable {
                             break;
                         }
                     }
-                } else if (result == 0) {
+                } else if (result == FeContentProviderContractBase.CallKeys.FAILED) {
                     client.copyEndEvent(progressTaskId, 1);
                 }
                 if (copyProgressHandler.isDismissed()) {// quick move, notification was dismissed
                     result = 4;
                 }
 
-                if (result == 1
+                if (result == FeContentProviderContractBase.CallKeys.SUCCESS
                         || copyProgressHandler.isPaused()) {
                     client.copyWithService(srcUri.get(i), desDirUri,
                             i + 1, progressTaskId);

@@ -301,8 +301,8 @@ public class FeContentProviderClient {
                 progressData.setMode(0);
                 progressData.setBytesDone((long) currentId);
                 deleteTaskProgressHandler.onResult(progressData);
-                if (contentProviderId == 1
-                        || contentProviderId == 17) {
+                if (contentProviderId == ContentProviderIdManger.LocalContentProviderId
+                        || contentProviderId == ContentProviderIdManger.LabelFileContentProviderId) {
                     count = delete(uri, selection, selectionArgs);
                 } else {
 
@@ -311,7 +311,7 @@ public class FeContentProviderClient {
 				if (count > 0) {
 					progressData.setStatus(4);
                     deleteTaskProgressHandler.onResult(progressData);
-					if (contentProviderId < 4096) {
+					if (contentProviderId < ContentProviderIdManger.NetworkContentProviderId_Start) {
 						delete(Uri
 										.parse("content://obbetra.filexpertcore.contentprovider.favorite/fav/"),
 								"_data=?", new String[] { FeContentProviderContractBase
@@ -341,7 +341,7 @@ public class FeContentProviderClient {
 				.getTaskById(taskId);
 		for (int i = 0; i < uris.length; i++) {
 			if (deleteTaskProgressHandler != null) {
-				if (!(contentProviderId == 17 || contentProviderId == 1)) {
+				if (!(contentProviderId == ContentProviderIdManger.LabelFileContentProviderId || contentProviderId == ContentProviderIdManger.LocalContentProviderId)) {
 					deleteTaskProgressHandler.incrementDone();
 				}
 				deleteTaskProgressHandler.onResult(0);
@@ -362,7 +362,7 @@ public class FeContentProviderClient {
 				.getTaskById(taskId);
 		for (int i = 0; i < uris.length; i++) {
 			if (deleteTaskProgressHandler != null) {
-				if (!(contentProviderId == 17 || contentProviderId == 1)) {
+				if (!(contentProviderId == ContentProviderIdManger.LabelFileContentProviderId || contentProviderId == ContentProviderIdManger.LocalContentProviderId)) {
 					deleteTaskProgressHandler.incrementDone();
 				}
 				deleteTaskProgressHandler.onResult(0);
@@ -397,8 +397,8 @@ public class FeContentProviderClient {
 						progressData);
 				Uri shredderUri = Uri.parse(uri.toString()
 						+ "?shrreder");
-				if (contentProviderId == 1
-						|| contentProviderId == 17) {
+				if (contentProviderId == ContentProviderIdManger.LocalContentProviderId
+						|| contentProviderId == ContentProviderIdManger.LabelFileContentProviderId) {
 					count = delete(shredderUri, selection,
 							selectionArgs);
 				} else {
@@ -763,7 +763,7 @@ public class FeContentProviderClient {
         boolean hasEnoughSpace;
         int srcContentProviderId = CommonUtils.queryIdFromUri(this, uris.get(0));
         int desContentProviderId = CommonUtils.queryIdFromUri(this, desUri);
-        if (srcContentProviderId < 4096 && desContentProviderId > 4096) {
+        if (srcContentProviderId < ContentProviderIdManger.NetworkContentProviderId_Start && desContentProviderId > ContentProviderIdManger.NetworkContentProviderId_Start) {
             hasEnoughSpace = true;
         } else{
             //本地存储
@@ -1144,7 +1144,7 @@ public class FeContentProviderClient {
             if (isGlobal) {
                 isSuccess = processCut(srcUri, netDesUri, srcPath, desContentId);
             } else {
-                if (desContentId < 4096) {
+                if (desContentId < ContentProviderIdManger.NetworkContentProviderId_Start) {
                     boolean isMediaMimeType = isMediaMimeTypeFromUri(srcUri);
                     if (isMediaMimeType) {
                         String mimeType = FileHelper.getMimeTypeFromName(srcPath);
@@ -1157,7 +1157,7 @@ public class FeContentProviderClient {
             state = 1;
         }
 
-        if(isSuccess&&desContentId < 4096){
+        if(isSuccess&&desContentId < ContentProviderIdManger.NetworkContentProviderId_Start){
             ContentValues values = getContentValues(GFile.getFile(srcPath));
             SearchCache.getInstance().insert(values);
         }
@@ -1195,7 +1195,7 @@ public class FeContentProviderClient {
                 result1 = delete(srcUri, null, null);
                 if (result1 > 0) {
                     result2 = 1;
-                    if (desContentId < 4096) {
+                    if (desContentId < ContentProviderIdManger.NetworkContentProviderId_Start) {
                         if (isMediaMimeTypeFromUri(srcUri)) {
                             CommonUtils.deleteMediaEntry(mContext, oldSrcPath, srcPath);
                         }
@@ -1321,8 +1321,8 @@ public class FeContentProviderClient {
                 && FeContentProviderContractBase.isSupportStream(desCapList)) {
             if (copyOnExternalSdCard(srcUri, desUri, srcContentProviderId, desContentProviderId)) {
                 isSuccess = copyOnExternalSdCard(srcUri, desUri, basePath, taskId);
-            } else if (srcContentProviderId <= 4096
-                    && desContentProviderId <= 4096) {
+            } else if (srcContentProviderId <= ContentProviderIdManger.NetworkContentProviderId_Start
+                    && desContentProviderId <= ContentProviderIdManger.NetworkContentProviderId_Start) {
                 isSuccess = copyWithStream(srcUri, desUri, basePath, taskId);
             } else {
                 isSuccess = cloudCopyInterface(srcContentProviderId,desContentProviderId,srcUri,desUri, taskId);
@@ -1339,7 +1339,7 @@ public class FeContentProviderClient {
         }
 
         if (!isSuccess) {
-            if (desContentProviderId < 4096) {
+            if (desContentProviderId < ContentProviderIdManger.NetworkContentProviderId_Start) {
                 if (srcUri.equals(desUri)) {
                     isSuccess = false;
                 } else {
@@ -1350,7 +1350,7 @@ public class FeContentProviderClient {
                 }
             }
         } else {
-            if ((desContentProviderId < 4096)) {
+            if ((desContentProviderId < ContentProviderIdManger.NetworkContentProviderId_Start)) {
                 if (isMediaMimeTypeFromUri(desUri)) {
                     CommonUtils.scanMediaFile(desFilePath);
                 }
@@ -1401,8 +1401,8 @@ public class FeContentProviderClient {
                 && FeContentProviderContractBase.isSupportStream(desCapList)) {
             if (copyOnExternalSdCard(srcUri, desUri, srcContentProviderId, desContentProviderId)) {
                 isSuccess = copyOnExternalSdCard(srcUri, desUri, basePath, taskId);
-            } else if (srcContentProviderId <= 4096
-                    && desContentProviderId <= 4096) {
+            } else if (srcContentProviderId <= ContentProviderIdManger.NetworkContentProviderId_Start
+                    && desContentProviderId <= ContentProviderIdManger.NetworkContentProviderId_Start) {
                 isSuccess = copyWithStream(srcUri, desUri, basePath, taskId);
             } else {
                 isSuccess = cloudCopyInterface(srcContentProviderId,desContentProviderId,srcUri,desUri, taskId);
@@ -1419,7 +1419,7 @@ public class FeContentProviderClient {
         }
 
         if (!isSuccess) {
-            if (desContentProviderId < 4096) {
+            if (desContentProviderId < ContentProviderIdManger.NetworkContentProviderId_Start) {
                 if (srcUri.equals(desUri)) {
                     isSuccess = false;
                 } else {
@@ -1430,7 +1430,7 @@ public class FeContentProviderClient {
                 }
             }
         } else {
-            if ((desContentProviderId < 4096)) {
+            if ((desContentProviderId < ContentProviderIdManger.NetworkContentProviderId_Start)) {
                 if (isMediaMimeTypeFromUri(desUri)) {
                     CommonUtils.scanMediaFile(desFilePath);
                 }
@@ -1444,10 +1444,10 @@ public class FeContentProviderClient {
                                          int srcContentProviderId, int desContentProviderId) {
         if ((isExternalSdCardPath(srcUri))
                 && desContentProviderId >= 1
-                && desContentProviderId < 4096
+                && desContentProviderId < ContentProviderIdManger.NetworkContentProviderId_Start
                 || (isExternalSdCardPath(desUri))
                 && srcContentProviderId >= 1
-                && srcContentProviderId < 4096) {
+                && srcContentProviderId < ContentProviderIdManger.NetworkContentProviderId_Start) {
             return true;
         } else {
             return false;
@@ -1457,7 +1457,7 @@ public class FeContentProviderClient {
     //root
     private boolean hasRootContentProvider(int srcContentProviderId,
                                            int desContentProviderId) {
-        if (srcContentProviderId == 6 || desContentProviderId == 6) {
+        if (srcContentProviderId == ContentProviderIdManger.RootContentProviderId || desContentProviderId == ContentProviderIdManger.RootContentProviderId) {
             return true;
         } else {
             return false;
@@ -1471,11 +1471,11 @@ public class FeContentProviderClient {
         boolean isSuccess;
         Uri uri = null;
 
-        if (srcContentProviderId == 6) {
+        if (srcContentProviderId == ContentProviderIdManger.RootContentProviderId) {
             bundle.putString("desPath", getFilePath(desUri));
             uri = srcUri;
         }
-        if (desContentProviderId == 6) {
+        if (desContentProviderId == ContentProviderIdManger.RootContentProviderId) {
             bundle.putString("srcPath", getFilePath(srcUri));
             uri = desUri;
         }
@@ -1846,13 +1846,13 @@ public class FeContentProviderClient {
         Bundle data;
 		timer.startCopyProgressTask(taskId);
 		FileTransfer transfer;
-		if(srcContentProviderId>4096 && desContentProviderId>4096){
+		if(srcContentProviderId>ContentProviderIdManger.NetworkContentProviderId_Start && desContentProviderId>ContentProviderIdManger.NetworkContentProviderId_Start){
 			//copy from cloud to cloud
 			transfer =new FileTransfer(mContext);
 			re = transfer.copyToRemote(this,srcContentProviderId,desContentProviderId, srcUri, desUri, taskId);
 		}else{
-			if(srcContentProviderId>4096){
-				if(srcContentProviderId==4103){
+			if(srcContentProviderId>ContentProviderIdManger.NetworkContentProviderId_Start){
+				if(srcContentProviderId==ContentProviderIdManger.GCloudContentProviderId){
 					uri = srcUri;
 				}else{
 					//copy from cloud to local
@@ -1862,12 +1862,12 @@ public class FeContentProviderClient {
 				}
 			}
 			
-			if(desContentProviderId>4096){
+			if(desContentProviderId>ContentProviderIdManger.NetworkContentProviderId_Start){
 				
-				if(desContentProviderId==4105
-						||desContentProviderId==4100
-						||desContentProviderId==4108
-						||desContentProviderId==4102
+				if(desContentProviderId==ContentProviderIdManger.SugarSyncContentProviderId
+						||desContentProviderId==ContentProviderIdManger.GoogleDriveContentProviderId
+						||desContentProviderId==ContentProviderIdManger.SmbContentProviderId
+						||desContentProviderId==ContentProviderIdManger.FtpContentProviderId
 						){
 				delete(desUri,null,new String[]{"copyCover"});
 				}
@@ -1971,7 +1971,7 @@ public class FeContentProviderClient {
     private void calcDirSizeContain(Uri uri, int isFolder,int desProviderId, FolderSizeInfo folderSize,AtomicBoolean isCancel) {
         if(isCancel==null||!isCancel.get()){
             Uri queryUri = uri;
-            if (desProviderId == 17 || desProviderId == 16) {
+            if (desProviderId == ContentProviderIdManger.LabelFileContentProviderId || desProviderId == ContentProviderIdManger.LabelContentProviderId) {
                 queryUri = FeContentProviderContractBase.buildLocalFileUri(getFilePath(uri));
             }
             if (isFolder == 0) {

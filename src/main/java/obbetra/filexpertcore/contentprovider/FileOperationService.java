@@ -98,7 +98,7 @@ public  class FileOperationService extends Service {
         final CopyProgressHandler task = (CopyProgressHandler) CopyProgressHandler.getTaskById(taskid);
         if (result && task != null && !task.getTitle().equals(getString(StringResourceIds.backuping)) && task.getAllCount() == task.getCurCount()) {
             int providerId = client.getContentProviderId(urisrc);
-            if ((providerId == 2 || providerId == 3 || providerId == 4)) {
+            if ((providerId == ContentProviderIdManger.MusicContentProviderId || providerId == ContentProviderIdManger.PhotoContentProviderId || providerId == ContentProviderIdManger.VideoContentProviderId)) {
                 new Timer().schedule(new TimerTask() {
                     public void run() {
                         task.notifyFinished();
@@ -109,7 +109,7 @@ public  class FileOperationService extends Service {
                 return;
             }
             int desProviderId = client.getContentProviderId(desDir);
-            if (desProviderId > 4096 && desProviderId != 4103) {
+            if (desProviderId > ContentProviderIdManger.NetworkContentProviderId_Start && desProviderId != ContentProviderIdManger.GCloudContentProviderId) {
                 task.notifyError();
             } else {
                 task.notifyFinished();
@@ -179,7 +179,7 @@ public  class FileOperationService extends Service {
         CopyProgressHandler task = (CopyProgressHandler) CopyProgressHandler.getTaskById(taskid);
         if (task != null && task.getAllCount() == task.getCurCount()) {
             int desProviderId = client.getContentProviderId(desDir);
-            if (desProviderId > 4096 && desProviderId != 4103) {
+            if (desProviderId > ContentProviderIdManger.NetworkContentProviderId_Start && desProviderId != ContentProviderIdManger.GCloudContentProviderId) {
                 task.notifyError();
             } else {
                 task.notifyFinished();

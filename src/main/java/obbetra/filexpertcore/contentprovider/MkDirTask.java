@@ -23,7 +23,7 @@ class MkDirTask implements Runnable {
 
     @Override
     public void run() {
-        int result = 0;
+        int result = FeContentProviderContractBase.CallKeys.FAILED;
         ContentValues values = new ContentValues();
         values.put("isFile", false);
         values.put("title", newName);
@@ -31,9 +31,9 @@ class MkDirTask implements Runnable {
         Uri newFileUri = client.insert(parentUri, values);
         if (newFileUri != null) {
             if (newFileUri.equals(parentUri)) {
-                result = 2;
+                result = FeContentProviderContractBase.CallKeys.EXISTED;
             } else {
-                result = 1;
+                result = FeContentProviderContractBase.CallKeys.SUCCESS;
                 FileUtils.locateAndScroll(BaseActivity.getCurrent().getFileListing(), newName);
             }
         }

@@ -34,10 +34,10 @@ class MoveBatchTask implements Runnable {
                     client.copyEndEvent(progressTaskId, 1);
                     return;
                 }
-                if (result == 2
-                        || result == 3) {
+                if (result == FeContentProviderContractBase.CallKeys.EXISTED
+                        || result == FeContentProviderContractBase.CallKeys.ERROROPERATION) {
                     client.copyCheckEvent(result, progressTaskId);
-                    copyProgressHandler.setStopped(result == 3);
+                    copyProgressHandler.setStopped(result == FeContentProviderContractBase.CallKeys.ERROROPERATION);
                     // wait until the user picks an action
                     while (true) {
                         if (copyProgressHandler.isStopped()) {
@@ -50,14 +50,14 @@ class MoveBatchTask implements Runnable {
                             break;
                         }
                     }
-                } else if (result == 0) {
+                } else if (result == FeContentProviderContractBase.CallKeys.FAILED) {
                     client.copyEndEvent(progressTaskId, 1);
                 }
                 if (copyProgressHandler.isDismissed()) {// quick move, notification was dismissed
                     result = 4;
                 }
 
-                if (result == 1
+                if (result == FeContentProviderContractBase.CallKeys.SUCCESS
                         || copyProgressHandler.isPaused()) {
                     client.move(srcUri.get(i),
                             desDirUri,

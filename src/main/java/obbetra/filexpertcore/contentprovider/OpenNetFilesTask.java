@@ -36,7 +36,7 @@ class OpenNetFilesTask implements Runnable {
                 }
                 int result = client.checkBeforeCopy(srcUri.get(i), desDirUri,
                         progressTaskId);
-                if (result == 1) {
+                if (result == FeContentProviderContractBase.CallKeys.SUCCESS) {
                     client.openNetFile(srcUri.get(i), desDirUri, client.desFilePath, "",
                             client.isFile, progressTaskId, openNetFile);
                 }

@@ -30,11 +30,11 @@ class UpdateCopyProgressTask extends TimerTask {
                 long speed = data.getBytesDone() / data.getElapsedTime();
                 if (speed != 0) {
                     data.setTotalBytes(((data.getLastOffset() - data.getBytesDone())) / speed);
-                    int providerId = 1;
+                    int providerId = ContentProviderIdManger.LocalContentProviderId;
                     if (data.getDesUri() != null) {
                         providerId = outer.client.getContentProviderId(Uri.parse(data.getDesUri()));
                     }
-                    if (providerId == 20) {
+                    if (providerId == ContentProviderIdManger.WifiSendContentProviderId) {
                         QuietProgressHandler.getTaskById(progressTaskId).onResult(data);
                     } else {
                         CopyProgressHandler.getTaskById(progressTaskId).onResult(data);

@@ -18,6 +18,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
 
+import obbetra.filexpertcore.contentprovider.ContentProviderIdManger;
 import obbetra.filexpertcore.contentprovider.FeContentProviderClient;
 import obbetra.filexpertcore.feprogress.CopyProgressHandler;
 import obbetra.filexpertcore.feprogress.ProgressTask;
@@ -59,13 +60,13 @@ public class FileTransfer {
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 
-                // 4103 sources carry a direct url, all others are served by a local plugin server
-                if (srcId != 4103) {
+                // GCloud sources carry a direct url, all others are served by a local plugin server
+                if (srcId != ContentProviderIdManger.GCloudContentProviderId) {
                     srcPath = File.separator + cursor.getString(cursor.getColumnIndex("accountId"))
                             + cursor.getString(cursor.getColumnIndex("_data"));
                     srcPath = "http://127.0.0.1:" + String.valueOf(TransferIds.getPortMap().get(Integer.valueOf(srcId))) + File.separator
                             + srcId + URLEncoder.encode(srcPath, "UTF-8");
-                    if (srcId == 4102) {
+                    if (srcId == ContentProviderIdManger.FtpContentProviderId) {
                         srcPath += "?ContentProviderId=4102";
                     }
                 } else {
@@ -155,12 +156,12 @@ public class FileTransfer {
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 
-                if (srcId != 4103) {
+                if (srcId != ContentProviderIdManger.GCloudContentProviderId) {
                     srcPath = File.separator + cursor.getString(cursor.getColumnIndex("accountId"))
                             + cursor.getString(cursor.getColumnIndex("_data"));
                     srcPath = "http://127.0.0.1:" + String.valueOf(TransferIds.getPortMap().get(Integer.valueOf(srcId))) + File.separator
                             + srcId + URLEncoder.encode(srcPath, "UTF-8");
-                    if (srcId == 4102) {
+                    if (srcId == ContentProviderIdManger.FtpContentProviderId) {
                         srcPath += "?ContentProviderId=4102";
                     }
                 } else {
@@ -182,7 +183,7 @@ public class FileTransfer {
                 return false;
             
             String destPath = null;
-            if (destId != 4103) {
+            if (destId != ContentProviderIdManger.GCloudContentProviderId) {
                 destPath = "http://127.0.0.1:" + String.valueOf(TransferIds.getPortMap().get(Integer.valueOf(destId))) + File.separator
                         + destId + URLEncoder.encode(destUri.getPath(), "UTF-8");
                 Log.e("copyCrossNet",destPath);

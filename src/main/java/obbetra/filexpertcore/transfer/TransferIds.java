@@ -5,6 +5,7 @@ import android.support.v4.util.ArrayMap;
 import java.util.ArrayList;
 
 import obbetra.filexpertcore.FeApplicationBase;
+import obbetra.filexpertcore.contentprovider.ContentProviderIdManger;
 import obbetra.filexpertcore.contentprovider.FeContentProviderClient;
 
 public class TransferIds {
@@ -12,17 +13,17 @@ public class TransferIds {
     private static ArrayMap<Integer, Integer> portMap = new ArrayMap<Integer, Integer>();
     
     static {
-        portMap.put(4098, 10000);
-        portMap.put(4099, 10004);
-        portMap.put(4102, 10008);
-        portMap.put(4100, 10012);
-        portMap.put(4107, 10016);
-        portMap.put(4101, 10020);
-        portMap.put(4108, 10024);
-        portMap.put(4105, 10028);
-        portMap.put(4106, 10032);
-        portMap.put(4104, 10036);
-        portMap.put(4109, 10040);
+        portMap.put(ContentProviderIdManger.BoxContentProviderId, 10000);
+        portMap.put(ContentProviderIdManger.DropBoxContentProviderId, 10004);
+        portMap.put(ContentProviderIdManger.FtpContentProviderId, 10008);
+        portMap.put(ContentProviderIdManger.GoogleDriveContentProviderId, 10012);
+        portMap.put(ContentProviderIdManger.KdiskContentProviderId, 10016);
+        portMap.put(ContentProviderIdManger.OneDriveContentProviderId, 10020);
+        portMap.put(ContentProviderIdManger.SmbContentProviderId, 10024);
+        portMap.put(ContentProviderIdManger.SugarSyncContentProviderId, 10028);
+        portMap.put(ContentProviderIdManger.VdiskContentProviderId, 10032);
+        portMap.put(ContentProviderIdManger.YandexContentProviderId, 10036);
+        portMap.put(ContentProviderIdManger.MediaFireContentProviderId, 10040);
     }
     
     public static ArrayMap<Integer, Integer> getPortMap(){
@@ -36,23 +37,23 @@ public class TransferIds {
     
     static {
         localTaskIds = new ArrayList<Integer>();
-        localTaskIds.add(4098);
-        localTaskIds.add(4099);
-        localTaskIds.add(4100);
-        localTaskIds.add(4107);
-        localTaskIds.add(4101);
-        localTaskIds.add(4105);
-        localTaskIds.add(4106);
-        localTaskIds.add(4104);
-        localTaskIds.add(4109);
+        localTaskIds.add(ContentProviderIdManger.BoxContentProviderId);
+        localTaskIds.add(ContentProviderIdManger.DropBoxContentProviderId);
+        localTaskIds.add(ContentProviderIdManger.GoogleDriveContentProviderId);
+        localTaskIds.add(ContentProviderIdManger.KdiskContentProviderId);
+        localTaskIds.add(ContentProviderIdManger.OneDriveContentProviderId);
+        localTaskIds.add(ContentProviderIdManger.SugarSyncContentProviderId);
+        localTaskIds.add(ContentProviderIdManger.VdiskContentProviderId);
+        localTaskIds.add(ContentProviderIdManger.YandexContentProviderId);
+        localTaskIds.add(ContentProviderIdManger.MediaFireContentProviderId);
         
         remoteTaskIds = new ArrayList<Integer>();
-        remoteTaskIds.add(4102);
-        remoteTaskIds.add(4108);
+        remoteTaskIds.add(ContentProviderIdManger.FtpContentProviderId);
+        remoteTaskIds.add(ContentProviderIdManger.SmbContentProviderId);
         
         // plugin package name -> id
         pluginTaskIds = new ArrayMap<String, Integer>();
-        pluginTaskIds.put("com.valvolio.filexpert.plugins.dropbox", 4099);
+        pluginTaskIds.put("com.valvolio.filexpert.plugins.dropbox", ContentProviderIdManger.DropBoxContentProviderId);
         
         localClient = new FeContentProviderClient(FeApplicationBase.getInstance(),
                 "obbetra.filexpertcore.contentprovider.local");

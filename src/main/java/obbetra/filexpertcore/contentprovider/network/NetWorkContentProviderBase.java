@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import obbetra.filexpertcore.PluginApplicationBase;
+import obbetra.filexpertcore.contentprovider.ContentProviderIdManger;
 import obbetra.filexpertcore.contentprovider.FeContentProviderClient;
 import obbetra.filexpertcore.contentprovider.FeContentProviderContractBase;
 import obbetra.filexpertcore.contentprovider.FeContentProviderContractBase.ActionType;
@@ -185,7 +186,7 @@ public abstract class NetWorkContentProviderBase extends FeV7ContentProvider imp
         srcPath = client.getFilePath(srcUri);
         desPath = client.getFilePath(desUri);
         // ids below 0x1000 belong to local providers: local to cloud is an upload, cloud to local a download
-        if(srcContentId < 0x1000) {
+        if(srcContentId < ContentProviderIdManger.NetworkContentProviderId_Start) {
             FileInputStream is = null;
             try {
                 File originFile = new File(srcPath);
@@ -201,7 +202,7 @@ public abstract class NetWorkContentProviderBase extends FeV7ContentProvider imp
             } finally {
                 IoUtils.closeQuietly(is);
             }
-        } else if(desContentId < 0x1000) {
+        } else if(desContentId < ContentProviderIdManger.NetworkContentProviderId_Start) {
             GFileOutputStream os = null;
             try {
                 File desFile = GFile.getFile(desPath, context);

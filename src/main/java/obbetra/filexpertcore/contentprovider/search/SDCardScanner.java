@@ -50,7 +50,7 @@ public class SDCardScanner {
 			public void run() {
 				try {
 					if (checkMeminfo()) {
-						searchEngine = SearchEngineFactory.getEngineInstance(1);
+						searchEngine = SearchEngineFactory.getEngineInstance(SearchEngineFactory.retrieval_sql);
 					}
 					searchEngine.onstart();
 					List<File> scanTargets = generateAllScanTargets();
