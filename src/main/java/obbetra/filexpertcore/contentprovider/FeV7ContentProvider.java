@@ -46,7 +46,7 @@ public abstract class FeV7ContentProvider extends ContentProvider {
     public Cursor QueryContentProviderId(String cols) {
         Cursor cursor = null;
         if(cols != null && cols.equals(Columns._ID)){
-            cursor = dataTable.rawQuery(new String(getContentProviderId()+" as " + Columns._ID));
+            cursor = dataTable.rawQuery(getContentProviderId()+" as " + Columns._ID);
             cursor.moveToFirst();
         }
         return cursor;

@@ -54,7 +54,7 @@ public  class FileOperationService extends Service {
             }
         };
         int taskid = intent.getExtras().getInt("intent_operation_task_id");
-        ExecutorService copyThreadPool = this.copyThreadPools.containsKey(taskid) ? (ExecutorService) this.copyThreadPools.get(taskid) : Executors.newSingleThreadExecutor();
+        ExecutorService copyThreadPool = this.copyThreadPools.containsKey(taskid) ? this.copyThreadPools.get(taskid) : Executors.newSingleThreadExecutor();
         this.copyThreadPools.put(taskid, copyThreadPool);
         copyThreadPool.execute(th);
         return super.onStartCommand(intent, flags, startid);
@@ -86,8 +86,8 @@ public  class FileOperationService extends Service {
 
     private void copy(Intent intent) {
         Bundle bundle = intent.getExtras();
-        Uri urisrc = (Uri) bundle.getParcelable("srcUri");
-        Uri desDir = (Uri) bundle.getParcelable("desUri");
+        Uri urisrc = bundle.getParcelable("srcUri");
+        Uri desDir = bundle.getParcelable("desUri");
         final String desPath = bundle.getString("desPath");
         String mode = bundle.getString("mode");
         int isFile = bundle.getInt("isFile");
@@ -167,8 +167,8 @@ public  class FileOperationService extends Service {
 
     private void move(Intent intent) {
         Bundle bundle = intent.getExtras();
-        final Uri urisrc = (Uri) bundle.getParcelable("srcUri");
-        Uri desDir = (Uri) bundle.getParcelable("desUri");
+        final Uri urisrc = bundle.getParcelable("srcUri");
+        Uri desDir = bundle.getParcelable("desUri");
         final String desPath = bundle.getString("desPath");
         String mode = bundle.getString("mode");
         int isFile = bundle.getInt("isFile");

@@ -216,7 +216,6 @@ public abstract  class LocalContentProviderBase extends FeV7ContentProvider impl
     }
 
     public boolean shredderUri(Uri uri) {
-        boolean isShredder = uri.toString().contains("?shrreder");
-        return isShredder;
+        return uri.toString().contains("?shrreder");
     }
 }

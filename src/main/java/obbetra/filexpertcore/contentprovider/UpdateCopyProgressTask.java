@@ -23,7 +23,7 @@ class UpdateCopyProgressTask extends TimerTask {
         if (progressTaskId == -1) {
             outer.stopTimer();
         } else {
-            ProgressData data = (ProgressData) FeContentProviderClient.getDataArrayMap().get(progressTaskId);
+            ProgressData data = FeContentProviderClient.getDataArrayMap().get(progressTaskId);
 
             data.setElapsedTime((data.getElapsedTime() + 1));
             if (data.getBytesDone() > 1) {

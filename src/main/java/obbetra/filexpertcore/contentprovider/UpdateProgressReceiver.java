@@ -13,7 +13,7 @@ public class UpdateProgressReceiver extends BroadcastReceiver {
 		if (intent.getAction().equals("intent_copy_cloud")) {
 			int progressId = intent.getIntExtra(
 					"copy_progress_id", 0);
-			ProgressData progressData = (ProgressData) FeContentProviderClient
+			ProgressData progressData = FeContentProviderClient
 					.getDataArrayMap().get(progressId);
 			if (progressData != null) {
 				long progressValues = intent.getLongExtra(

@@ -89,7 +89,7 @@ public abstract class NetWorkContentProviderBase extends FeV7ContentProvider imp
     public Cursor QueryAccountId(Uri uri,String selection) {
         Cursor cursor = null;
         if(selection!=null && selection.equals("accountId")) {
-            cursor = dataTable.rawQuery(new String(getAccountId(uri)+" as accountId"));
+            cursor = dataTable.rawQuery(getAccountId(uri)+" as accountId");
             cursor.moveToFirst();
         }
         return cursor;
@@ -254,8 +254,7 @@ public abstract class NetWorkContentProviderBase extends FeV7ContentProvider imp
         if (type == ActionType.QUERY) {
             if("refresh".equals(selection)) {
                 // drop the cached entries below this path, then query it again as a parent listing
-                String[] selectD = null;
-                    selectD = new String[]{String.valueOf(getAccountId(uri)),FileUtils.withTrailingSeparator(buildPath(uri))+"_%"};
+                String[] selectD = new String[]{String.valueOf(getAccountId(uri)),FileUtils.withTrailingSeparator(buildPath(uri))+"_%"};
                 sqlParameter.selection = "accountId = ? and _data like ?";
                     sqlParameter.selectionArgs = selectD;
                 sqlParameter.sortOrder = sortOrder;
@@ -587,8 +586,7 @@ public abstract class NetWorkContentProviderBase extends FeV7ContentProvider imp
     }
 
     public String getFileSuffix(String filePath, int isFile) {
-        String result = FileHelper.getExtension(filePath, isFile == 1);
-        return result;
+        return FileHelper.getExtension(filePath, isFile == 1);
     }
 
     public Bundle closePluginServer(String method, Bundle bundle) {
