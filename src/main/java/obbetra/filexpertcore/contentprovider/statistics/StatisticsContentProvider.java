@@ -144,7 +144,7 @@ public class StatisticsContentProvider extends FeV7ContentProvider {
 
 	@Override
 	public ContentValues getFileValues(Uri uri, Object fileObject,
-			int utilityType, boolean addWinLnk) {
+			int parentId, boolean isRefresh) {
 		return null;
 	}
 

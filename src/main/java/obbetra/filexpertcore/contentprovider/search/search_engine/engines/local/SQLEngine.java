@@ -87,11 +87,11 @@ public class SQLEngine extends LocalEngineBase implements SearchEngine {
     final void indexFilesMethod() {
         List<ContentValues> cvs = new ArrayList<ContentValues>();
         while (!qualifiedFileQueue.isEmpty()) {
-            File poll = qualifiedFileQueue.poll();
-            if (poll == null) {
+            File dir = qualifiedFileQueue.poll();
+            if (dir == null) {
                 continue;
             }
-            File fs[] = poll.listFiles();
+            File fs[] = dir.listFiles();
             if (fs == null || fs.length == 0) {
                 continue;
             }
