@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import java.io.File;
 import java.util.List;
 
+import obbetra.filexpertcore.contentprovider.ContentProviderIdManger;
 import obbetra.filexpertcore.contentprovider.FeContentProviderContractBase.ActionType;
 import obbetra.filexpertcore.contentprovider.FeV7ContentProvider.SqlParameter;
 import obbetra.filexpertcore.contentprovider.LocalContentProviderBase;
@@ -20,7 +21,7 @@ public class SearchContentProvider extends LocalContentProviderBase {
 
 	@Override
 	public int getContentProviderId() {
-		return 7;
+		return ContentProviderIdManger.SearchContentProviderId;
 	}
 
 	@Override
