@@ -299,7 +299,7 @@ public class FeContentProviderClient {
 
                 progressData.setFileName(srcName);
                 progressData.setMode(0);
-                progressData.setBytesDone((long) currentId);
+                progressData.setBytesDone(currentId);
                 deleteTaskProgressHandler.onResult(progressData);
                 if (contentProviderId == ContentProviderIdManger.LocalContentProviderId
                         || contentProviderId == ContentProviderIdManger.LabelFileContentProviderId) {
@@ -392,7 +392,7 @@ public class FeContentProviderClient {
 				c.close();
 				progressData.setFileName(srcName);
                 progressData.setMode(0);
-                progressData.setBytesDone((long) currentId);
+                progressData.setBytesDone(currentId);
 				DeleteProgressHandler.getTaskById(taskId).onResult(
 						progressData);
 				Uri shredderUri = Uri.parse(uri.toString()
