@@ -9,19 +9,19 @@ import obbetra.filexpertcore.feprogress.ProgressData;
 import obbetra.filexpertcore.feprogress.QuietProgressHandler;
 
 class UpdateCopyProgressTask extends TimerTask {
-    final UpdateCopyProgressTimer outer;
+    final UpdateCopyProgressTimer timer;
     final int progressTaskId;
 
-    UpdateCopyProgressTask(UpdateCopyProgressTimer outer,
+    UpdateCopyProgressTask(UpdateCopyProgressTimer timer,
             int progressTaskId) {
-        this.outer = outer;
+        this.timer = timer;
         this.progressTaskId = progressTaskId;
     }
 
     @Override
     public void run() {
-        if (progressTaskId == -1) {
-            outer.stopTimer();
+        if (progressTaskId == FeContentProviderContractBase.NO_PROGRESS) {
+            timer.stopTimer();
         } else {
             ProgressData data = FeContentProviderClient.getDataArrayMap().get(progressTaskId);
 
@@ -32,7 +32,7 @@ class UpdateCopyProgressTask extends TimerTask {
                     data.setTotalBytes(((data.getLastOffset() - data.getBytesDone())) / speed);
                     int providerId = ContentProviderIdManger.LocalContentProviderId;
                     if (data.getDesUri() != null) {
-                        providerId = outer.client.getContentProviderId(Uri.parse(data.getDesUri()));
+                        providerId = timer.client.getContentProviderId(Uri.parse(data.getDesUri()));
                     }
                     if (providerId == ContentProviderIdManger.WifiSendContentProviderId) {
                         QuietProgressHandler.getTaskById(progressTaskId).onResult(data);
