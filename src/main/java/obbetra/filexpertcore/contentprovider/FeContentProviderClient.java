@@ -67,24 +67,24 @@ public class FeContentProviderClient {
 	private String srcName = null;
 	int isFile = 0;
 	String desFilePath = null;
-	private FeContentProviderClient$UpdateCopyProgressTimer timer;
+	private UpdateCopyProgressTimer timer;
 
 	public static final String INTENT_COPY_CLOUD="intent_copy_cloud";
 
 	static ArrayMap<Integer, ProgressData> dataArrayMap = new ArrayMap<Integer, ProgressData>();
-	static ArrayMap<Integer, FeContentProviderClient$UpdateCopyProgressTimer> timerArrayMap = new ArrayMap<Integer, FeContentProviderClient$UpdateCopyProgressTimer>();
+	static ArrayMap<Integer, UpdateCopyProgressTimer> timerArrayMap = new ArrayMap<Integer, UpdateCopyProgressTimer>();
 	private static ArrayMap<Integer, Socket> socketArrayMap = new ArrayMap<Integer, Socket>();
 
     public FeContentProviderClient(Context context,Uri uri) {
         mContext = context;
         client = mContext.getContentResolver().acquireContentProviderClient(uri);
-        timer = new FeContentProviderClient$UpdateCopyProgressTimer(this);
+        timer = new UpdateCopyProgressTimer(this);
     }
 
     public FeContentProviderClient(Context context,String name) {
         mContext = context;
         client = mContext.getContentResolver().acquireContentProviderClient(name);
-        timer = new FeContentProviderClient$UpdateCopyProgressTimer(this);
+        timer = new UpdateCopyProgressTimer(this);
     }
     
     public void changeCurrentContentProviderClient(String name){
@@ -94,7 +94,7 @@ public class FeContentProviderClient {
     	this.client = mContext.getContentResolver().acquireContentProviderClient(name);
     }
 
-    public static ArrayMap<Integer, FeContentProviderClient$UpdateCopyProgressTimer> getTimerArrayMap() {
+    public static ArrayMap<Integer, UpdateCopyProgressTimer> getTimerArrayMap() {
 		return timerArrayMap;
 	}
 
@@ -204,7 +204,7 @@ public class FeContentProviderClient {
     }
 
     public void reName(final Uri uri, final String name, final int taskId) {
-        new Thread(new FeContentProviderClientClosure(this,name,uri,taskId)).start();
+        new Thread(new RenameTask(this,name,uri,taskId)).start();
     }
 
 	final List<Uri> convertStringArray2UriList(String[] uriStrings){
@@ -224,14 +224,14 @@ public class FeContentProviderClient {
     public boolean deleteBatchWithService(final String[] uriStrings,
                                           final int taskId,final boolean isDelete) {
 		final AtomicBoolean result = new AtomicBoolean(true);
-		new Thread(new FeContentProviderClientClosure2(this,uriStrings,taskId,isDelete)).start();
+		new Thread(new DeleteBatchTask(this,uriStrings,taskId,isDelete)).start();
         return result.get();
     }
 
     //移到后台删除
     public boolean deleteToRecycleWithService(final String[] uriStrings, final int taskId) {
         final AtomicBoolean result = new AtomicBoolean(true);
-        new Thread(new FeContentProviderClientClosure3(this,uriStrings,taskId)).start();
+        new Thread(new DeleteToRecycleTask(this,uriStrings,taskId)).start();
         return result.get();
     }
 
@@ -264,7 +264,7 @@ public class FeContentProviderClient {
 
     public boolean restoreFromRecycleWithService(final String[] uriStrings, final int taskId) {
         final AtomicBoolean result = new AtomicBoolean(true);
-        new Thread(new FeContentProviderClientClosure4(this, uriStrings, taskId)).start();
+        new Thread(new RestoreFromRecycleTask(this, uriStrings, taskId)).start();
         return result.get();
     }
 
@@ -299,10 +299,10 @@ public class FeContentProviderClient {
 
                 progressData.setFileName(srcName);
                 progressData.setMode(0);
-                progressData.setBytesDone((long) currentId);
+                progressData.setBytesDone(currentId);
                 deleteTaskProgressHandler.onResult(progressData);
-                if (contentProviderId == 1
-                        || contentProviderId == 17) {
+                if (contentProviderId == ContentProviderIdManger.LocalContentProviderId
+                        || contentProviderId == ContentProviderIdManger.LabelFileContentProviderId) {
                     count = delete(uri, selection, selectionArgs);
                 } else {
 
@@ -311,7 +311,7 @@ public class FeContentProviderClient {
 				if (count > 0) {
 					progressData.setStatus(4);
                     deleteTaskProgressHandler.onResult(progressData);
-					if (contentProviderId < 4096) {
+					if (contentProviderId < ContentProviderIdManger.NetworkContentProviderId_Start) {
 						delete(Uri
 										.parse("content://obbetra.filexpertcore.contentprovider.favorite/fav/"),
 								"_data=?", new String[] { FeContentProviderContractBase
@@ -341,7 +341,7 @@ public class FeContentProviderClient {
 				.getTaskById(taskId);
 		for (int i = 0; i < uris.length; i++) {
 			if (deleteTaskProgressHandler != null) {
-				if (!(contentProviderId == 17 || contentProviderId == 1)) {
+				if (!(contentProviderId == ContentProviderIdManger.LabelFileContentProviderId || contentProviderId == ContentProviderIdManger.LocalContentProviderId)) {
 					deleteTaskProgressHandler.incrementDone();
 				}
 				deleteTaskProgressHandler.onResult(0);
@@ -362,7 +362,7 @@ public class FeContentProviderClient {
 				.getTaskById(taskId);
 		for (int i = 0; i < uris.length; i++) {
 			if (deleteTaskProgressHandler != null) {
-				if (!(contentProviderId == 17 || contentProviderId == 1)) {
+				if (!(contentProviderId == ContentProviderIdManger.LabelFileContentProviderId || contentProviderId == ContentProviderIdManger.LocalContentProviderId)) {
 					deleteTaskProgressHandler.incrementDone();
 				}
 				deleteTaskProgressHandler.onResult(0);
@@ -392,13 +392,13 @@ public class FeContentProviderClient {
 				c.close();
 				progressData.setFileName(srcName);
                 progressData.setMode(0);
-                progressData.setBytesDone((long) currentId);
+                progressData.setBytesDone(currentId);
 				DeleteProgressHandler.getTaskById(taskId).onResult(
 						progressData);
 				Uri shredderUri = Uri.parse(uri.toString()
 						+ "?shrreder");
-				if (contentProviderId == 1
-						|| contentProviderId == 17) {
+				if (contentProviderId == ContentProviderIdManger.LocalContentProviderId
+						|| contentProviderId == ContentProviderIdManger.LabelFileContentProviderId) {
 					count = delete(shredderUri, selection,
 							selectionArgs);
 				} else {
@@ -446,7 +446,7 @@ public class FeContentProviderClient {
 		if(uris==null&&desUri==null){
 			return;
 		}
-		new Thread(new FeContentProviderClientClosure5(this,uris,desUri,taskId)).start();
+		new Thread(new MoveBatchTask(this,uris,desUri,taskId)).start();
 	}
 
 	public int checkBeforeMove(Uri uri, Uri desUri, int taskId) {
@@ -477,7 +477,7 @@ public class FeContentProviderClient {
 			moveWithService(uri, desUri, currentId, taskId);
 			result = 1;
 		} else {
-			timer=new FeContentProviderClient$UpdateCopyProgressTimer(this);
+			timer=new UpdateCopyProgressTimer(this);
 			timer.startCopyProgressTask(taskId);
 			ContentValues values = new ContentValues();
 	        values.put("isrename", false);
@@ -660,17 +660,17 @@ public class FeContentProviderClient {
         Uri srcUri = Uri.parse(uri.toString());
         String srcPath = srcUri.toString();
 
-        Cursor ccc = query(desUri, null,
+        Cursor childCursor = query(desUri, null,
                 "parent", null,
                 "title DESC");
         String name;
         String uriString;
-        if (ccc != null && ccc.getCount() > 0) {
-            ccc.moveToFirst();
-            for (int i = ccc.getCount() - 1; i >= 0; i--) {
-                name = ccc.getString(ccc
+        if (childCursor != null && childCursor.getCount() > 0) {
+            childCursor.moveToFirst();
+            for (int i = childCursor.getCount() - 1; i >= 0; i--) {
+                name = childCursor.getString(childCursor
                         .getColumnIndex("title"));
-                uriString = ccc.getString(ccc
+                uriString = childCursor.getString(childCursor
                         .getColumnIndex("uri"));
                 if (name != null && FileNameUtils.isDuplicateOf(name, srcUri.getLastPathSegment())) {
                     String[] newNames = FileNameUtils.splitNameExt(FileNameUtils.resolveDuplicateName(srcPath,
@@ -678,12 +678,12 @@ public class FeContentProviderClient {
                     srcUri = Uri.parse(FileNameUtils.incrementCopySuffix(newNames[0]) + "." + newNames[1]);
                     srcPath = srcUri.toString();
                 }
-                ccc.moveToNext();
+                childCursor.moveToNext();
             }
 
         }
-        if (ccc != null) {
-            ccc.close();
+        if (childCursor != null) {
+            childCursor.close();
         }
 
         desFilePath = desFilePath.replace(uri.getLastPathSegment(),
@@ -693,11 +693,11 @@ public class FeContentProviderClient {
 
     private int isParentToChild(Cursor c, String srcPath) {
 		int checkCode = 1;
-		String desContidionPath = c.getString(c
+		String desParentPath = c.getString(c
 				.getColumnIndex("_data"));
-		desContidionPath = desContidionPath.substring(0,
-				desContidionPath.lastIndexOf("/") + 1);
-		if (desContidionPath.contains(srcPath)) {
+		desParentPath = desParentPath.substring(0,
+				desParentPath.lastIndexOf("/") + 1);
+		if (desParentPath.contains(srcPath)) {
 			checkCode = 3;
 			return checkCode;
 		}
@@ -730,11 +730,11 @@ public class FeContentProviderClient {
 			return;
 		}
 
-		new Thread(new FeContentProviderClientClosure6(this,uris,desUri,taskId)).start();
+		new Thread(new CopyBatchTask(this,uris,desUri,taskId)).start();
 	}
 
 	public void copyBatch(final List<Uri> uris, final Uri desUri, final int taskId, final Stub stub) {
-		new Thread(new FeContentProviderClientClosure7(this,uris,desUri,taskId,stub)).start();
+		new Thread(new OpenNetFilesTask(this,uris,desUri,taskId,stub)).start();
 	}
 
     final void copyWithSkip(int taskId) {
@@ -763,7 +763,7 @@ public class FeContentProviderClient {
         boolean hasEnoughSpace;
         int srcContentProviderId = CommonUtils.queryIdFromUri(this, uris.get(0));
         int desContentProviderId = CommonUtils.queryIdFromUri(this, desUri);
-        if (srcContentProviderId < 4096 && desContentProviderId > 4096) {
+        if (srcContentProviderId < ContentProviderIdManger.NetworkContentProviderId_Start && desContentProviderId > ContentProviderIdManger.NetworkContentProviderId_Start) {
             hasEnoughSpace = true;
         } else{
             //本地存储
@@ -991,43 +991,43 @@ public class FeContentProviderClient {
         if (c != null) {
             c.close();
         }
-        Cursor ccc;
+        Cursor childCursor;
         int count = 0;
         String name;
         String displayUri;
         if (isFile != 1 || srcUri.getLastPathSegment().lastIndexOf(".") <= 0) {
 
-            ccc = query(desUri, null,
+            childCursor = query(desUri, null,
                     "parent", null,
                     "title");
 
-            if (ccc != null && ccc.getCount() > 0) {
-                ccc.moveToFirst();
-                count = ccc.getCount();
+            if (childCursor != null && childCursor.getCount() > 0) {
+                childCursor.moveToFirst();
+                count = childCursor.getCount();
                 for (int index = 0; index < count; index++) {
-                    name = ccc.getString(ccc
+                    name = childCursor.getString(childCursor
                             .getColumnIndex("title"));
                     if (name.equals(srcUri.getLastPathSegment())) {
                         srcUri = Uri.parse(FileNameUtils.incrementCopySuffix(srcUri.toString()));
                     }
-                    ccc.moveToNext();
+                    childCursor.moveToNext();
                 }
             }
-            if (ccc != null) {
-                ccc.close();
+            if (childCursor != null) {
+                childCursor.close();
             }
 
         } else {
-            ccc = query(desUri, null,
+            childCursor = query(desUri, null,
                     "parent", null,
                     "title DESC");
-            if (ccc != null && ccc.getCount() > 0) {
-                ccc.moveToFirst();
-                count = ccc.getCount();
+            if (childCursor != null && childCursor.getCount() > 0) {
+                childCursor.moveToFirst();
+                count = childCursor.getCount();
                 for (int index = count - 1; index >= 0; index--) {
-                    name = ccc.getString(ccc
+                    name = childCursor.getString(childCursor
                             .getColumnIndex("title"));
-                    displayUri = ccc.getString(ccc
+                    displayUri = childCursor.getString(childCursor
                             .getColumnIndex("uri"));
 
                     if (name != null && FileNameUtils.isDuplicateOf(name, srcUri.getLastPathSegment())) {
@@ -1037,11 +1037,11 @@ public class FeContentProviderClient {
                         srcPath = srcUri.toString();
                     }
 
-                    ccc.moveToNext();
+                    childCursor.moveToNext();
                 }
             }
-            if (ccc != null) {
-                ccc.close();
+            if (childCursor != null) {
+                childCursor.close();
             }
 
         }
@@ -1104,7 +1104,7 @@ public class FeContentProviderClient {
             delayDismissCopyDialog(desUri, taskId, 2, isSuccess, progressData);
 
             final Timer t = new Timer();
-            t.schedule(new FeContentProviderClientClosure8(this,desStub,t), 1500);
+            t.schedule(new OpenDownloadedFileTask(this,desStub,t), 1500);
         }
     }
 
@@ -1144,7 +1144,7 @@ public class FeContentProviderClient {
             if (isGlobal) {
                 isSuccess = processCut(srcUri, netDesUri, srcPath, desContentId);
             } else {
-                if (desContentId < 4096) {
+                if (desContentId < ContentProviderIdManger.NetworkContentProviderId_Start) {
                     boolean isMediaMimeType = isMediaMimeTypeFromUri(srcUri);
                     if (isMediaMimeType) {
                         String mimeType = FileHelper.getMimeTypeFromName(srcPath);
@@ -1157,7 +1157,7 @@ public class FeContentProviderClient {
             state = 1;
         }
 
-        if(isSuccess&&desContentId < 4096){
+        if(isSuccess&&desContentId < ContentProviderIdManger.NetworkContentProviderId_Start){
             ContentValues values = getContentValues(GFile.getFile(srcPath));
             SearchCache.getInstance().insert(values);
         }
@@ -1180,7 +1180,7 @@ public class FeContentProviderClient {
             copyEndEvent(taskId,state);
         }else{
             final Timer t = new Timer();
-            t.schedule(new FeContentProviderClientClosure9(this,taskId,state,t), 1500);
+            t.schedule(new DelayedCopyEndTask(this,taskId,state,t), 1500);
         }
     }
 
@@ -1195,7 +1195,7 @@ public class FeContentProviderClient {
                 result1 = delete(srcUri, null, null);
                 if (result1 > 0) {
                     result2 = 1;
-                    if (desContentId < 4096) {
+                    if (desContentId < ContentProviderIdManger.NetworkContentProviderId_Start) {
                         if (isMediaMimeTypeFromUri(srcUri)) {
                             CommonUtils.deleteMediaEntry(mContext, oldSrcPath, srcPath);
                         }
@@ -1321,8 +1321,8 @@ public class FeContentProviderClient {
                 && FeContentProviderContractBase.isSupportStream(desCapList)) {
             if (copyOnExternalSdCard(srcUri, desUri, srcContentProviderId, desContentProviderId)) {
                 isSuccess = copyOnExternalSdCard(srcUri, desUri, basePath, taskId);
-            } else if (srcContentProviderId <= 4096
-                    && desContentProviderId <= 4096) {
+            } else if (srcContentProviderId <= ContentProviderIdManger.NetworkContentProviderId_Start
+                    && desContentProviderId <= ContentProviderIdManger.NetworkContentProviderId_Start) {
                 isSuccess = copyWithStream(srcUri, desUri, basePath, taskId);
             } else {
                 isSuccess = cloudCopyInterface(srcContentProviderId,desContentProviderId,srcUri,desUri, taskId);
@@ -1339,7 +1339,7 @@ public class FeContentProviderClient {
         }
 
         if (!isSuccess) {
-            if (desContentProviderId < 4096) {
+            if (desContentProviderId < ContentProviderIdManger.NetworkContentProviderId_Start) {
                 if (srcUri.equals(desUri)) {
                     isSuccess = false;
                 } else {
@@ -1350,7 +1350,7 @@ public class FeContentProviderClient {
                 }
             }
         } else {
-            if ((desContentProviderId < 4096)) {
+            if ((desContentProviderId < ContentProviderIdManger.NetworkContentProviderId_Start)) {
                 if (isMediaMimeTypeFromUri(desUri)) {
                     CommonUtils.scanMediaFile(desFilePath);
                 }
@@ -1401,8 +1401,8 @@ public class FeContentProviderClient {
                 && FeContentProviderContractBase.isSupportStream(desCapList)) {
             if (copyOnExternalSdCard(srcUri, desUri, srcContentProviderId, desContentProviderId)) {
                 isSuccess = copyOnExternalSdCard(srcUri, desUri, basePath, taskId);
-            } else if (srcContentProviderId <= 4096
-                    && desContentProviderId <= 4096) {
+            } else if (srcContentProviderId <= ContentProviderIdManger.NetworkContentProviderId_Start
+                    && desContentProviderId <= ContentProviderIdManger.NetworkContentProviderId_Start) {
                 isSuccess = copyWithStream(srcUri, desUri, basePath, taskId);
             } else {
                 isSuccess = cloudCopyInterface(srcContentProviderId,desContentProviderId,srcUri,desUri, taskId);
@@ -1419,7 +1419,7 @@ public class FeContentProviderClient {
         }
 
         if (!isSuccess) {
-            if (desContentProviderId < 4096) {
+            if (desContentProviderId < ContentProviderIdManger.NetworkContentProviderId_Start) {
                 if (srcUri.equals(desUri)) {
                     isSuccess = false;
                 } else {
@@ -1430,7 +1430,7 @@ public class FeContentProviderClient {
                 }
             }
         } else {
-            if ((desContentProviderId < 4096)) {
+            if ((desContentProviderId < ContentProviderIdManger.NetworkContentProviderId_Start)) {
                 if (isMediaMimeTypeFromUri(desUri)) {
                     CommonUtils.scanMediaFile(desFilePath);
                 }
@@ -1444,10 +1444,10 @@ public class FeContentProviderClient {
                                          int srcContentProviderId, int desContentProviderId) {
         if ((isExternalSdCardPath(srcUri))
                 && desContentProviderId >= 1
-                && desContentProviderId < 4096
+                && desContentProviderId < ContentProviderIdManger.NetworkContentProviderId_Start
                 || (isExternalSdCardPath(desUri))
                 && srcContentProviderId >= 1
-                && srcContentProviderId < 4096) {
+                && srcContentProviderId < ContentProviderIdManger.NetworkContentProviderId_Start) {
             return true;
         } else {
             return false;
@@ -1457,7 +1457,7 @@ public class FeContentProviderClient {
     //root
     private boolean hasRootContentProvider(int srcContentProviderId,
                                            int desContentProviderId) {
-        if (srcContentProviderId == 6 || desContentProviderId == 6) {
+        if (srcContentProviderId == ContentProviderIdManger.RootContentProviderId || desContentProviderId == ContentProviderIdManger.RootContentProviderId) {
             return true;
         } else {
             return false;
@@ -1471,11 +1471,11 @@ public class FeContentProviderClient {
         boolean isSuccess;
         Uri uri = null;
 
-        if (srcContentProviderId == 6) {
+        if (srcContentProviderId == ContentProviderIdManger.RootContentProviderId) {
             bundle.putString("desPath", getFilePath(desUri));
             uri = srcUri;
         }
-        if (desContentProviderId == 6) {
+        if (desContentProviderId == ContentProviderIdManger.RootContentProviderId) {
             bundle.putString("srcPath", getFilePath(srcUri));
             uri = desUri;
         }
@@ -1658,36 +1658,36 @@ public class FeContentProviderClient {
 	}
 
     public static void updateCopyData(long fileNum, int taskId) {
-        ProgressData cp = dataArrayMap.get(taskId);
-        if (cp != null) {
-            if (fileNum < cp.getBytesDone()) {
-                if (fileNum < cp.getReadSize()) {
-                    updateCopyIntentData(cp.getBytesDone() + fileNum, taskId);
-                    cp.setReadSize(fileNum);
+        ProgressData progressData = dataArrayMap.get(taskId);
+        if (progressData != null) {
+            if (fileNum < progressData.getBytesDone()) {
+                if (fileNum < progressData.getReadSize()) {
+                    updateCopyIntentData(progressData.getBytesDone() + fileNum, taskId);
+                    progressData.setReadSize(fileNum);
                 } else {
-                    int increment = (int) (fileNum - cp.getReadSize());
-                    cp.setReadSize(fileNum);
+                    int increment = (int) (fileNum - progressData.getReadSize());
+                    progressData.setReadSize(fileNum);
                     updateCopyIntentData(increment, taskId);
                 }
             } else {
-                cp.setReadSize(fileNum);
+                progressData.setReadSize(fileNum);
                 updateCopyIntentData(fileNum, taskId);
             }
         }
     }
 
     public static void updateCopyIntentData(int num, int taskId) {
-        ProgressData cp = dataArrayMap.get(taskId);
-        cp.setStatus(1);
-        cp.setBytesDone(num + cp.getBytesDone());
-        dataArrayMap.put(taskId, cp);
+        ProgressData progressData = dataArrayMap.get(taskId);
+        progressData.setStatus(1);
+        progressData.setBytesDone(num + progressData.getBytesDone());
+        dataArrayMap.put(taskId, progressData);
     }
 
     public static void updateCopyIntentData(long num, int taskId) {
-        ProgressData cp = dataArrayMap.get(taskId);
-        cp.setStatus(1);
-        cp.setBytesDone(num);
-        dataArrayMap.put(taskId, cp);
+        ProgressData progressData = dataArrayMap.get(taskId);
+        progressData.setStatus(1);
+        progressData.setBytesDone(num);
+        dataArrayMap.put(taskId, progressData);
     }
 	
    public int mkDir(Uri parentUri,String dirName){
@@ -1711,7 +1711,7 @@ public class FeContentProviderClient {
    }
 
 	public int mkDir(final Uri parentUri, final String dirName,final int taskId) {
-        new Thread(new FeContentProviderClientClosure10(this,dirName,taskId,parentUri)).start();
+        new Thread(new MkDirTask(this,dirName,taskId,parentUri)).start();
         return 1;
 	}
 
@@ -1781,21 +1781,21 @@ public class FeContentProviderClient {
 	}
 
 	public Cursor getCloudAccount(String packageName) {
-		Cursor ca = null;
+		Cursor accountCursor = null;
 		if (packageName != null) {
-			Uri accountU = buildPluginAccountUri(packageName);
-			if (accountU != null) {
+			Uri accountUri = buildPluginAccountUri(packageName);
+			if (accountUri != null) {
 
-				Cursor c = query(accountU, null, null, null, null);
+				Cursor c = query(accountUri, null, null, null, null);
 
 				if (c != null && c.getCount() > 0) {
 
 					c.moveToFirst();
-					ca = c;
+					accountCursor = c;
 				}
 			}
 		}
-		return ca;
+		return accountCursor;
 	}
 
 	public int deletePluginAccount(String packageName, String table,
@@ -1846,13 +1846,13 @@ public class FeContentProviderClient {
         Bundle data;
 		timer.startCopyProgressTask(taskId);
 		FileTransfer transfer;
-		if(srcContentProviderId>4096 && desContentProviderId>4096){
+		if(srcContentProviderId>ContentProviderIdManger.NetworkContentProviderId_Start && desContentProviderId>ContentProviderIdManger.NetworkContentProviderId_Start){
 			//copy from cloud to cloud
 			transfer =new FileTransfer(mContext);
 			re = transfer.copyToRemote(this,srcContentProviderId,desContentProviderId, srcUri, desUri, taskId);
 		}else{
-			if(srcContentProviderId>4096){
-				if(srcContentProviderId==4103){
+			if(srcContentProviderId>ContentProviderIdManger.NetworkContentProviderId_Start){
+				if(srcContentProviderId==ContentProviderIdManger.GCloudContentProviderId){
 					uri = srcUri;
 				}else{
 					//copy from cloud to local
@@ -1862,12 +1862,12 @@ public class FeContentProviderClient {
 				}
 			}
 			
-			if(desContentProviderId>4096){
+			if(desContentProviderId>ContentProviderIdManger.NetworkContentProviderId_Start){
 				
-				if(desContentProviderId==4105
-						||desContentProviderId==4100
-						||desContentProviderId==4108
-						||desContentProviderId==4102
+				if(desContentProviderId==ContentProviderIdManger.SugarSyncContentProviderId
+						||desContentProviderId==ContentProviderIdManger.GoogleDriveContentProviderId
+						||desContentProviderId==ContentProviderIdManger.SmbContentProviderId
+						||desContentProviderId==ContentProviderIdManger.FtpContentProviderId
 						){
 				delete(desUri,null,new String[]{"copyCover"});
 				}
@@ -1933,22 +1933,22 @@ public class FeContentProviderClient {
         return dataArrayMap;
     }
 
-    public FeContentProviderClient$UpdateCopyProgressTimer getTimer() {
+    public UpdateCopyProgressTimer getTimer() {
         return timer;
     }
 
     public void stopTimer(int taskId) {
-        FeContentProviderClient$UpdateCopyProgressTimer timer = timerArrayMap.get(taskId);
+        UpdateCopyProgressTimer timer = timerArrayMap.get(taskId);
         if (timer != null) {
             timer.stopTimer();
         }
     }
 
     public FolderSizeInfo getFileSizeContain(List<String> paths, int desProviderId,AtomicBoolean isCancel){
-        FolderSizeInfo myFollderSize = new FolderSizeInfo();
+        FolderSizeInfo folderSize = new FolderSizeInfo();
 
         if (isCancel.get() || paths == null || paths.size() == 0) {
-            return myFollderSize;
+            return folderSize;
         }
 
         int size = paths.size();
@@ -1960,24 +1960,24 @@ public class FeContentProviderClient {
                     null, null);
             if(c!=null&&c.getCount()>0){
                 c.moveToFirst();
-                calcDirSizeContain(Uri.parse(paths.get(i)), c.getInt(c.getColumnIndex("is_file")), desProviderId,myFollderSize,isCancel);
+                calcDirSizeContain(Uri.parse(paths.get(i)), c.getInt(c.getColumnIndex("is_file")), desProviderId,folderSize,isCancel);
                 c.close();
             }
         }
 
-        return myFollderSize;
+        return folderSize;
     }
 
-    private void calcDirSizeContain(Uri uri, int isFolder,int desProviderId, FolderSizeInfo myFollderSize,AtomicBoolean isCancel) {
+    private void calcDirSizeContain(Uri uri, int isFolder,int desProviderId, FolderSizeInfo folderSize,AtomicBoolean isCancel) {
         if(isCancel==null||!isCancel.get()){
-            Uri uri2 = uri;
-            if (desProviderId == 17 || desProviderId == 16) {
-                uri2 = FeContentProviderContractBase.buildLocalFileUri(getFilePath(uri));
+            Uri queryUri = uri;
+            if (desProviderId == ContentProviderIdManger.LabelFileContentProviderId || desProviderId == ContentProviderIdManger.LabelContentProviderId) {
+                queryUri = FeContentProviderContractBase.buildLocalFileUri(getFilePath(uri));
             }
             if (isFolder == 0) {
 
-                myFollderSize.setFolderNum(myFollderSize.getFolderNum() + 1);
-                Cursor c = query(uri2, null,
+                folderSize.setFolderNum(folderSize.getFolderNum() + 1);
+                Cursor c = query(queryUri, null,
                         "parent", null, null);
                 if (c != null && c.getCount() > 0) {
                     c.moveToFirst();
@@ -1988,11 +1988,11 @@ public class FeContentProviderClient {
                         if (c.getInt(c.getColumnIndex("is_file")) == 0) {
                             calcDirSizeContain(Uri.parse(c.getString(c
                                             .getColumnIndex("uri"))), 0,
-                                    desProviderId,myFollderSize,isCancel);
+                                    desProviderId,folderSize,isCancel);
                         } else {
                             calcDirSizeContain(Uri.parse(c.getString(c
                                             .getColumnIndex("uri"))), 1,
-                                    desProviderId, myFollderSize,isCancel);
+                                    desProviderId, folderSize,isCancel);
                         }
                         c.moveToNext();
                     }
@@ -2000,15 +2000,13 @@ public class FeContentProviderClient {
                 }
             } else {
 
-                Cursor c2 = query(uri2, null, "_data",
+                Cursor c2 = query(queryUri, null, "_data",
                         null, null);
                 if (c2 != null && c2.getCount() > 0) {
                     c2.moveToFirst();
                     long size = c2.getLong(c2.getColumnIndex("_size"));
-                    long myFollderSizeData = myFollderSize.getSize();
-                    myFollderSize.setSize(myFollderSizeData + size);
-                    long myFollderFileNum = myFollderSize.getFileNum();
-                    myFollderSize.setFileNum(myFollderFileNum + 1);
+                    folderSize.setSize(folderSize.getSize() + size);
+                    folderSize.setFileNum(folderSize.getFileNum() + 1);
                     c2.close();
                 }
             }

@@ -46,7 +46,7 @@ public abstract class FeV7ContentProvider extends ContentProvider {
     public Cursor QueryContentProviderId(String cols) {
         Cursor cursor = null;
         if(cols != null && cols.equals(Columns._ID)){
-            cursor = dataTable.rawQuery(new String(getContentProviderId()+" as " + Columns._ID));
+            cursor = dataTable.rawQuery(getContentProviderId()+" as " + Columns._ID);
             cursor.moveToFirst();
         }
         return cursor;
@@ -66,9 +66,9 @@ public abstract class FeV7ContentProvider extends ContentProvider {
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
         try {
-            Method m0 = getClass().getMethod(method, String.class, Bundle.class);
-            m0.setAccessible(true);
-            return (Bundle) m0.invoke(this, arg, extras);
+            Method target = getClass().getMethod(method, String.class, Bundle.class);
+            target.setAccessible(true);
+            return (Bundle) target.invoke(this, arg, extras);
 
         } catch (NoSuchMethodException e) {
             e.printStackTrace();

@@ -103,7 +103,7 @@ public class StatisticsContentProvider extends FeV7ContentProvider {
 		}
 		else if(action == FeContentProviderContractBase.ActionType.UPDATE)
 		{
-			sqp.selection = StatisticsContract$Columns.KEYNAME+" = ?" ;
+			sqp.selection = StatisticsContract.Columns.KEYNAME+" = ?" ;
 			sqp.selectionArgs = selectionArgs;
 		}
 		return sqp;
@@ -144,7 +144,7 @@ public class StatisticsContentProvider extends FeV7ContentProvider {
 
 	@Override
 	public ContentValues getFileValues(Uri uri, Object fileObject,
-			int utilityType, boolean addWinLnk) {
+			int parentId, boolean isRefresh) {
 		return null;
 	}
 

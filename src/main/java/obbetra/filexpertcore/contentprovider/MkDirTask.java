@@ -7,13 +7,13 @@ import obbetra.filexpertcore.activity.BaseActivity;
 import obbetra.filexpertcore.feprogress.ProgressResultNotifier;
 import obbetra.filexpertcore.utils.FileUtils;
 
-class FeContentProviderClientClosure10 implements Runnable {
+class MkDirTask implements Runnable {
     final FeContentProviderClient client;
     final String newName;
     final int progressTaskId;
     final Uri parentUri;
 
-    FeContentProviderClientClosure10(FeContentProviderClient client, String newName, int progressTaskId,
+    MkDirTask(FeContentProviderClient client, String newName, int progressTaskId,
             Uri parentUri) {
         this.client = client;
         this.newName = newName;
@@ -23,17 +23,17 @@ class FeContentProviderClientClosure10 implements Runnable {
 
     @Override
     public void run() {
-        int result = 0;
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put("isFile", false);
-        localContentValues.put("title", newName);
-        localContentValues.put("progressTaskId", progressTaskId);
-        Uri newFileUri = client.insert(parentUri, localContentValues);
+        int result = FeContentProviderContractBase.CallKeys.FAILED;
+        ContentValues values = new ContentValues();
+        values.put("isFile", false);
+        values.put("title", newName);
+        values.put("progressTaskId", progressTaskId);
+        Uri newFileUri = client.insert(parentUri, values);
         if (newFileUri != null) {
             if (newFileUri.equals(parentUri)) {
-                result = 2;
+                result = FeContentProviderContractBase.CallKeys.EXISTED;
             } else {
-                result = 1;
+                result = FeContentProviderContractBase.CallKeys.SUCCESS;
                 FileUtils.locateAndScroll(BaseActivity.getCurrent().getFileListing(), newName);
             }
         }

@@ -6,14 +6,14 @@ import android.content.Intent;
 
 import obbetra.filexpertcore.feprogress.ProgressData;
 
-public class FeContentProviderClient$UpdateProgressReceiver extends BroadcastReceiver {
+public class UpdateProgressReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals("intent_copy_cloud")) {
 			int progressId = intent.getIntExtra(
 					"copy_progress_id", 0);
-			ProgressData progressData = (ProgressData) FeContentProviderClient
+			ProgressData progressData = FeContentProviderClient
 					.getDataArrayMap().get(progressId);
 			if (progressData != null) {
 				long progressValues = intent.getLongExtra(

@@ -6,12 +6,12 @@ import obbetra.filexpertcore.feprogress.DeleteProgressHandler;
 import obbetra.filexpertcore.feprogress.ProgressData;
 import obbetra.filexpertcore.utils.CommonUtils;
 
-class FeContentProviderClientClosure3 implements Runnable {
+class DeleteToRecycleTask implements Runnable {
     final FeContentProviderClient client;
     final String[] uriStrs;
     final int progressTaskId;
 
-    FeContentProviderClientClosure3(FeContentProviderClient client, String[] uriStrs, int progressTaskId) {
+    DeleteToRecycleTask(FeContentProviderClient client, String[] uriStrs, int progressTaskId) {
         this.client = client;
         this.uriStrs = uriStrs;
         this.progressTaskId = progressTaskId;

@@ -8,33 +8,33 @@ import obbetra.filexpertcore.feprogress.CopyProgressHandler;
 import obbetra.filexpertcore.feprogress.ProgressData;
 import obbetra.filexpertcore.feprogress.QuietProgressHandler;
 
-class FeContentProviderClient$UpdateCopyProgressTimer$1 extends TimerTask {
-    final FeContentProviderClient$UpdateCopyProgressTimer outer;
+class UpdateCopyProgressTask extends TimerTask {
+    final UpdateCopyProgressTimer timer;
     final int progressTaskId;
 
-    FeContentProviderClient$UpdateCopyProgressTimer$1(FeContentProviderClient$UpdateCopyProgressTimer outer,
+    UpdateCopyProgressTask(UpdateCopyProgressTimer timer,
             int progressTaskId) {
-        this.outer = outer;
+        this.timer = timer;
         this.progressTaskId = progressTaskId;
     }
 
     @Override
     public void run() {
-        if (progressTaskId == -1) {
-            outer.stopTimer();
+        if (progressTaskId == FeContentProviderContractBase.NO_PROGRESS) {
+            timer.stopTimer();
         } else {
-            ProgressData data = (ProgressData) FeContentProviderClient.getDataArrayMap().get(progressTaskId);
+            ProgressData data = FeContentProviderClient.getDataArrayMap().get(progressTaskId);
 
             data.setElapsedTime((data.getElapsedTime() + 1));
             if (data.getBytesDone() > 1) {
                 long speed = data.getBytesDone() / data.getElapsedTime();
                 if (speed != 0) {
                     data.setTotalBytes(((data.getLastOffset() - data.getBytesDone())) / speed);
-                    int providerId = 1;
+                    int providerId = ContentProviderIdManger.LocalContentProviderId;
                     if (data.getDesUri() != null) {
-                        providerId = outer.client.getContentProviderId(Uri.parse(data.getDesUri()));
+                        providerId = timer.client.getContentProviderId(Uri.parse(data.getDesUri()));
                     }
-                    if (providerId == 20) {
+                    if (providerId == ContentProviderIdManger.WifiSendContentProviderId) {
                         QuietProgressHandler.getTaskById(progressTaskId).onResult(data);
                     } else {
                         CopyProgressHandler.getTaskById(progressTaskId).onResult(data);

@@ -7,14 +7,14 @@ import java.util.List;
 import obbetra.filexpertcore.feprogress.SimpleProgressHandler;
 import obbetra.filexpertcore.misc.Stub;
 
-class FeContentProviderClientClosure7 implements Runnable {
+class OpenNetFilesTask implements Runnable {
     final FeContentProviderClient client;
     final List<Uri> srcUri;
     final Uri desDirUri;
     final int progressTaskId;
     final Stub openNetFile;
 
-    FeContentProviderClientClosure7(FeContentProviderClient client, List<Uri> srcUri, Uri desDirUri,
+    OpenNetFilesTask(FeContentProviderClient client, List<Uri> srcUri, Uri desDirUri,
             int progressTaskId, Stub openNetFile) {
         this.client = client;
         this.srcUri = srcUri;
@@ -36,7 +36,7 @@ class FeContentProviderClientClosure7 implements Runnable {
                 }
                 int result = client.checkBeforeCopy(srcUri.get(i), desDirUri,
                         progressTaskId);
-                if (result == 1) {
+                if (result == FeContentProviderContractBase.CallKeys.SUCCESS) {
                     client.openNetFile(srcUri.get(i), desDirUri, client.desFilePath, "",
                             client.isFile, progressTaskId, openNetFile);
                 }

@@ -5,13 +5,13 @@ import android.net.Uri;
 
 import obbetra.filexpertcore.feprogress.ProgressResultNotifier;
 
-class FeContentProviderClientClosure implements Runnable {
+class RenameTask implements Runnable {
     final FeContentProviderClient client;
     final String newName;
     final Uri uri;
     final int progressTaskId;
 
-    FeContentProviderClientClosure(FeContentProviderClient client, String newName, Uri uri, int progressTaskId) {
+    RenameTask(FeContentProviderClient client, String newName, Uri uri, int progressTaskId) {
         this.client = client;
         this.newName = newName;
         this.uri = uri;
@@ -20,10 +20,10 @@ class FeContentProviderClientClosure implements Runnable {
 
     @Override
     public void run() {
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put("isrename", true);
-        localContentValues.put("title", newName);
-        int result = client.update(uri, localContentValues, "_data", null);
+        ContentValues values = new ContentValues();
+        values.put("isrename", true);
+        values.put("title", newName);
+        int result = client.update(uri, values, "_data", null);
         ProgressResultNotifier.getInstance(progressTaskId).showResult(result,
                 client.mContext);
     }
