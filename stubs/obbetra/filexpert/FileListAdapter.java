@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bj;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -18,7 +17,7 @@ import java.util.Set;
 import obbetra.filexpertcore.FileListFragment;
 import obbetra.filexpertcore.common.BusyStateChecker;
 
-public class FileListAdapter extends bj<FileListAdapter.Row> implements BusyStateChecker {
+public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.Row> implements BusyStateChecker {
 	private final Context context;
 	private volatile Cursor cursor;
 	private volatile boolean busy;

@@ -1,7 +1,7 @@
 // Stand-in for FileExpert's file list screen (its FileListFragment subclass): hands the core its adapter, reloads on a pull.
 package obbetra.filexpert;
 
-import android.support.v7.widget.bj;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -9,7 +9,7 @@ import obbetra.filexpertcore.FileListFragment;
 
 public class FileListing extends FileListFragment {
 	@Override
-	public bj createAdapter() {
+	public RecyclerView.Adapter createAdapter() {
 		return new FileListAdapter(getActivity());
 	}
 

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.bu;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.bj;
-import android.support.v7.widget.u;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +47,7 @@ public abstract class FileListFragment extends ScrollableFragment implements
 	private VerticalGridView fileGrid;
 
 	// 适配器
-	bj adapter;
+	RecyclerView.Adapter adapter;
 	// 下拉刷新布局
 	private Fev7SwipeRefreshLayout swipeRefresh;
 	private Fev7SwipeRefreshLayout emptySwipeRefresh;
@@ -114,7 +114,7 @@ public abstract class FileListFragment extends ScrollableFragment implements
 	public void o() {
 		super.o();
 		if (fileGrid != null) {
-			fileGrid.getRecycledViewPool().a();
+			fileGrid.getRecycledViewPool().clear();
 		}
 	}
 
@@ -322,10 +322,10 @@ public abstract class FileListFragment extends ScrollableFragment implements
 	public void setupRecycler() {
 		linearManager = new LinearLayoutManager(activity);
 		// 垂直方向
-		linearManager.a(1);
+		linearManager.setOrientation(1);
 		fileGrid.setLayoutManager(linearManager);
-		fileGrid.setItemAnimator(new u());
-		fileGrid.getRecycledViewPool().a();
+		fileGrid.setItemAnimator(new DefaultItemAnimator());
+		fileGrid.getRecycledViewPool().clear();
 	}
 
 	public void reloadData() {
@@ -384,7 +384,7 @@ public abstract class FileListFragment extends ScrollableFragment implements
 		return firstVisible;
 	}
 
-	public bj createAdapter() {
+	public RecyclerView.Adapter createAdapter() {
 		return null;
 	}
 

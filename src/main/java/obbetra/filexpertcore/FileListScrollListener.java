@@ -1,12 +1,11 @@
 package obbetra.filexpertcore;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bu;
 import android.widget.AbsListView;
 
 import obbetra.filexpertcore.common.BusyStateChecker;
 
-class FileListScrollListener extends bu
+class FileListScrollListener extends RecyclerView.OnScrollListener
 {
 	final FileListFragment parent;
 	
@@ -16,15 +15,15 @@ class FileListScrollListener extends bu
 	}
 	
 	@Override
-	public void a(RecyclerView view, int dx, int dy)
+	public void onScrolled(RecyclerView view, int dx, int dy)
 	{
-		super.a(view, dx, dy);
+		super.onScrolled(view, dx, dy);
 	}
 	
 	@Override
-	public void a(RecyclerView view, int scrollState)
+	public void onScrollStateChanged(RecyclerView view, int scrollState)
 	{
-		super.a(view, scrollState);
+		super.onScrollStateChanged(view, scrollState);
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
 		{
 			if (parent.adapter instanceof BusyStateChecker)
@@ -33,12 +32,12 @@ class FileListScrollListener extends bu
 				checker.onScrollIdle();
 				if (checker.isGridMode())
 				{
-					parent.firstVisible = parent.gridManager.i();
+					parent.firstVisible = parent.gridManager.findFirstVisibleItemPosition();
 					parent.navigator.setCurrentPosition(parent.firstVisible);
 				}
 				else
 				{
-					parent.firstVisible = parent.linearManager.i();
+					parent.firstVisible = parent.linearManager.findFirstVisibleItemPosition();
 					parent.navigator.setCurrentPosition(parent.firstVisible);
 				}
 			}

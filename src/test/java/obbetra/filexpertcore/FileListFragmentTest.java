@@ -83,7 +83,7 @@ public class FileListFragmentTest {
 		assertEquals("Music", host.getTitle().toString());
 
 		FileUtils.locateAndScroll(list, "song25.mp3");
-		await(() -> list.linearManager.i() == 16);
+		await(() -> list.linearManager.findFirstVisibleItemPosition() == 16);
 		assertEquals("song25.mp3", row(list, 0));
 
 		new File(music, "new.txt").createNewFile();

@@ -1,4 +1,4 @@
-// Stand-in for the Android support library's LinearLayoutManager (not served by any registry), keeping its ProGuard-renamed methods; the stand-in RecyclerView lays rows out vertically.
+// Stand-in for the Android support library's LinearLayoutManager (not served by any registry); the stand-in RecyclerView lays rows out vertically.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -7,12 +7,12 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
 	public LinearLayoutManager(Context context) {
 	}
 
-	// setOrientation(int); the code only asks for VERTICAL (1), the one direction the stand-in lays out
-	public void a(int orientation) {
+	// the code only asks for VERTICAL (1), the one direction the stand-in lays out
+	public void setOrientation(int orientation) {
 	}
 
-	// findFirstVisibleItemPosition(), -1 when nothing is shown
-	public int i() {
+	// -1 when nothing is shown
+	public int findFirstVisibleItemPosition() {
 		return recyclerView == null ? -1 : recyclerView.firstVisiblePosition();
 	}
 }

@@ -10,10 +10,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RecyclerView extends ViewGroup {
-	private bj adapter;
+	private Adapter adapter;
 	private LayoutManager layout;
 	private RecyclerListener recyclerListener;
-	private bu scrollListener;
+	private OnScrollListener scrollListener;
 	private final RecycledViewPool pool = new RecycledViewPool();
 	private final List<ViewHolder> attached = new ArrayList<ViewHolder>();
 	private int first;
@@ -31,13 +31,13 @@ public class RecyclerView extends ViewGroup {
 		super(context, attrs, defStyle);
 	}
 
-	public void setAdapter(bj adapter) {
+	public void setAdapter(Adapter adapter) {
 		if (this.adapter != null) {
 			this.adapter.host = null;
 		}
 		removeAllViews();
 		attached.clear();
-		pool.a();
+		pool.clear();
 		this.adapter = adapter;
 		if (adapter != null) {
 			adapter.host = this;
@@ -65,7 +65,7 @@ public class RecyclerView extends ViewGroup {
 		recyclerListener = listener;
 	}
 
-	public void setOnScrollListener(bu listener) {
+	public void setOnScrollListener(OnScrollListener listener) {
 		scrollListener = listener;
 	}
 
@@ -77,7 +77,7 @@ public class RecyclerView extends ViewGroup {
 		first = Math.max(0, position);
 		requestLayout();
 		if (scrollListener != null) {
-			scrollListener.a(this, 0, 0);
+			scrollListener.onScrolled(this, 0, 0);
 		}
 	}
 
@@ -162,6 +162,28 @@ public class RecyclerView extends ViewGroup {
 		pool.holders.add(holder);
 	}
 
+	public abstract static class Adapter<VH extends ViewHolder> {
+		RecyclerView host;
+
+		public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
+
+		public abstract void onBindViewHolder(VH holder, int position);
+
+		public abstract int getItemCount();
+
+		public int getItemViewType(int position) {
+			return 0;
+		}
+
+		// rebinds every visible row on the next layout
+		public final void notifyDataSetChanged() {
+			if (host != null) {
+				host.dataChanged = true;
+				host.requestLayout();
+			}
+		}
+	}
+
 	public abstract static class ViewHolder {
 		public final View itemView;
 		int position = -1;
@@ -183,6 +205,14 @@ public class RecyclerView extends ViewGroup {
 	public abstract static class ItemAnimator {
 	}
 
+	public abstract static class OnScrollListener {
+		public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+		}
+
+		public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+		}
+	}
+
 	public interface RecyclerListener {
 		void onViewRecycled(ViewHolder holder);
 	}
@@ -190,8 +220,7 @@ public class RecyclerView extends ViewGroup {
 	public static class RecycledViewPool {
 		final List<ViewHolder> holders = new ArrayList<ViewHolder>();
 
-		// clear()
-		public void a() {
+		public void clear() {
 			holders.clear();
 		}
 
