@@ -13,9 +13,8 @@ public class FileListing extends FileListFragment {
 		return new FileListAdapter(getActivity());
 	}
 
-	// SwipeRefreshLayout.OnRefreshListener.onRefresh()
 	@Override
-	public void a() {
+	public void onRefresh() {
 		reloadData();
 	}
 

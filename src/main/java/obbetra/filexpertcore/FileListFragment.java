@@ -3,7 +3,7 @@ package obbetra.filexpertcore;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.widget.bu;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -31,7 +31,7 @@ import obbetra.filexpertcore.widgets.girdview.VerticalGridView;
 
 @SuppressWarnings("rawtypes")
 public abstract class FileListFragment extends ScrollableFragment implements
-		bu, AdapterView.OnItemClickListener, Marker {
+		SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener, Marker {
 	private BaseActivity activity;
 	NavigationHistory navigator;
 
@@ -209,7 +209,7 @@ public abstract class FileListFragment extends ScrollableFragment implements
 				android.R.color.holo_orange_light,
 				android.R.color.holo_red_light);
 		// 配置SwipeProgressBar 进度条可以滑动距离
-		emptySwipeRefresh.a(false, 0, swipeOffset);
+		emptySwipeRefresh.setProgressViewOffset(false, 0, swipeOffset);
 		// 配置滑动更新监听器
 		emptySwipeRefresh.setOnRefreshListener(this);
 		emptySwipeRefresh.setNeedRefresh(needsRefresh);
@@ -296,7 +296,7 @@ public abstract class FileListFragment extends ScrollableFragment implements
 				android.R.color.holo_green_light,
 				android.R.color.holo_orange_light,
 				android.R.color.holo_red_light);
-		swipeRefresh.a(false, 0, swipeOffset);
+		swipeRefresh.setProgressViewOffset(false, 0, swipeOffset);
 		swipeRefresh.setNeedRefresh(needsRefresh);
 	}
 

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 public class SwipeRefreshLayout extends FrameLayout {
-	private bu listener;
+	private OnRefreshListener listener;
 	private float downY = -1;
 
 	public SwipeRefreshLayout(Context context) {
@@ -18,7 +18,7 @@ public class SwipeRefreshLayout extends FrameLayout {
 		super(context, attrs);
 	}
 
-	public void setOnRefreshListener(bu listener) {
+	public void setOnRefreshListener(OnRefreshListener listener) {
 		this.listener = listener;
 	}
 
@@ -26,8 +26,7 @@ public class SwipeRefreshLayout extends FrameLayout {
 	public void setColorScheme(int... colorResIds) {
 	}
 
-	// setProgressViewOffset(boolean scale, int start, int end)
-	public void a(boolean scale, int start, int end) {
+	public void setProgressViewOffset(boolean scale, int start, int end) {
 	}
 
 	@Override
@@ -39,7 +38,7 @@ public class SwipeRefreshLayout extends FrameLayout {
 		case MotionEvent.ACTION_UP:
 			float trigger = 64 * getResources().getDisplayMetrics().density;
 			if (downY >= 0 && ev.getY() - downY > trigger && isEnabled() && listener != null) {
-				listener.a();
+				listener.onRefresh();
 			}
 			downY = -1;
 			break;
@@ -48,5 +47,9 @@ public class SwipeRefreshLayout extends FrameLayout {
 			break;
 		}
 		return super.dispatchTouchEvent(ev);
+	}
+
+	public interface OnRefreshListener {
+		void onRefresh();
 	}
 }
