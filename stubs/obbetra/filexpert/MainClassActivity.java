@@ -27,17 +27,17 @@ public class MainClassActivity extends BaseActivity implements ScrollableFragmen
 	// what FragmentManager.add(...).commit() does: attach, create, create the view and show it
 	public void addFragment(Fragment fragment, Bundle args) {
 		fragment.setArguments(args);
-		fragment.a(this);
-		fragment.c(null);
+		fragment.onAttach(this);
+		fragment.onCreate(null);
 		content.removeAllViews();
-		content.addView(fragment.a(getLayoutInflater(), content, null));
+		content.addView(fragment.onCreateView(getLayoutInflater(), content, null));
 	}
 
 	// what FragmentManager.remove(...).commit() does: destroy, detach
 	public void removeFragment(Fragment fragment) {
 		content.removeAllViews();
-		fragment.o();
-		fragment.q();
+		fragment.onDestroy();
+		fragment.onDetach();
 	}
 
 	@Override

@@ -111,16 +111,16 @@ public abstract class FileListFragment extends ScrollableFragment implements
 
 	// 清空回收池中的View
 	@Override
-	public void o() {
-		super.o();
+	public void onDestroy() {
+		super.onDestroy();
 		if (fileGrid != null) {
 			fileGrid.getRecycledViewPool().clear();
 		}
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 	}
 	
@@ -129,18 +129,18 @@ public abstract class FileListFragment extends ScrollableFragment implements
 	}
 	
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		this.activity = (BaseActivity) activity;
 		// 初始化负责导航的类和路径列表
 		navigator = new NavigationHistory();
 		pathStack = new Stack<String>();
 		// 取出传过来的参数
-		if (b() != null) {
-			tabName = b().getString("tab_name");
-			tabUri = b().getString("tab_uri");
-			loaderId2 = b().getInt("loader_id");
-			parentName = b().getString("parent_name");
+		if (getArguments() != null) {
+			tabName = getArguments().getString("tab_name");
+			tabUri = getArguments().getString("tab_uri");
+			loaderId2 = getArguments().getInt("loader_id");
+			parentName = getArguments().getString("parent_name");
 			// 查看具体路径，不同路径初始化
 			if(parentName != null){
 				pathStack.push(parentName);
@@ -163,7 +163,7 @@ public abstract class FileListFragment extends ScrollableFragment implements
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		loadOnCreate = hasParentPath();
 		readFlags();

@@ -1,4 +1,4 @@
-// Stand-in for the Android support library's Fragment (not served by any registry), keeping its ProGuard-renamed lifecycle methods; a host calls them directly.
+// Stand-in for the Android support library's Fragment (not served by any registry); a host calls its lifecycle methods directly.
 package android.support.v4.app;
 
 import android.app.Activity;
@@ -14,29 +14,23 @@ public class Fragment {
 		arguments = args;
 	}
 
-	// getArguments()
-	public final Bundle b() {
+	public final Bundle getArguments() {
 		return arguments;
 	}
 
-	// onAttach(Activity)
-	public void a(Activity activity) {
+	public void onAttach(Activity activity) {
 	}
 
-	// onCreate(Bundle)
-	public void c(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 	}
 
-	// onCreateView(LayoutInflater, ViewGroup, Bundle)
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return null;
 	}
 
-	// onDestroy()
-	public void o() {
+	public void onDestroy() {
 	}
 
-	// onDetach()
-	public void q() {
+	public void onDetach() {
 	}
 }

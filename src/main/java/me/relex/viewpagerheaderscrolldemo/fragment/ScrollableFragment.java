@@ -13,9 +13,9 @@ public abstract class ScrollableFragment extends Fragment implements ScrollableM
 
    protected int loaderId;
 
-   @Override public void c(Bundle savedInstanceState) {
-      super.c(savedInstanceState);
-      Bundle args = b();
+   @Override public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      Bundle args = getArguments();
       if (args != null) {
          loaderId = args.getInt("loader_id", 0);
       }
@@ -24,8 +24,8 @@ public abstract class ScrollableFragment extends Fragment implements ScrollableM
       }
    }
 
-   @Override public void a(Activity activity) {
-      super.a(activity);
+   @Override public void onAttach(Activity activity) {
+      super.onAttach(activity);
       try {
          listener = (ScrollableFragmentListener) activity;
       } catch (ClassCastException e) {
@@ -33,11 +33,11 @@ public abstract class ScrollableFragment extends Fragment implements ScrollableM
       }
    }
 
-   @Override public void q() {
+   @Override public void onDetach() {
       if (listener != null) {
          listener.onFragmentDetached(this, loaderId);
       }
-      super.q();
+      super.onDetach();
       listener = null;
    }
 }
