@@ -9,13 +9,13 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
 	final ProgressTask task;
 	final FeDialog dialog;
 
-	BackKeyListener(ProgressTask paramProgressTask, FeDialog paramFeDialog) {
-		this.task = paramProgressTask;
-		this.dialog = paramFeDialog;
+	BackKeyListener(ProgressTask task, FeDialog dialog) {
+		this.task = task;
+		this.dialog = dialog;
 	}
 
-	public boolean onKey(DialogInterface paramDialogInterface, int keyCode,
-			KeyEvent paramKeyEvent) {
+	public boolean onKey(DialogInterface dialogInterface, int keyCode,
+			KeyEvent event) {
 		if ((keyCode == 4) && (this.dialog.isShowing()))
 			this.dialog.dismiss();
 		return false;

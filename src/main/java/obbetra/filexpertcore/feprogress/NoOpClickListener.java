@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 class NoOpClickListener implements DialogInterface.OnClickListener {
 	final ProgressTask task;
 
-	NoOpClickListener(ProgressTask paramProgressTask) {
-		this.task = paramProgressTask;
+	NoOpClickListener(ProgressTask task) {
+		this.task = task;
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 	}
 }

@@ -5,8 +5,8 @@ import obbetra.filexpertcore.activity.BaseActivity;
 class NotifyErrorRunnable implements Runnable {
 	final ProgressTask task;
 
-	NotifyErrorRunnable(ProgressTask paramProgressTask) {
-		this.task = paramProgressTask;
+	NotifyErrorRunnable(ProgressTask task) {
+		this.task = task;
 	}
 
 	public void run() {

@@ -5,8 +5,8 @@ import obbetra.filexpertcore.activity.BaseActivity;
 class NotifyFinishedRunnable implements Runnable {
 	final ProgressTask task;
 
-	NotifyFinishedRunnable(ProgressTask paramProgressTask) {
-		this.task = paramProgressTask;
+	NotifyFinishedRunnable(ProgressTask task) {
+		this.task = task;
 	}
 
 	public void run() {

@@ -413,7 +413,7 @@ public abstract class ProgressTask {
 		dialog.show();
 	}
 
-	public abstract void onResult(Object paramObject);
+	public abstract void onResult(Object result);
 
 	private void updateNotification(long maxProgress, long progress) {
 		if ((this.notificationBuilder != null) && (this.notification != null)
@@ -461,15 +461,15 @@ public abstract class ProgressTask {
 	}
 
 	public FileListFragment getFileExplorer() {
-		FileListFragment fileExplorerActivity = null;
+		FileListFragment fileListing = null;
 		try {
-			fileExplorerActivity = BaseActivity.getCurrent()
+			fileListing = BaseActivity.getCurrent()
 					.getFileListing();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return fileExplorerActivity;
+		return fileListing;
 	}
 
 	public int getAllCount() {

@@ -6,16 +6,16 @@ import obbetra.filexpertcore.activity.BaseActivity;
 class RefreshActivityRunnable implements Runnable {
 	final ProgressTask task;
 
-	RefreshActivityRunnable(ProgressTask paramProgressTask) {
-		this.task = paramProgressTask;
+	RefreshActivityRunnable(ProgressTask task) {
+		this.task = task;
 	}
 
 	public void run() {
 		try {
-			FileListFragment activity = BaseActivity
+			FileListFragment fileListing = BaseActivity
 					.getCurrent().getFileListing();
-			activity.prepareRefresh();
-			activity.reloadData();
+			fileListing.prepareRefresh();
+			fileListing.reloadData();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -6,10 +6,10 @@ class ShowDownloadFailedRunnable implements Runnable {
 	final ProgressTask task;
 	final BaseActivity activity;
 
-	ShowDownloadFailedRunnable(ProgressTask paramProgressTask,
-			BaseActivity paramBaseActivity) {
-		this.task = paramProgressTask;
-		this.activity = paramBaseActivity;
+	ShowDownloadFailedRunnable(ProgressTask task,
+			BaseActivity activity) {
+		this.task = task;
+		this.activity = activity;
 	}
 
 	public void run() {

@@ -3,8 +3,8 @@ package obbetra.filexpertcore.feprogress;
 class UpdateCurCountRunnable implements Runnable {
 	final ProgressTask task;
 
-	UpdateCurCountRunnable(ProgressTask paramProgressTask) {
-		this.task = paramProgressTask;
+	UpdateCurCountRunnable(ProgressTask task) {
+		this.task = task;
 	}
 
 	public void run() {

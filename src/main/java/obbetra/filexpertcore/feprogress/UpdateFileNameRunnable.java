@@ -3,8 +3,8 @@ package obbetra.filexpertcore.feprogress;
 class UpdateFileNameRunnable implements Runnable {
 	final ProgressTask task;
 
-	UpdateFileNameRunnable(ProgressTask paramProgressTask) {
-		this.task = paramProgressTask;
+	UpdateFileNameRunnable(ProgressTask task) {
+		this.task = task;
 	}
 
 	public void run() {

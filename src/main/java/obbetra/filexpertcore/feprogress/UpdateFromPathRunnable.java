@@ -4,9 +4,9 @@ class UpdateFromPathRunnable implements Runnable {
 	final ProgressTask task;
 	final String text;
 
-	UpdateFromPathRunnable(ProgressTask paramProgressTask, String paramString) {
-		this.task = paramProgressTask;
-		this.text = paramString;
+	UpdateFromPathRunnable(ProgressTask task, String text) {
+		this.task = task;
+		this.text = text;
 	}
 
 	public void run() {

@@ -3,8 +3,8 @@ package obbetra.filexpertcore.feprogress;
 class UpdatePathRunnable implements Runnable {
 	final ProgressTask task;
 
-	UpdatePathRunnable(ProgressTask paramProgressTask) {
-		this.task = paramProgressTask;
+	UpdatePathRunnable(ProgressTask task) {
+		this.task = task;
 	}
 
 	public void run() {
