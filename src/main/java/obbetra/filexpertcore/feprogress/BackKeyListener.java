@@ -16,7 +16,7 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
 
 	public boolean onKey(DialogInterface dialogInterface, int keyCode,
 			KeyEvent event) {
-		if ((keyCode == 4) && (this.dialog.isShowing()))
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.dialog.isShowing()))
 			this.dialog.dismiss();
 		return false;
 	}
