@@ -36,7 +36,7 @@ public class CopyProgressHandler extends ProgressTask {
 			// status 2: ask the user how to handle an existing target
 			if (count == 2) {
 				if(dialog2 == null || !dialog2.isShowing()) {
-					showOverwriteDialog(activity2, data.getFileName(), stopped, paused, 
+					showOverwriteDialog(activity, data.getFileName(), stopped, paused, 
 							ignoreErrors, dismissed);
 				}
 			} else {
@@ -57,13 +57,13 @@ public class CopyProgressHandler extends ProgressTask {
 				if (state == 2) {
 					if (isRunning()) {
 						if(errorItems != null && errorItems.size() >= 1) {
-							curFileName = activity2
+							curFileName = activity
 									.getString(StringResourceIds.operation_finish)
 									+ ", "
-									+ activity2
+									+ activity
 											.getString(StringResourceIds.some_failed);
 						} else {
-							curFileName = activity2
+							curFileName = activity
 									.getString(StringResourceIds.copy_successful);
 							
 							if(taskHelper != null) {
@@ -82,10 +82,10 @@ public class CopyProgressHandler extends ProgressTask {
 						if (isDialogShowing()) {
 
 							if (errorItems != null && errorItems.size() > 0) {
-								curPath = activity2
+								curPath = activity
 										.getString(StringResourceIds.operation_finish)
 										+ ", "
-										+ activity2
+										+ activity
 												.getString(StringResourceIds.some_failed);
 
 							} else {
@@ -109,7 +109,7 @@ public class CopyProgressHandler extends ProgressTask {
 	}
 	private ArrayList<ProgressData> errorItems;
 	private void openCopyResult() {
-		Intent intent = new Intent(activity2, BaseActivity.getCurrent().getDefaultActivityClass());
+		Intent intent = new Intent(activity, BaseActivity.getCurrent().getDefaultActivityClass());
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("intent_from_copy", true);
 		bundle.putBoolean("intent_copy_finish_notify", true);
@@ -123,12 +123,6 @@ public class CopyProgressHandler extends ProgressTask {
 		return finished2;
 	}
 	
-	private Activity activity2;
-	@Override
-	public void setActivity(Activity activity) {
-		super.setActivity(activity);
-		activity2 = activity;
-	}
 	private ArrayList<String> fileNames;
 	
 	public ArrayList<String> getFileNames() {

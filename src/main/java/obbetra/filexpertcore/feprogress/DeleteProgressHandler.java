@@ -1,6 +1,5 @@
 package obbetra.filexpertcore.feprogress;
 
-import android.app.Activity;
 import android.view.View;
 
 import obbetra.filexpertcore.StringResourceIds;
@@ -27,12 +26,6 @@ public class DeleteProgressHandler extends ProgressTask {
 		setProgress(doneCount);
 	}
 	
-	private Activity activity4;
-	@Override
-	public void setActivity(Activity activity) {
-		super.setActivity(activity);
-		activity4 = activity;
-	}
 	private int total;
 	private int done;
 	public void onResult(int result) {
@@ -49,7 +42,7 @@ public class DeleteProgressHandler extends ProgressTask {
 					taskHelper.onDone();
 				}
 				if(isRunning()) {
-					curFileName = activity4.getString(StringResourceIds.delete_finish);
+					curFileName = activity.getString(StringResourceIds.delete_finish);
 					progress = maxProgress;
 					buildNotification();
 					startNotification();

@@ -1,6 +1,5 @@
 package obbetra.filexpertcore.feprogress;
 
-import android.app.Activity;
 import android.view.View;
 
 import obbetra.filexpertcore.StringResourceIds;
@@ -27,12 +26,6 @@ public class RestoreProgressHandler extends ProgressTask {
 		setProgress(doneCount);
 	}
 	
-	private Activity activity3;
-	@Override
-	public void setActivity(Activity activity) {
-		super.setActivity(activity);
-		activity3 = activity;
-	}
 	public void onResult(int result) {
 		if(result == 0) {
 			return;
@@ -48,7 +41,7 @@ public class RestoreProgressHandler extends ProgressTask {
 					
 				}
 				if(isRunning()) {
-					curFileName = activity3.getString(StringResourceIds.restore_suss);
+					curFileName = activity.getString(StringResourceIds.restore_suss);
 					progress = maxProgress;
 					buildNotification();
 					startNotification();

@@ -1,6 +1,5 @@
 package obbetra.filexpertcore.feprogress;
 
-import android.app.Activity;
 import android.view.View;
 
 import obbetra.filexpertcore.StringResourceIds;
@@ -29,7 +28,7 @@ public class ResultProgressHandler extends ProgressTask {
 			// state 2: finished, state 1: failed
 			if (state == 2) {
 				if (isRunning()) {
-					curFileName = activity5
+					curFileName = activity
 							.getString(StringResourceIds.operation_finish);
 					if(taskHelper != null) {
 						taskHelper.onDone();
@@ -55,11 +54,5 @@ public class ResultProgressHandler extends ProgressTask {
 			}
 
 		}
-	}
-	private Activity activity5;
-	@Override
-	public void setActivity(Activity activity) {
-		super.setActivity(activity);
-		activity5 = activity;
 	}
 }
