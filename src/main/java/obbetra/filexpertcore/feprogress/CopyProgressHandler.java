@@ -35,7 +35,7 @@ public class CopyProgressHandler extends ProgressTask {
 			
 			// status 2: ask the user how to handle an existing target
 			if (count == 2) {
-				if(dialog2 == null || !dialog2.isShowing()) {
+				if(overwriteDialog == null || !overwriteDialog.isShowing()) {
 					showOverwriteDialog(activity, data.getFileName(), stopped, paused, 
 							ignoreErrors, dismissed);
 				}
@@ -132,7 +132,7 @@ public class CopyProgressHandler extends ProgressTask {
 		return fileNames;
 	}
 	
-	FeDialog dialog2;
+	FeDialog overwriteDialog;
 	public void showOverwriteDialog(Activity activity, final String name, 
 			final AtomicBoolean skipFlag, 
 			final AtomicBoolean renameFlag,

@@ -16,12 +16,12 @@ import obbetra.filexpertcore.dialog.FeDialog;
 @SuppressWarnings("deprecation")
 class OverwriteDialogTask implements Runnable {
 	
-	OverwriteDialogTask(final CopyProgressHandler owner, Activity a, final String name, 
+	OverwriteDialogTask(final CopyProgressHandler owner, Activity activity, final String name, 
 			final AtomicBoolean skipFlag, 
 			final AtomicBoolean renameFlag,
 			final AtomicBoolean overwriteFlag,
 			final AtomicBoolean applyAllFlag) {
-		this.activity = a;
+		this.activity = activity;
 		this.owner = owner;
 		this.name = name;
 		this.skipFlag = skipFlag;
@@ -60,10 +60,10 @@ class OverwriteDialogTask implements Runnable {
 				onClickListener);
 		builder.setOnCancelListener(new OverwriteCancelListener(this));
 		
-		owner.dialog2 = builder.create();
-		owner.dialog2.setCanceledOnTouchOutside(false);
+		owner.overwriteDialog = builder.create();
+		owner.overwriteDialog.setCanceledOnTouchOutside(false);
 		if (!activity.isFinishing()) {
-			owner.dialog2.show();
+			owner.overwriteDialog.show();
 		}
 	}
 }
