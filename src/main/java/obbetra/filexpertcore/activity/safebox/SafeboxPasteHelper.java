@@ -50,8 +50,8 @@ public class SafeboxPasteHelper {
             String boxDir = CommonUtils.getBoxDir();
             for (int i = 0; i < srcPathList.size(); i++) {
                 Cursor cursor = client.query(Uri.parse(srcPathList.get(i)), null, "_data", null, null);
-                int idBySrcPath = 0;
-                idBySrcPath = CommonUtils.queryIdFromUri(client, Uri.parse(srcPathList.get(i)));
+                int srcProviderId = 0;
+                srcProviderId = CommonUtils.queryIdFromUri(client, Uri.parse(srcPathList.get(i)));
                 try {
                     if (null != cursor && 0 < cursor.getCount()) {
                         cursor.moveToFirst();
@@ -120,7 +120,7 @@ public class SafeboxPasteHelper {
                                 targetPath = string.substring(index);
                             }
                             boolean moveSuccess = moveDirectory(activity, client, boxDir, data, targetPath,
-                                    targetPath.hashCode(), idBySrcPath);
+                                    targetPath.hashCode(), srcProviderId);
                             if (moveSuccess) {
                                 client.delete(FeContentProviderContractBase.buildLocalFileUri(data), null, null);
                             }
@@ -183,11 +183,11 @@ public class SafeboxPasteHelper {
      * @param srcDir the src dir
      * @param targetDir the target dir
      * @param parentId the parent id
-     * @param idBySrcPath the id by src path
+     * @param srcProviderId the id of the provider holding srcDir
      * @return true, if successful
      */
     private static boolean moveDirectory(BaseActivity activity, FeContentProviderClient client, String boxDir,
-            String srcDir, String targetDir, int parentId, int idBySrcPath) {
+            String srcDir, String targetDir, int parentId, int srcProviderId) {
         boolean flag = true;
         File file = new File(srcDir);
         File[] fileChildren = file.listFiles();
@@ -206,23 +206,23 @@ public class SafeboxPasteHelper {
                     client.insert(Uri.parse(SAFEBOX_PATH_URI), values);
 
                     if (moveDirectory(activity, client, boxDir, fc.getPath(), newTargetDir,
-                            newTargetDir.hashCode(), idBySrcPath)) {
+                            newTargetDir.hashCode(), srcProviderId)) {
                         fc.delete();
                     } else {
                         flag = false;
                     }
                 } else {
-                    ContentValues values1 = buildFileValues(fc, parentId);
-                    values1.put("_data", newTargetDir);
-                    values1.put("realPath", tempRealPath);
+                    ContentValues values = buildFileValues(fc, parentId);
+                    values.put("_data", newTargetDir);
+                    values.put("realPath", tempRealPath);
 
-                    values1.put("key", key);
-                    if (CommonUtils.isImageMimeType(values1.getAsString("mime_type"))) {
-                        putThumbnail(activity, fc.getPath(), values1);
+                    values.put("key", key);
+                    if (CommonUtils.isImageMimeType(values.getAsString("mime_type"))) {
+                        putThumbnail(activity, fc.getPath(), values);
                     }
 
                     if (FileCrypto.cryptFile(key, fc.getPath(), tempRealPath, 1)) {
-                        client.insert(Uri.parse(SAFEBOX_PATH_URI), values1);
+                        client.insert(Uri.parse(SAFEBOX_PATH_URI), values);
                         fc.delete();
                     } else {
                         flag = false;

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import obbetra.filexpertcore.activity.BaseActivity;
+import obbetra.filexpertcore.contentprovider.ContentProviderIdManger;
 import obbetra.filexpertcore.contentprovider.FeContentProviderClient;
 import obbetra.filexpertcore.contentprovider.FeContentProviderContractBase;
 import obbetra.filexpertcore.contentprovider.local.LocalContentProviderContract;
@@ -74,8 +75,8 @@ public class SafeboxTransferHelper {
             for (int i = 0; i < srcList.size(); i++) {
                 String srcName = srcList.get(i);
                 Cursor cursor = client.query(Uri.parse(srcName), null, "_data", null, null);
-                int idBySrcPath = 0;
-                idBySrcPath = CommonUtils.queryIdFromUri(client, Uri.parse(srcName));
+                int srcProviderId = 0;
+                srcProviderId = CommonUtils.queryIdFromUri(client, Uri.parse(srcName));
                 try {
                     if (null != cursor && 0 < cursor.getCount()) {
                         cursor.moveToFirst();
@@ -124,7 +125,7 @@ public class SafeboxTransferHelper {
                         int isFile = cursor.getInt(cursor.getColumnIndex("is_file"));
                         values.put("is_file", isFile);
 
-                        String tempCryptFile = copyFromRoot(client, idBySrcPath, data, isFile);
+                        String tempCryptFile = copyFromRoot(client, srcProviderId, data, isFile);
 
                         if (isFile == 1) {//single file
                             boolean flag = false;
@@ -143,7 +144,7 @@ public class SafeboxTransferHelper {
                                 }
                                 client.insert(Uri.parse(SAFEBOX_PATH_URI), values);
                                 if (isCut) {
-                                    deleteSource(client, idBySrcPath, data);
+                                    deleteSource(client, srcProviderId, data);
                                 }
                             }
                         } else {
@@ -160,7 +161,7 @@ public class SafeboxTransferHelper {
                                 flag = moveDirectoryWithProgress(activity, client, boxDir, tempCryptFile, targetPath, targetPath.hashCode(), isCut, taskId);
                             }
                             if (isCut && flag) {
-                                deleteSource(client, idBySrcPath, data);
+                                deleteSource(client, srcProviderId, data);
                             }
                         }
                         if (null != tempCryptFile) {
@@ -237,17 +238,17 @@ public class SafeboxTransferHelper {
                         flag = false;
                     }
                 } else {
-                    ContentValues values1 = buildFileValues(fc, parentId);
-                    values1.put("_data", newTargetDir);
-                    values1.put("realPath", tempRealPath);
-                    values1.put("key", key);
+                    ContentValues values = buildFileValues(fc, parentId);
+                    values.put("_data", newTargetDir);
+                    values.put("realPath", tempRealPath);
+                    values.put("key", key);
 
                     boolean b = FileCrypto.cryptFile(key, fc.getPath(), tempRealPath, 1);
                     if (b) {
-                        if (CommonUtils.isImageMimeType(values1.getAsString("mime_type"))) {
-                            putThumbnail(activity, fc.getPath(), values1);
+                        if (CommonUtils.isImageMimeType(values.getAsString("mime_type"))) {
+                            putThumbnail(activity, fc.getPath(), values);
                         }
-                        client.insert(Uri.parse(SAFEBOX_PATH_URI), values1);
+                        client.insert(Uri.parse(SAFEBOX_PATH_URI), values);
                         if (isCut) {
                             fc.delete();
                         }
@@ -309,11 +310,11 @@ public class SafeboxTransferHelper {
      * 删除源文件（cut时用）
      *
      * @param client   the client
-     * @param idByPath the id by path
+     * @param providerId the id of the provider holding data
      * @param data     the data
      */
-    private static void deleteSource(FeContentProviderClient client, int idByPath, String data) {
-        if (idByPath == 6) {
+    private static void deleteSource(FeContentProviderClient client, int providerId, String data) {
+        if (providerId == ContentProviderIdManger.RootContentProviderId) {
             String rmCmd = "rm -r " + shellQuote(data);
             Exec.getInstance().executeAndReturnBoolean(rmCmd, null);
         } else {
@@ -325,15 +326,15 @@ public class SafeboxTransferHelper {
      * 复制root文件
      *
      * @param client     the client
-     * @param idByPath   the id by path
+     * @param providerId   the id of the provider holding data
      * @param data       the data
      * @param fileOrPath the file or path
      * @return the string
      */
-    private static String copyFromRoot(FeContentProviderClient client, int idByPath, String data, int fileOrPath) {
+    private static String copyFromRoot(FeContentProviderClient client, int providerId, String data, int fileOrPath) {
 
         String tempCryptFile = null;
-        if (idByPath == 6) {
+        if (providerId == ContentProviderIdManger.RootContentProviderId) {
             String fileName = "";
             try {
                 fileName = data.substring(data.lastIndexOf("/") + 1);
@@ -346,9 +347,9 @@ public class SafeboxTransferHelper {
             }
             File tempCryptDirFile = GFile.getFile(tempCacheDir);
             if (!(fileOrPath == 0)) {
-                String rmCmd = "dd if=" + shellQuote(data) + " of=" + shellQuote(tempCacheDir);
-                boolean copyFalg = Exec.getInstance().executeAndReturnBoolean(rmCmd, null);
-                if (copyFalg) {
+                String copyCmd = "dd if=" + shellQuote(data) + " of=" + shellQuote(tempCacheDir);
+                boolean copySucceeded = Exec.getInstance().executeAndReturnBoolean(copyCmd, null);
+                if (copySucceeded) {
                     tempCryptFile = tempCacheDir;
                 } else {
                     File file = GFile.getFile(tempCacheDir);
@@ -369,9 +370,9 @@ public class SafeboxTransferHelper {
                         children.moveToPosition(i);
                         String tempData = children.getString(children.getColumnIndex("_data"));
                         String title = children.getString(children.getColumnIndex("title"));
-                        String rmCmd = "dd if=" + shellQuote(tempData) + " of=" + shellQuote(tempCacheDir + File.separator + title);
-                        boolean copyFalg = Exec.getInstance().executeAndReturnBoolean(rmCmd, null);
-                        if (!copyFalg) {
+                        String copyCmd = "dd if=" + shellQuote(tempData) + " of=" + shellQuote(tempCacheDir + File.separator + title);
+                        boolean copySucceeded = Exec.getInstance().executeAndReturnBoolean(copyCmd, null);
+                        if (!copySucceeded) {
                             copied = false;
                             // 复制失败时删除残留的目标文件
                             File file = GFile.getFile(tempCacheDir + File.separator + title);
