@@ -1,7 +1,6 @@
 package obbetra.filexpertcore.activity;
 
 import obbetra.filexpertcore.FeApplicationBase;
-import obbetra.filexpertcore.utils.statistics.StatisticsCallback;
 
 /* package */class StatsReporter implements Runnable {
     final PluginMainActivity activity;
@@ -13,6 +12,6 @@ import obbetra.filexpertcore.utils.statistics.StatisticsCallback;
     @Override
     public void run() {
         FeApplicationBase.getStatistics().reportContact(
-                (StatisticsCallback) null, activity.getStatsKey());
+                null, activity.getStatsKey());
     }
 }
