@@ -22,9 +22,9 @@ import obbetra.filexpertcore.utils.NetworkUtil;
 import obbetra.filexpertcore.utils.statistics.StatisticsReporter;
 
 public abstract class PluginMainActivity extends ActionBarActivity {
-	protected static String pluginPackage = "obbetra.filexpert";
+	protected static String hostPackage = "obbetra.filexpert";
 	protected static String mainClassName = "obbetra.filexpert.MainClassActivity";
-	boolean pluginInstalled = false;
+	boolean hostInstalled = false;
 
 	@Override
 	protected void onCreate(Bundle bundle) {
@@ -33,8 +33,8 @@ public abstract class PluginMainActivity extends ActionBarActivity {
 		startStatsReporter();
 		CommonUtils.applyLanguageSetting(this);
 
-		pluginInstalled = isPackageInstalled(pluginPackage);
-		if (pluginInstalled) {
+		hostInstalled = isPackageInstalled(hostPackage);
+		if (hostInstalled) {
 			startSplashTimer();
 		} else {
 			setupMainLayout();
@@ -84,14 +84,14 @@ public abstract class PluginMainActivity extends ActionBarActivity {
 		return locale.equals("cn") || locale.equals("zh");
 	}
 
-	private boolean isPackageInstalled(String uri) {
+	private boolean isPackageInstalled(String packageName) {
 		boolean installed = false;
 
-		if ((uri == null) || ("".equals(uri)))
+		if ((packageName == null) || ("".equals(packageName)))
 			return installed;
 
 		try {
-			getPackageManager().getApplicationInfo(uri,
+			getPackageManager().getApplicationInfo(packageName,
 					PackageManager.GET_UNINSTALLED_PACKAGES);
 			installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
@@ -118,7 +118,7 @@ public abstract class PluginMainActivity extends ActionBarActivity {
 
 	protected void launchMainApp() {
 		Intent intent = new Intent();
-		intent.setComponent(new ComponentName(pluginPackage, mainClassName));
+		intent.setComponent(new ComponentName(hostPackage, mainClassName));
 		intent.setAction(Intent.ACTION_VIEW);
 		intent.putExtra("startCode", getStartCode());
 		if (hasTabInfo()) {
@@ -150,7 +150,7 @@ public abstract class PluginMainActivity extends ActionBarActivity {
 				StatisticsReporter.setDebugMode(true);
 			}
 			statsReporter.reportDownload(getPackageName(),
-					pluginPackage, statsKey);
+					hostPackage, statsKey);
 			statsReporter.scheduleReport();
 		}
 
