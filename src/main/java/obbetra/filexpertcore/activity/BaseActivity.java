@@ -25,7 +25,7 @@ public abstract class BaseActivity extends ActionBarActivity implements PathChan
 
     private NavigationHistory navigationStack;
 
-    private BitmapCache utilsHelper;
+    private BitmapCache bitmapCache;
     private TaskExecutor taskExecutor;
 
     @Override
@@ -49,11 +49,11 @@ public abstract class BaseActivity extends ActionBarActivity implements PathChan
 
     private void initManagers() {
         taskExecutor = new TaskExecutor(this);
-        utilsHelper = BitmapCache.getInstance(this);
+        bitmapCache = BitmapCache.getInstance(this);
     }
 
     public BitmapCache getUtilsHelper() {
-        return utilsHelper;
+        return bitmapCache;
     }
 
     public abstract void setFileListing(FileListFragment fragment);
