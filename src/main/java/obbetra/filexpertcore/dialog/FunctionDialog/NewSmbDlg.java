@@ -71,7 +71,7 @@ public class NewSmbDlg
   {
     this.mAct = activity;
     this.mServerType = serverType;
-    this.m_Mode = 0;
+    this.m_Mode = NEW_MODE;
     initView();
     this.builder = new FeDialog.Builder(activity);
     this.builder.setMessage(this.dlg_title);
@@ -157,21 +157,21 @@ public class NewSmbDlg
       this.mUser.setText(this.server_user);
     }
     this.mPassword.setText(this.server_pass);
-    if (this.mServerType == 0)
+    if (this.mServerType == FTP_SERVER_TYPE)
     {
       if (this.server_port <= 0) {
         this.server_port = 21;
       }
       this.mFtpType.setSelection(0);
     }
-    else if (this.mServerType == 1)
+    else if (this.mServerType == SFTP_SERVER_TYPE)
     {
       if (this.server_port <= 0) {
         this.server_port = 22;
       }
       this.mFtpType.setSelection(2);
     }
-    else if (this.mServerType == 2)
+    else if (this.mServerType == FTPS_SERVER_TYPE)
     {
       if (this.server_port <= 0) {
         this.server_port = 990;
@@ -179,7 +179,7 @@ public class NewSmbDlg
       this.mFtpType.setSelection(1);
     }
     this.mPort.setText("" + this.server_port);
-    if (this.m_Mode == 0)
+    if (this.m_Mode == NEW_MODE)
     {
       this.server_encode = this.mAct.getResources().getStringArray(ResourceIds.ftp_encodings)[0];
       this.server_ftp_connect_mode = this.mAct.getResources().getStringArray(ResourceIds.ftp_mode_type)[0];
@@ -205,7 +205,7 @@ public class NewSmbDlg
 	this.mEncodeList = (Spinner)this.view.findViewById(ViewResIds.network_encode);
 	this.mFtpConnectMode = (Spinner)this.view.findViewById(ViewResIds.ftp_connect_mode);
 	this.mFtpType = ((Spinner)this.view.findViewById(ViewResIds.ftp_type_mode));
-	this.mFtpType.setSelection(this.mServerType == 1 ? 2 : this.mServerType == 2 ? 1 : 0);
+	this.mFtpType.setSelection(this.mServerType == SFTP_SERVER_TYPE ? 2 : this.mServerType == FTPS_SERVER_TYPE ? 1 : 0);
 	this.mFtpType.setOnItemSelectedListener(this);
 	this.layout_network_type = ((LinearLayout)this.view.findViewById(ViewResIds.network_type));
 	this.layout_port = ((LinearLayout)this.view.findViewById(ViewResIds.network_port));
@@ -243,7 +243,7 @@ public class NewSmbDlg
     this.server_alias = this.mAlias.getText().toString().trim();
     this.server_ftptype = this.mAct.getResources().getStringArray(ResourceIds.ftp_mode_type)[this.mFtpType.getSelectedItemPosition()];
     if (this.server_is_checked) {
-      if (this.mServerType == 3)
+      if (this.mServerType == SMB_SERVER_TYPE)
       {
         this.server_user = "";
         this.server_pass = "";
@@ -266,13 +266,13 @@ public class NewSmbDlg
   
   private void resetView()
   {
-    if (this.mServerType == 0)
+    if (this.mServerType == FTP_SERVER_TYPE)
     {
       this.dlg_title = StringResourceIds.create_ftp_client_title;
       this.tv_mIp.setText(StringResourceIds.ftp_addr);
-      this.layout_domain.setVisibility(8);
-      this.layout_ftp_mode.setVisibility(0);
-      this.layout_nickname.setVisibility(0);
+      this.layout_domain.setVisibility(View.GONE);
+      this.layout_ftp_mode.setVisibility(View.VISIBLE);
+      this.layout_nickname.setVisibility(View.VISIBLE);
       this.mFtpConnectMode.setEnabled(true);
       this.mAnySus.setChecked(false);
       this.mAnySus.setEnabled(true);
@@ -282,13 +282,13 @@ public class NewSmbDlg
       this.server_port = 21;
       this.mPort.setText("" + this.server_port);
     }
-    else if (this.mServerType == 1)
+    else if (this.mServerType == SFTP_SERVER_TYPE)
     {
       this.dlg_title = StringResourceIds.create_ftp_client_title;
       this.tv_mIp.setText(StringResourceIds.ftp_addr);
-      this.layout_domain.setVisibility(8);
-      this.layout_ftp_mode.setVisibility(0);
-      this.layout_nickname.setVisibility(0);
+      this.layout_domain.setVisibility(View.GONE);
+      this.layout_ftp_mode.setVisibility(View.VISIBLE);
+      this.layout_nickname.setVisibility(View.VISIBLE);
       this.mFtpConnectMode.setEnabled(true);
       this.mAnySus.setChecked(false);
       this.mAnySus.setEnabled(false);
@@ -298,13 +298,13 @@ public class NewSmbDlg
       this.server_port = 22;
       this.mPort.setText("" + this.server_port);
     }
-    else if (this.mServerType == 2)
+    else if (this.mServerType == FTPS_SERVER_TYPE)
     {
       this.dlg_title = StringResourceIds.create_ftp_client_title;
       this.tv_mIp.setText(StringResourceIds.ftp_addr);
-      this.layout_domain.setVisibility(8);
-      this.layout_ftp_mode.setVisibility(0);
-      this.layout_nickname.setVisibility(0);
+      this.layout_domain.setVisibility(View.GONE);
+      this.layout_ftp_mode.setVisibility(View.VISIBLE);
+      this.layout_nickname.setVisibility(View.VISIBLE);
       this.mFtpConnectMode.setEnabled(false);
       this.mAnySus.setChecked(false);
       this.mAnySus.setEnabled(false);
@@ -314,14 +314,14 @@ public class NewSmbDlg
       this.server_port = 990;
       this.mPort.setText("" + this.server_port);
     }
-    else if (this.mServerType == 3)
+    else if (this.mServerType == SMB_SERVER_TYPE)
     {
       this.dlg_title = StringResourceIds.create_smb_client_title;
-      this.layout_network_type.setVisibility(8);
-      this.layout_ftp_mode.setVisibility(8);
-      this.layout_encoder.setVisibility(8);
-      this.layout_port.setVisibility(8);
-      this.layout_nickname.setVisibility(8);
+      this.layout_network_type.setVisibility(View.GONE);
+      this.layout_ftp_mode.setVisibility(View.GONE);
+      this.layout_encoder.setVisibility(View.GONE);
+      this.layout_port.setVisibility(View.GONE);
+      this.layout_nickname.setVisibility(View.GONE);
     }
   }
   
@@ -334,7 +334,7 @@ public class NewSmbDlg
   {
     switch (which)
     {
-    case -3:
+    case DialogInterface.BUTTON_NEUTRAL:
       this.mDomain.setText("");
       this.mIp.setText("");
       this.mAlias.setText("");
@@ -346,25 +346,25 @@ public class NewSmbDlg
       this.mFtpConnectMode.setSelection(0);
       this.mAct.finish();
       return;
-    case -2:
+    case DialogInterface.BUTTON_NEGATIVE:
       this.mAct.finish();
       return;
-    case -1:
-      if (this.m_Mode == 1)
+    case DialogInterface.BUTTON_POSITIVE:
+      if (this.m_Mode == MODIFY_MODE)
       {
         revisionInfo();
-        if ((this.mServerType == 0) || (this.mServerType == 2) || (this.mServerType == 1)) {
+        if ((this.mServerType == FTP_SERVER_TYPE) || (this.mServerType == FTPS_SERVER_TYPE) || (this.mServerType == SFTP_SERVER_TYPE)) {
           getFtpUserContent();
         } else {
           getSmbUserContent();
         }
       }
-      else if (this.m_Mode == 2)
+      else if (this.m_Mode == MODIFY_SCAN_MODE)
       {
         revisionInfo();
         getSmbUserContent();
       }
-      else if ((this.mServerType == 0) || (this.mServerType == 2) || (this.mServerType == 1))
+      else if ((this.mServerType == FTP_SERVER_TYPE) || (this.mServerType == FTPS_SERVER_TYPE) || (this.mServerType == SFTP_SERVER_TYPE))
       {
         getFtpUserContent();
       }
@@ -382,15 +382,15 @@ public class NewSmbDlg
     switch (position)
     {
     case 0:
-      this.mServerType = 0;
+      this.mServerType = FTP_SERVER_TYPE;
       break;
     case 1:
-      this.mServerType = 2;
+      this.mServerType = FTPS_SERVER_TYPE;
       break;
     case 2:
-      this.mServerType = 1;
+      this.mServerType = SFTP_SERVER_TYPE;
     }
-    if (this.m_Mode == 0) {
+    if (this.m_Mode == NEW_MODE) {
       resetView();
     }
   }
