@@ -29,9 +29,9 @@ public class NewSmbDlg
   public static final int SMB_SERVER_TYPE = 3;
   private int dlg_title;
   private FeDialog.Builder builder;
-  private ReEditUserInfoListener getReEditUserInfo;
-  private SmbUserInfoListener getSmbUserInfo;
-  private FtpUserInfoListener getUserInfo;
+  private ReEditUserInfoListener reEditListener;
+  private SmbUserInfoListener smbListener;
+  private FtpUserInfoListener ftpListener;
   private FeDialog dialog;
   private LinearLayout layout_domain;
   private LinearLayout layout_encoder;
@@ -106,7 +106,7 @@ public class NewSmbDlg
         e.printStackTrace();
       }
     }
-    this.getUserInfo.onFtpUserInfo(this.server_ip, "" + this.server_port, this.server_encode, this.server_alias, this.server_user, this.server_pass, this.server_ftptype, Boolean.toString(this.server_is_checked));
+    this.ftpListener.onFtpUserInfo(this.server_ip, "" + this.server_port, this.server_encode, this.server_alias, this.server_user, this.server_pass, this.server_ftptype, Boolean.toString(this.server_is_checked));
   }
   
   private void getSmbUserContent()
@@ -121,7 +121,7 @@ public class NewSmbDlg
       this.server_user = "";
       this.server_pass = "";
     }
-    this.getSmbUserInfo.onSmbUserInfo(this.server_domain, this.server_ip, this.server_user, this.server_pass, this.server_alias, Boolean.toString(this.server_is_checked));
+    this.smbListener.onSmbUserInfo(this.server_domain, this.server_ip, this.server_user, this.server_pass, this.server_alias, Boolean.toString(this.server_is_checked));
   }
   
   private int getInt(String str, int i)
@@ -261,7 +261,7 @@ public class NewSmbDlg
         }
       }
     }
-    this.getReEditUserInfo.onReEditUserInfo(this.server_ftptype, this.server_domain, this.server_ip, "" + this.server_port, this.server_encode, this.server_user, this.server_pass, this.server_alias, Boolean.toString(this.server_is_checked));
+    this.reEditListener.onReEditUserInfo(this.server_ftptype, this.server_domain, this.server_ip, "" + this.server_port, this.server_encode, this.server_user, this.server_pass, this.server_alias, Boolean.toString(this.server_is_checked));
   }
   
   private void resetView()
@@ -399,7 +399,7 @@ public class NewSmbDlg
   
   public void setListener(FtpUserInfoListener listener)
   {
-    this.getUserInfo = listener;
+    this.ftpListener = listener;
   }
   
   public void setParameters(int server_type, String domain, String ip, int port, String user, String pwd, boolean isCheckBoxChecked, String server_alias, String requestEncode, String ftp_connect_mode, int mode)
@@ -420,12 +420,12 @@ public class NewSmbDlg
   
   public void setReEditListener(ReEditUserInfoListener listener)
   {
-    this.getReEditUserInfo = listener;
+    this.reEditListener = listener;
   }
   
   public void setSmbListener(SmbUserInfoListener listener)
   {
-    this.getSmbUserInfo = listener;
+    this.smbListener = listener;
   }
   
   private int encodeIndex(String find_encoding)
