@@ -1,7 +1,6 @@
 package obbetra.filexpertcore.dialog.FunctionDialog;
 
 import android.view.View;
-import android.widget.EditText;
 
 class SmbAnySusClickListener
 implements View.OnClickListener
@@ -21,19 +20,15 @@ implements View.OnClickListener
 			this.dlg.mAnySus.setChecked(true);
 		}
 		this.dlg.server_is_checked = this.dlg.mAnySus.isChecked();
-		NewSmbDlg owner = this.dlg;
-		EditText userField = owner.mUser;
 		boolean userEnabled = false;
 		if (!this.dlg.mAnySus.isChecked()) {
 			userEnabled = true;
 		}
-		userField.setEnabled(userEnabled);
-		owner = this.dlg;
-		EditText passwordField = owner.mPassword;
+		this.dlg.mUser.setEnabled(userEnabled);
 		boolean passwordEnabled = true;
 		if (this.dlg.mAnySus.isChecked()) {
 			passwordEnabled = false;
 		}
-		passwordField.setEnabled(passwordEnabled);
+		this.dlg.mPassword.setEnabled(passwordEnabled);
 	}
 }
