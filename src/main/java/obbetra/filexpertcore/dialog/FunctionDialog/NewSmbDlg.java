@@ -40,7 +40,7 @@ public class NewSmbDlg
   private LinearLayout layout_nickname;
   private LinearLayout layout_port;
   private EditText mAlias;
-  CheckBox mAnySus;
+  CheckBox mAnonymous;
   Activity mAct;
   private EditText mDomain;
   private Spinner mEncodeList;
@@ -62,7 +62,7 @@ public class NewSmbDlg
   private int server_port;
   private String server_user;
   boolean server_is_checked;
-  private LinearLayout smbAnySusLayout;
+  private LinearLayout smbAnonymousLayout;
   private TextView tv_mIp;
   private TextView tv_smb_cb;
   private View view;
@@ -139,11 +139,11 @@ public class NewSmbDlg
   
   private void initValue()
   {
-    if (this.mAnySus.isChecked() != this.server_is_checked) {
-      if (this.mAnySus.isChecked()) {
-        this.mAnySus.setChecked(false);
+    if (this.mAnonymous.isChecked() != this.server_is_checked) {
+      if (this.mAnonymous.isChecked()) {
+        this.mAnonymous.setChecked(false);
       } else {
-        this.mAnySus.setChecked(true);
+        this.mAnonymous.setChecked(true);
       }
     }
     this.mUser.setEnabled(!this.server_is_checked);
@@ -191,9 +191,9 @@ public class NewSmbDlg
   private void initView()
   {
     this.view = LayoutInflater.from(this.mAct).inflate(LayoutRes.smb_connection_layout, null);
-    this.smbAnySusLayout = ((LinearLayout)this.view.findViewById(ViewResIds.smb_layout));
-    this.mAnySus = ((CheckBox)this.view.findViewById(ViewResIds.ck_smb));
-    this.smbAnySusLayout.setOnClickListener(new SmbAnySusClickListener(this));
+    this.smbAnonymousLayout = ((LinearLayout)this.view.findViewById(ViewResIds.smb_layout));
+    this.mAnonymous = ((CheckBox)this.view.findViewById(ViewResIds.ck_smb));
+    this.smbAnonymousLayout.setOnClickListener(new SmbAnonymousClickListener(this));
 	this.tv_mIp = (TextView)this.view.findViewById(ViewResIds.tv_network_ip_title);
 	this.tv_smb_cb = (TextView)this.view.findViewById(ViewResIds.tv_smb_cb);
 	this.mDomain = (EditText)this.view.findViewById(ViewResIds.smb_domain_et);
@@ -274,8 +274,8 @@ public class NewSmbDlg
       this.layout_ftp_mode.setVisibility(View.VISIBLE);
       this.layout_nickname.setVisibility(View.VISIBLE);
       this.mFtpConnectMode.setEnabled(true);
-      this.mAnySus.setChecked(false);
-      this.mAnySus.setEnabled(true);
+      this.mAnonymous.setChecked(false);
+      this.mAnonymous.setEnabled(true);
       this.mUser.setEnabled(true);
       this.mPassword.setEnabled(true);
       this.tv_smb_cb.setEnabled(true);
@@ -290,8 +290,8 @@ public class NewSmbDlg
       this.layout_ftp_mode.setVisibility(View.VISIBLE);
       this.layout_nickname.setVisibility(View.VISIBLE);
       this.mFtpConnectMode.setEnabled(true);
-      this.mAnySus.setChecked(false);
-      this.mAnySus.setEnabled(false);
+      this.mAnonymous.setChecked(false);
+      this.mAnonymous.setEnabled(false);
       this.tv_smb_cb.setEnabled(false);
       this.mUser.setEnabled(true);
       this.mPassword.setEnabled(true);
@@ -306,8 +306,8 @@ public class NewSmbDlg
       this.layout_ftp_mode.setVisibility(View.VISIBLE);
       this.layout_nickname.setVisibility(View.VISIBLE);
       this.mFtpConnectMode.setEnabled(false);
-      this.mAnySus.setChecked(false);
-      this.mAnySus.setEnabled(false);
+      this.mAnonymous.setChecked(false);
+      this.mAnonymous.setEnabled(false);
       this.tv_smb_cb.setEnabled(false);
       this.mUser.setEnabled(true);
       this.mPassword.setEnabled(true);

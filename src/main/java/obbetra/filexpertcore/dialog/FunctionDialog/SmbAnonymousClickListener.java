@@ -2,31 +2,31 @@ package obbetra.filexpertcore.dialog.FunctionDialog;
 
 import android.view.View;
 
-class SmbAnySusClickListener
+class SmbAnonymousClickListener
 implements View.OnClickListener
 {
 	final NewSmbDlg dlg;
 
-	SmbAnySusClickListener(NewSmbDlg owner)
+	SmbAnonymousClickListener(NewSmbDlg owner)
 	{
 		this.dlg = owner;
 	}
 
 	public void onClick(View v)
 	{
-		if (this.dlg.mAnySus.isChecked()) {
-			this.dlg.mAnySus.setChecked(false);
+		if (this.dlg.mAnonymous.isChecked()) {
+			this.dlg.mAnonymous.setChecked(false);
 		} else {
-			this.dlg.mAnySus.setChecked(true);
+			this.dlg.mAnonymous.setChecked(true);
 		}
-		this.dlg.server_is_checked = this.dlg.mAnySus.isChecked();
+		this.dlg.server_is_checked = this.dlg.mAnonymous.isChecked();
 		boolean userEnabled = false;
-		if (!this.dlg.mAnySus.isChecked()) {
+		if (!this.dlg.mAnonymous.isChecked()) {
 			userEnabled = true;
 		}
 		this.dlg.mUser.setEnabled(userEnabled);
 		boolean passwordEnabled = true;
-		if (this.dlg.mAnySus.isChecked()) {
+		if (this.dlg.mAnonymous.isChecked()) {
 			passwordEnabled = false;
 		}
 		this.dlg.mPassword.setEnabled(passwordEnabled);
