@@ -23,7 +23,7 @@ public class DeleteReceiver extends BroadcastReceiver {
         } else {
             Intent launchIntent = new Intent();
             launchIntent.setComponent(new ComponentName("obbetra.filexpert", "obbetra.filexpert.MainClassActivity"));
-            launchIntent.setFlags(268435456);
+            launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(launchIntent);
             new Thread(new PendingDeleteRunnable(this, task)).start();
         }
