@@ -14,12 +14,12 @@ public class PackageStatisticsReceiver extends BroadcastReceiver {
     private Context context;
 
     @Override
-    public void onReceive(Context context, Intent intent1) {
+    public void onReceive(Context context, Intent intent) {
         this.context = context;
         // Get Package Name
-        String packageName = intent1.getData().toString().split(":")[1];
+        String packageName = intent.getData().toString().split(":")[1];
         Log.e("PackageStatistics", "packageName=" + packageName);
-        String action = intent1.getAction();
+        String action = intent.getAction();
         StatisticsReporter statistics = FeApplicationBase.getStatistics();
         // Check packageName equals mine
         if (packageName.equals(AppConstants.packageName)) {

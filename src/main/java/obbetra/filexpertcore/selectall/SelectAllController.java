@@ -19,7 +19,7 @@ import obbetra.filexpertcore.utils.CommonUtils;
 public class SelectAllController implements View.OnClickListener {
 
 	private BaseActivity activity;
-	private FileListFragment controller;
+	private FileListFragment fileList;
 	private LayoutInflater inflater;
 
 	RelativeLayout selectAllLayout;
@@ -31,9 +31,9 @@ public class SelectAllController implements View.OnClickListener {
 
 	private ImageView cancelImage;
 
-	public SelectAllController(BaseActivity activity, FileListFragment controller) {
+	public SelectAllController(BaseActivity activity, FileListFragment fileList) {
 		this.activity = activity;
-		this.controller = controller;
+		this.fileList = fileList;
 		this.inflater = LayoutInflater.from(activity);
 	}
 
@@ -60,7 +60,7 @@ public class SelectAllController implements View.OnClickListener {
 		if (id == ViewResIds.img_select_cancel) {
 			cancel();
 		} else if (id == ViewResIds.layout_select_all_or_not) {
-			BusyStateChecker selectAdapter = controller.getFileAdapter();
+			BusyStateChecker selectAdapter = fileList.getFileAdapter();
 			selectAllLayout.setFocusable(false);
 
 			if (selectAdapter.isAllSelected()) {
@@ -73,7 +73,7 @@ public class SelectAllController implements View.OnClickListener {
 	}
 
 	private void selectAll() {
-		controller.enterSelectMode();
+		fileList.enterSelectMode();
 		updateSelectAllIcon(true);
 	}
 
@@ -91,6 +91,6 @@ public class SelectAllController implements View.OnClickListener {
 	}
 
 	private void cancel() {
-		controller.exitSelectMode();
+		fileList.exitSelectMode();
 	} 
 }
