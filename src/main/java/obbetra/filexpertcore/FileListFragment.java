@@ -322,7 +322,7 @@ public abstract class FileListFragment extends ScrollableFragment implements
 	public void setupRecycler() {
 		linearManager = new LinearLayoutManager(activity);
 		// 垂直方向
-		linearManager.setOrientation(1);
+		linearManager.setOrientation(LinearLayout.VERTICAL);
 		fileGrid.setLayoutManager(linearManager);
 		fileGrid.setItemAnimator(new DefaultItemAnimator());
 		fileGrid.getRecycledViewPool().clear();
