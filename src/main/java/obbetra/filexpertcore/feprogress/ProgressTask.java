@@ -421,8 +421,7 @@ public abstract class ProgressTask {
 			try {
 				this.notificationBuilder.setProgress((int) maxProgress,
 						(int) progress, false);
-				Notification notif = this.notificationBuilder.build();
-				this.notificationManager.notify(this.notificationId, notif);
+				this.notificationManager.notify(this.notificationId, this.notificationBuilder.build());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
