@@ -50,8 +50,7 @@ public class SafeboxPasteHelper {
             String boxDir = CommonUtils.getBoxDir();
             for (int i = 0; i < srcPathList.size(); i++) {
                 Cursor cursor = client.query(Uri.parse(srcPathList.get(i)), null, "_data", null, null);
-                int srcProviderId = 0;
-                srcProviderId = CommonUtils.queryIdFromUri(client, Uri.parse(srcPathList.get(i)));
+                int srcProviderId = CommonUtils.queryIdFromUri(client, Uri.parse(srcPathList.get(i)));
                 try {
                     if (null != cursor && 0 < cursor.getCount()) {
                         cursor.moveToFirst();
@@ -115,9 +114,7 @@ public class SafeboxPasteHelper {
                             Uri uri = client.insert(Uri.parse(SAFEBOX_PATH_URI),
                                     values);
                             if (null != uri) {
-                                int index = SAFEBOX_PATH_URI.length();
-                                String string = uri.toString();
-                                targetPath = string.substring(index);
+                                targetPath = uri.toString().substring(SAFEBOX_PATH_URI.length());
                             }
                             boolean moveSuccess = moveDirectory(activity, client, boxDir, data, targetPath,
                                     targetPath.hashCode(), srcProviderId);

@@ -75,8 +75,7 @@ public class SafeboxTransferHelper {
             for (int i = 0; i < srcList.size(); i++) {
                 String srcName = srcList.get(i);
                 Cursor cursor = client.query(Uri.parse(srcName), null, "_data", null, null);
-                int srcProviderId = 0;
-                srcProviderId = CommonUtils.queryIdFromUri(client, Uri.parse(srcName));
+                int srcProviderId = CommonUtils.queryIdFromUri(client, Uri.parse(srcName));
                 try {
                     if (null != cursor && 0 < cursor.getCount()) {
                         cursor.moveToFirst();
@@ -150,9 +149,7 @@ public class SafeboxTransferHelper {
                         } else {
                             Uri uri = client.insert(Uri.parse(SAFEBOX_PATH_URI), values);
                             if (null != uri) {
-                                int index = SAFEBOX_PATH_URI.length();
-                                String string = uri.toString();
-                                targetPath = string.substring(index);
+                                targetPath = uri.toString().substring(SAFEBOX_PATH_URI.length());
                             }
                             boolean flag = false;
                             if (null == tempCryptFile) {
