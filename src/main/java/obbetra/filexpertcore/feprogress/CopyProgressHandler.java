@@ -31,10 +31,10 @@ public class CopyProgressHandler extends ProgressTask {
 			
 			summary = data.getTitle();
 			state = data.getMode();
-			count = data.getStatus();
+			status = data.getStatus();
 			
 			// status 2: ask the user how to handle an existing target
-			if (count == 2) {
+			if (status == 2) {
 				if(overwriteDialog == null || !overwriteDialog.isShowing()) {
 					showOverwriteDialog(activity, data.getFileName(), stopped, paused, 
 							ignoreErrors, dismissed);
@@ -42,12 +42,12 @@ public class CopyProgressHandler extends ProgressTask {
 			} else {
 				
 				// status 3: failed item, status 4: forwarded to the listener
-				if (count == 3) {
+				if (status == 3) {
 					if (errorItems == null) {
 						errorItems = new ArrayList<ProgressData>();
 					}
 					errorItems.add(data);
-				} else if (count == 4) {
+				} else if (status == 4) {
 					if(taskHelper != null) {
 						taskHelper.onUpdate(data);
 					}

@@ -62,7 +62,7 @@ public abstract class ProgressTask {
 	public long totalSize;
 	public long remainingTime;
 
-	public int count;
+	public int status;
 	public int curCount;
 	public int allCount;
 

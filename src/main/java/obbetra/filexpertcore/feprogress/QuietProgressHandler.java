@@ -21,9 +21,9 @@ public class QuietProgressHandler extends ProgressTask {
 			setFromPath(data.getSourcePath());
 
 			state = data.getMode();
-			count = data.getStatus();
+			status = data.getStatus();
 			
-			if (count != 2) {
+			if (status != 2) {
 				// state 2: finished, state 1: failed
 				if (state == 2) {
 					if (isRunning()) {

@@ -24,7 +24,7 @@ public class ResultProgressHandler extends ProgressTask {
 			setCurFileName(data.getFileName());
 			
 			state = data.getMode();
-			count = data.getStatus();
+			status = data.getStatus();
 			// state 2: finished, state 1: failed
 			if (state == 2) {
 				if (isRunning()) {

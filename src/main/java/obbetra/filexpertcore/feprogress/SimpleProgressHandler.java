@@ -20,7 +20,7 @@ public class SimpleProgressHandler extends ProgressTask {
 			setCurFileName(data.getFileName());
 			summary = data.getTitle();
 			state = data.getMode();
-			count = data.getStatus();
+			status = data.getStatus();
 
 			// state 2: finished, states 1 and 4: failed
 			if (state == 2) {
