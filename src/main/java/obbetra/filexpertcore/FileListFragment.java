@@ -3,11 +3,11 @@ package obbetra.filexpertcore;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.widget.bu;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.bj;
-import android.support.v7.widget.u;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +31,7 @@ import obbetra.filexpertcore.widgets.girdview.VerticalGridView;
 
 @SuppressWarnings("rawtypes")
 public abstract class FileListFragment extends ScrollableFragment implements
-		bu, AdapterView.OnItemClickListener, Marker {
+		SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener, Marker {
 	private BaseActivity activity;
 	NavigationHistory navigator;
 
@@ -47,7 +47,7 @@ public abstract class FileListFragment extends ScrollableFragment implements
 	private VerticalGridView fileGrid;
 
 	// 适配器
-	bj adapter;
+	RecyclerView.Adapter adapter;
 	// 下拉刷新布局
 	private Fev7SwipeRefreshLayout swipeRefresh;
 	private Fev7SwipeRefreshLayout emptySwipeRefresh;
@@ -111,16 +111,16 @@ public abstract class FileListFragment extends ScrollableFragment implements
 
 	// 清空回收池中的View
 	@Override
-	public void o() {
-		super.o();
+	public void onDestroy() {
+		super.onDestroy();
 		if (fileGrid != null) {
-			fileGrid.getRecycledViewPool().a();
+			fileGrid.getRecycledViewPool().clear();
 		}
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 	}
 	
@@ -129,18 +129,18 @@ public abstract class FileListFragment extends ScrollableFragment implements
 	}
 	
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		this.activity = (BaseActivity) activity;
 		// 初始化负责导航的类和路径列表
 		navigator = new NavigationHistory();
 		pathStack = new Stack<String>();
 		// 取出传过来的参数
-		if (b() != null) {
-			tabName = b().getString("tab_name");
-			tabUri = b().getString("tab_uri");
-			loaderId2 = b().getInt("loader_id");
-			parentName = b().getString("parent_name");
+		if (getArguments() != null) {
+			tabName = getArguments().getString("tab_name");
+			tabUri = getArguments().getString("tab_uri");
+			loaderId2 = getArguments().getInt("loader_id");
+			parentName = getArguments().getString("parent_name");
 			// 查看具体路径，不同路径初始化
 			if(parentName != null){
 				pathStack.push(parentName);
@@ -163,7 +163,7 @@ public abstract class FileListFragment extends ScrollableFragment implements
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		loadOnCreate = hasParentPath();
 		readFlags();
@@ -209,7 +209,7 @@ public abstract class FileListFragment extends ScrollableFragment implements
 				android.R.color.holo_orange_light,
 				android.R.color.holo_red_light);
 		// 配置SwipeProgressBar 进度条可以滑动距离
-		emptySwipeRefresh.a(false, 0, swipeOffset);
+		emptySwipeRefresh.setProgressViewOffset(false, 0, swipeOffset);
 		// 配置滑动更新监听器
 		emptySwipeRefresh.setOnRefreshListener(this);
 		emptySwipeRefresh.setNeedRefresh(needsRefresh);
@@ -296,7 +296,7 @@ public abstract class FileListFragment extends ScrollableFragment implements
 				android.R.color.holo_green_light,
 				android.R.color.holo_orange_light,
 				android.R.color.holo_red_light);
-		swipeRefresh.a(false, 0, swipeOffset);
+		swipeRefresh.setProgressViewOffset(false, 0, swipeOffset);
 		swipeRefresh.setNeedRefresh(needsRefresh);
 	}
 
@@ -322,10 +322,10 @@ public abstract class FileListFragment extends ScrollableFragment implements
 	public void setupRecycler() {
 		linearManager = new LinearLayoutManager(activity);
 		// 垂直方向
-		linearManager.a(1);
+		linearManager.setOrientation(LinearLayout.VERTICAL);
 		fileGrid.setLayoutManager(linearManager);
-		fileGrid.setItemAnimator(new u());
-		fileGrid.getRecycledViewPool().a();
+		fileGrid.setItemAnimator(new DefaultItemAnimator());
+		fileGrid.getRecycledViewPool().clear();
 	}
 
 	public void reloadData() {
@@ -384,7 +384,7 @@ public abstract class FileListFragment extends ScrollableFragment implements
 		return firstVisible;
 	}
 
-	public bj createAdapter() {
+	public RecyclerView.Adapter createAdapter() {
 		return null;
 	}
 

@@ -62,7 +62,7 @@ public abstract class ProgressTask {
 	public long totalSize;
 	public long remainingTime;
 
-	public int count;
+	public int status;
 	public int curCount;
 	public int allCount;
 
@@ -413,7 +413,7 @@ public abstract class ProgressTask {
 		dialog.show();
 	}
 
-	public abstract void onResult(Object paramObject);
+	public abstract void onResult(Object result);
 
 	private void updateNotification(long maxProgress, long progress) {
 		if ((this.notificationBuilder != null) && (this.notification != null)
@@ -421,8 +421,7 @@ public abstract class ProgressTask {
 			try {
 				this.notificationBuilder.setProgress((int) maxProgress,
 						(int) progress, false);
-				Notification notif = this.notificationBuilder.build();
-				this.notificationManager.notify(this.notificationId, notif);
+				this.notificationManager.notify(this.notificationId, this.notificationBuilder.build());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -461,15 +460,15 @@ public abstract class ProgressTask {
 	}
 
 	public FileListFragment getFileExplorer() {
-		FileListFragment fileExplorerActivity = null;
+		FileListFragment fileListing = null;
 		try {
-			fileExplorerActivity = BaseActivity.getCurrent()
+			fileListing = BaseActivity.getCurrent()
 					.getFileListing();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return fileExplorerActivity;
+		return fileListing;
 	}
 
 	public int getAllCount() {

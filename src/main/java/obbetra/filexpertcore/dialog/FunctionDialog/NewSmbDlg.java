@@ -29,9 +29,9 @@ public class NewSmbDlg
   public static final int SMB_SERVER_TYPE = 3;
   private int dlg_title;
   private FeDialog.Builder builder;
-  private ReEditUserInfoListener getReEditUserInfo;
-  private SmbUserInfoListener getSmbUserInfo;
-  private FtpUserInfoListener getUserInfo;
+  private ReEditUserInfoListener reEditListener;
+  private SmbUserInfoListener smbListener;
+  private FtpUserInfoListener ftpListener;
   private FeDialog dialog;
   private LinearLayout layout_domain;
   private LinearLayout layout_encoder;
@@ -40,7 +40,7 @@ public class NewSmbDlg
   private LinearLayout layout_nickname;
   private LinearLayout layout_port;
   private EditText mAlias;
-  CheckBox mAnySus;
+  CheckBox mAnonymous;
   Activity mAct;
   private EditText mDomain;
   private Spinner mEncodeList;
@@ -62,7 +62,7 @@ public class NewSmbDlg
   private int server_port;
   private String server_user;
   boolean server_is_checked;
-  private LinearLayout smbAnySusLayout;
+  private LinearLayout smbAnonymousLayout;
   private TextView tv_mIp;
   private TextView tv_smb_cb;
   private View view;
@@ -71,7 +71,7 @@ public class NewSmbDlg
   {
     this.mAct = activity;
     this.mServerType = serverType;
-    this.m_Mode = 0;
+    this.m_Mode = NEW_MODE;
     initView();
     this.builder = new FeDialog.Builder(activity);
     this.builder.setMessage(this.dlg_title);
@@ -106,7 +106,7 @@ public class NewSmbDlg
         e.printStackTrace();
       }
     }
-    this.getUserInfo.onFtpUserInfo(this.server_ip, "" + this.server_port, this.server_encode, this.server_alias, this.server_user, this.server_pass, this.server_ftptype, Boolean.toString(this.server_is_checked));
+    this.ftpListener.onFtpUserInfo(this.server_ip, "" + this.server_port, this.server_encode, this.server_alias, this.server_user, this.server_pass, this.server_ftptype, Boolean.toString(this.server_is_checked));
   }
   
   private void getSmbUserContent()
@@ -121,7 +121,7 @@ public class NewSmbDlg
       this.server_user = "";
       this.server_pass = "";
     }
-    this.getSmbUserInfo.onSmbUserInfo(this.server_domain, this.server_ip, this.server_user, this.server_pass, this.server_alias, Boolean.toString(this.server_is_checked));
+    this.smbListener.onSmbUserInfo(this.server_domain, this.server_ip, this.server_user, this.server_pass, this.server_alias, Boolean.toString(this.server_is_checked));
   }
   
   private int getInt(String str, int i)
@@ -139,11 +139,11 @@ public class NewSmbDlg
   
   private void initValue()
   {
-    if (this.mAnySus.isChecked() != this.server_is_checked) {
-      if (this.mAnySus.isChecked()) {
-        this.mAnySus.setChecked(false);
+    if (this.mAnonymous.isChecked() != this.server_is_checked) {
+      if (this.mAnonymous.isChecked()) {
+        this.mAnonymous.setChecked(false);
       } else {
-        this.mAnySus.setChecked(true);
+        this.mAnonymous.setChecked(true);
       }
     }
     this.mUser.setEnabled(!this.server_is_checked);
@@ -157,21 +157,21 @@ public class NewSmbDlg
       this.mUser.setText(this.server_user);
     }
     this.mPassword.setText(this.server_pass);
-    if (this.mServerType == 0)
+    if (this.mServerType == FTP_SERVER_TYPE)
     {
       if (this.server_port <= 0) {
         this.server_port = 21;
       }
       this.mFtpType.setSelection(0);
     }
-    else if (this.mServerType == 1)
+    else if (this.mServerType == SFTP_SERVER_TYPE)
     {
       if (this.server_port <= 0) {
         this.server_port = 22;
       }
       this.mFtpType.setSelection(2);
     }
-    else if (this.mServerType == 2)
+    else if (this.mServerType == FTPS_SERVER_TYPE)
     {
       if (this.server_port <= 0) {
         this.server_port = 990;
@@ -179,7 +179,7 @@ public class NewSmbDlg
       this.mFtpType.setSelection(1);
     }
     this.mPort.setText("" + this.server_port);
-    if (this.m_Mode == 0)
+    if (this.m_Mode == NEW_MODE)
     {
       this.server_encode = this.mAct.getResources().getStringArray(ResourceIds.ftp_encodings)[0];
       this.server_ftp_connect_mode = this.mAct.getResources().getStringArray(ResourceIds.ftp_mode_type)[0];
@@ -191,9 +191,9 @@ public class NewSmbDlg
   private void initView()
   {
     this.view = LayoutInflater.from(this.mAct).inflate(LayoutRes.smb_connection_layout, null);
-    this.smbAnySusLayout = ((LinearLayout)this.view.findViewById(ViewResIds.smb_layout));
-    this.mAnySus = ((CheckBox)this.view.findViewById(ViewResIds.ck_smb));
-    this.smbAnySusLayout.setOnClickListener(new SmbAnySusClickListener(this));
+    this.smbAnonymousLayout = ((LinearLayout)this.view.findViewById(ViewResIds.smb_layout));
+    this.mAnonymous = ((CheckBox)this.view.findViewById(ViewResIds.ck_smb));
+    this.smbAnonymousLayout.setOnClickListener(new SmbAnonymousClickListener(this));
 	this.tv_mIp = (TextView)this.view.findViewById(ViewResIds.tv_network_ip_title);
 	this.tv_smb_cb = (TextView)this.view.findViewById(ViewResIds.tv_smb_cb);
 	this.mDomain = (EditText)this.view.findViewById(ViewResIds.smb_domain_et);
@@ -205,7 +205,7 @@ public class NewSmbDlg
 	this.mEncodeList = (Spinner)this.view.findViewById(ViewResIds.network_encode);
 	this.mFtpConnectMode = (Spinner)this.view.findViewById(ViewResIds.ftp_connect_mode);
 	this.mFtpType = ((Spinner)this.view.findViewById(ViewResIds.ftp_type_mode));
-	this.mFtpType.setSelection(this.mServerType == 1 ? 2 : this.mServerType == 2 ? 1 : 0);
+	this.mFtpType.setSelection(this.mServerType == SFTP_SERVER_TYPE ? 2 : this.mServerType == FTPS_SERVER_TYPE ? 1 : 0);
 	this.mFtpType.setOnItemSelectedListener(this);
 	this.layout_network_type = ((LinearLayout)this.view.findViewById(ViewResIds.network_type));
 	this.layout_port = ((LinearLayout)this.view.findViewById(ViewResIds.network_port));
@@ -243,7 +243,7 @@ public class NewSmbDlg
     this.server_alias = this.mAlias.getText().toString().trim();
     this.server_ftptype = this.mAct.getResources().getStringArray(ResourceIds.ftp_mode_type)[this.mFtpType.getSelectedItemPosition()];
     if (this.server_is_checked) {
-      if (this.mServerType == 3)
+      if (this.mServerType == SMB_SERVER_TYPE)
       {
         this.server_user = "";
         this.server_pass = "";
@@ -261,67 +261,67 @@ public class NewSmbDlg
         }
       }
     }
-    this.getReEditUserInfo.onReEditUserInfo(this.server_ftptype, this.server_domain, this.server_ip, "" + this.server_port, this.server_encode, this.server_user, this.server_pass, this.server_alias, Boolean.toString(this.server_is_checked));
+    this.reEditListener.onReEditUserInfo(this.server_ftptype, this.server_domain, this.server_ip, "" + this.server_port, this.server_encode, this.server_user, this.server_pass, this.server_alias, Boolean.toString(this.server_is_checked));
   }
   
   private void resetView()
   {
-    if (this.mServerType == 0)
+    if (this.mServerType == FTP_SERVER_TYPE)
     {
       this.dlg_title = StringResourceIds.create_ftp_client_title;
       this.tv_mIp.setText(StringResourceIds.ftp_addr);
-      this.layout_domain.setVisibility(8);
-      this.layout_ftp_mode.setVisibility(0);
-      this.layout_nickname.setVisibility(0);
+      this.layout_domain.setVisibility(View.GONE);
+      this.layout_ftp_mode.setVisibility(View.VISIBLE);
+      this.layout_nickname.setVisibility(View.VISIBLE);
       this.mFtpConnectMode.setEnabled(true);
-      this.mAnySus.setChecked(false);
-      this.mAnySus.setEnabled(true);
+      this.mAnonymous.setChecked(false);
+      this.mAnonymous.setEnabled(true);
       this.mUser.setEnabled(true);
       this.mPassword.setEnabled(true);
       this.tv_smb_cb.setEnabled(true);
       this.server_port = 21;
       this.mPort.setText("" + this.server_port);
     }
-    else if (this.mServerType == 1)
+    else if (this.mServerType == SFTP_SERVER_TYPE)
     {
       this.dlg_title = StringResourceIds.create_ftp_client_title;
       this.tv_mIp.setText(StringResourceIds.ftp_addr);
-      this.layout_domain.setVisibility(8);
-      this.layout_ftp_mode.setVisibility(0);
-      this.layout_nickname.setVisibility(0);
+      this.layout_domain.setVisibility(View.GONE);
+      this.layout_ftp_mode.setVisibility(View.VISIBLE);
+      this.layout_nickname.setVisibility(View.VISIBLE);
       this.mFtpConnectMode.setEnabled(true);
-      this.mAnySus.setChecked(false);
-      this.mAnySus.setEnabled(false);
+      this.mAnonymous.setChecked(false);
+      this.mAnonymous.setEnabled(false);
       this.tv_smb_cb.setEnabled(false);
       this.mUser.setEnabled(true);
       this.mPassword.setEnabled(true);
       this.server_port = 22;
       this.mPort.setText("" + this.server_port);
     }
-    else if (this.mServerType == 2)
+    else if (this.mServerType == FTPS_SERVER_TYPE)
     {
       this.dlg_title = StringResourceIds.create_ftp_client_title;
       this.tv_mIp.setText(StringResourceIds.ftp_addr);
-      this.layout_domain.setVisibility(8);
-      this.layout_ftp_mode.setVisibility(0);
-      this.layout_nickname.setVisibility(0);
+      this.layout_domain.setVisibility(View.GONE);
+      this.layout_ftp_mode.setVisibility(View.VISIBLE);
+      this.layout_nickname.setVisibility(View.VISIBLE);
       this.mFtpConnectMode.setEnabled(false);
-      this.mAnySus.setChecked(false);
-      this.mAnySus.setEnabled(false);
+      this.mAnonymous.setChecked(false);
+      this.mAnonymous.setEnabled(false);
       this.tv_smb_cb.setEnabled(false);
       this.mUser.setEnabled(true);
       this.mPassword.setEnabled(true);
       this.server_port = 990;
       this.mPort.setText("" + this.server_port);
     }
-    else if (this.mServerType == 3)
+    else if (this.mServerType == SMB_SERVER_TYPE)
     {
       this.dlg_title = StringResourceIds.create_smb_client_title;
-      this.layout_network_type.setVisibility(8);
-      this.layout_ftp_mode.setVisibility(8);
-      this.layout_encoder.setVisibility(8);
-      this.layout_port.setVisibility(8);
-      this.layout_nickname.setVisibility(8);
+      this.layout_network_type.setVisibility(View.GONE);
+      this.layout_ftp_mode.setVisibility(View.GONE);
+      this.layout_encoder.setVisibility(View.GONE);
+      this.layout_port.setVisibility(View.GONE);
+      this.layout_nickname.setVisibility(View.GONE);
     }
   }
   
@@ -334,7 +334,7 @@ public class NewSmbDlg
   {
     switch (which)
     {
-    case -3:
+    case DialogInterface.BUTTON_NEUTRAL:
       this.mDomain.setText("");
       this.mIp.setText("");
       this.mAlias.setText("");
@@ -346,25 +346,25 @@ public class NewSmbDlg
       this.mFtpConnectMode.setSelection(0);
       this.mAct.finish();
       return;
-    case -2:
+    case DialogInterface.BUTTON_NEGATIVE:
       this.mAct.finish();
       return;
-    case -1:
-      if (this.m_Mode == 1)
+    case DialogInterface.BUTTON_POSITIVE:
+      if (this.m_Mode == MODIFY_MODE)
       {
         revisionInfo();
-        if ((this.mServerType == 0) || (this.mServerType == 2) || (this.mServerType == 1)) {
+        if ((this.mServerType == FTP_SERVER_TYPE) || (this.mServerType == FTPS_SERVER_TYPE) || (this.mServerType == SFTP_SERVER_TYPE)) {
           getFtpUserContent();
         } else {
           getSmbUserContent();
         }
       }
-      else if (this.m_Mode == 2)
+      else if (this.m_Mode == MODIFY_SCAN_MODE)
       {
         revisionInfo();
         getSmbUserContent();
       }
-      else if ((this.mServerType == 0) || (this.mServerType == 2) || (this.mServerType == 1))
+      else if ((this.mServerType == FTP_SERVER_TYPE) || (this.mServerType == FTPS_SERVER_TYPE) || (this.mServerType == SFTP_SERVER_TYPE))
       {
         getFtpUserContent();
       }
@@ -382,15 +382,15 @@ public class NewSmbDlg
     switch (position)
     {
     case 0:
-      this.mServerType = 0;
+      this.mServerType = FTP_SERVER_TYPE;
       break;
     case 1:
-      this.mServerType = 2;
+      this.mServerType = FTPS_SERVER_TYPE;
       break;
     case 2:
-      this.mServerType = 1;
+      this.mServerType = SFTP_SERVER_TYPE;
     }
-    if (this.m_Mode == 0) {
+    if (this.m_Mode == NEW_MODE) {
       resetView();
     }
   }
@@ -399,7 +399,7 @@ public class NewSmbDlg
   
   public void setListener(FtpUserInfoListener listener)
   {
-    this.getUserInfo = listener;
+    this.ftpListener = listener;
   }
   
   public void setParameters(int server_type, String domain, String ip, int port, String user, String pwd, boolean isCheckBoxChecked, String server_alias, String requestEncode, String ftp_connect_mode, int mode)
@@ -420,12 +420,12 @@ public class NewSmbDlg
   
   public void setReEditListener(ReEditUserInfoListener listener)
   {
-    this.getReEditUserInfo = listener;
+    this.reEditListener = listener;
   }
   
   public void setSmbListener(SmbUserInfoListener listener)
   {
-    this.getSmbUserInfo = listener;
+    this.smbListener = listener;
   }
   
   private int encodeIndex(String find_encoding)
