@@ -11,7 +11,7 @@ import obbetra.filexpertcore.database.TableDao;
 import obbetra.filexpertcore.transmitserver.TransmitServerBase;
 
 public abstract class PluginApplicationBase extends FeApplicationBase {
-	private static PluginApplicationBase instance2;
+	private static PluginApplicationBase pluginInstance;
 
 	// 传送服务器模块
 	protected TransmitServerBase transmitServer;
@@ -22,7 +22,7 @@ public abstract class PluginApplicationBase extends FeApplicationBase {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		instance2 = this;
+		pluginInstance = this;
 	}
 
 	// 初始化传送服务器并开启服务
@@ -84,8 +84,8 @@ public abstract class PluginApplicationBase extends FeApplicationBase {
 	}
 
 	// 获取当前网盘数据实例
-	public static PluginApplicationBase getInstance2() {
-		return instance2;
+	public static PluginApplicationBase getPluginInstance() {
+		return pluginInstance;
 	}
 	
 	// 获取当前页面下文件内容

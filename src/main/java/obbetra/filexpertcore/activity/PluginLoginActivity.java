@@ -21,6 +21,6 @@ public class PluginLoginActivity extends ActionBarActivity {
     }
 
     protected void releaseResources() {
-        PluginApplicationBase.getInstance2().startTransmitServer();
+        PluginApplicationBase.getPluginInstance().startTransmitServer();
     }
 }

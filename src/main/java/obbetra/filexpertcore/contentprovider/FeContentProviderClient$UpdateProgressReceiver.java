@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import obbetra.filexpertcore.feprogress.ProgressData;
 
-public class UpdateProgressReceiver extends BroadcastReceiver {
+public class FeContentProviderClient$UpdateProgressReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {

@@ -190,7 +190,7 @@ public class FileSyncObserver extends FileObserver {
      * 监听指定文件以及所有子目录
      */
     private void watchTree(String rootPath) {
-        File rootFile = GFile.fromPath(rootPath, PluginApplicationBase.getInstance2());
+        File rootFile = GFile.fromPath(rootPath, PluginApplicationBase.getPluginInstance());
         if (rootFile.isDirectory()) {
             Stack<String> stack = new Stack<String>();
             stack.push(rootPath);
@@ -199,7 +199,7 @@ public class FileSyncObserver extends FileObserver {
                 PathObserver pathObserver = new PathObserver(this, parent, this.mask);
                 pathObserver.startWatching();
                 watchers.add(pathObserver);
-                File path = GFile.fromPath(parent, PluginApplicationBase.getInstance2());
+                File path = GFile.fromPath(parent, PluginApplicationBase.getPluginInstance());
                 File[] files = path.listFiles();
                 if (files == null) continue;
                 for (File f : files) {

@@ -50,7 +50,7 @@ public abstract class TransmitServerBase extends Serve {
         FileServlet fserv = new FileServlet() {
             @Override
             public void service(HttpServletRequest req, HttpServletResponse res) throws IOException {
-                PluginApplicationBase app = PluginApplicationBase.getInstance2();
+                PluginApplicationBase app = PluginApplicationBase.getPluginInstance();
                 if ("POST".equals(req.getMethod())) {
                     res.setStatus(app.uploadStream(req.getPathInfo(), req.getInputStream(), req.getContentLength(),
                             req.getIntHeader("Progress-Task-Id")) ? 200 : 500);

@@ -155,7 +155,7 @@ public class CopyMoveTest {
 			drive.google.addFile(inbox, "menu.txt", "soup".getBytes("UTF-8"));
 			host.client.query(drive.uri("/"), null, "parent", null, null).close();
 			host.client.query(drive.uri("/Inbox"), null, "parent", null, null).close();
-			PluginApplicationBase.getInstance2().startTransmitServer();
+			PluginApplicationBase.getPluginInstance().startTransmitServer();
 			File downloads = new File(host.root, "Download");
 			downloads.mkdirs();
 			Bundle list = new Bundle(); // FileExpert shows the destination folder

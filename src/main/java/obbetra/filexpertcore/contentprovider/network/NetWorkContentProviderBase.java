@@ -590,7 +590,7 @@ public abstract class NetWorkContentProviderBase extends FeV7ContentProvider imp
     }
 
     public Bundle closePluginServer(String method, Bundle bundle) {
-        PluginApplicationBase application = PluginApplicationBase.getInstance2();
+        PluginApplicationBase application = PluginApplicationBase.getPluginInstance();
         if (application != null) {
             application.stopTransmitServer();
         }

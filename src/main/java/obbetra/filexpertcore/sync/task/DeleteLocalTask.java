@@ -32,7 +32,7 @@ public class DeleteLocalTask implements Callable {
         this.syncTime = syncTime;
         this.syncType = syncType;
         this.syncId = syncId;
-        this.app = PluginApplicationBase.getInstance2();
+        this.app = PluginApplicationBase.getPluginInstance();
     }
 
     public Boolean execute() throws InterruptedException {

@@ -36,7 +36,7 @@ public class DeleteTask implements Callable {
         this.syncTime = syncTime;
         this.syncType = syncType;
         this.syncId = syncId;
-        this.app = PluginApplicationBase.getInstance2();
+        this.app = PluginApplicationBase.getPluginInstance();
     }
 
     public Boolean execute() {

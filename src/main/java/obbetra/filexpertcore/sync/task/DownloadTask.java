@@ -62,7 +62,7 @@ public class DownloadTask implements Callable {
         this.syncTime = syncTime;
         this.syncType = syncType;
         this.syncId = syncId;
-        app = PluginApplicationBase.getInstance2();
+        app = PluginApplicationBase.getPluginInstance();
     }
 
     public Boolean execute() throws InterruptedException {

@@ -41,7 +41,7 @@ public class RenameTask implements Callable {
         this.syncTime = syncTime;
         this.syncType = syncType;
         this.syncId = syncId;
-        app = PluginApplicationBase.getInstance2();
+        app = PluginApplicationBase.getPluginInstance();
     }
 
     public Boolean execute() {

@@ -43,7 +43,7 @@ public class SyncFolderTask implements Callable {
         this.syncType = syncType;
         this.syncId = syncId;
 
-        plugin = PluginApplicationBase.getInstance2();
+        plugin = PluginApplicationBase.getPluginInstance();
     }
 
     public Boolean runSync() throws IOException {

@@ -36,7 +36,7 @@ public class UploadTask implements Callable {
         this.syncType = syncType;
         this.syncId = syncId;
 
-        plugin = PluginApplicationBase.getInstance2();
+        plugin = PluginApplicationBase.getPluginInstance();
     }
 
     public Boolean runUpload() throws InterruptedException {

@@ -167,8 +167,8 @@ public class SyncProgressActivity extends AppCompatActivity {
     final void openSyncHistory() {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName("obbetra.filexpert", "obbetra.filexpert.sync.SyncHistoryActivity"));
-        intent.putExtra("syncSelectUri", PluginApplicationBase.getInstance2().getHomeUri().toString());
-        intent.putExtra(SyncConstants.providerIdKey, PluginApplicationBase.getInstance2().getAppCode());
+        intent.putExtra("syncSelectUri", PluginApplicationBase.getPluginInstance().getHomeUri().toString());
+        intent.putExtra(SyncConstants.providerIdKey, PluginApplicationBase.getPluginInstance().getAppCode());
         intent.putExtra(SyncConstants.accountIdKey, syncId);
         startActivity(intent);
     }

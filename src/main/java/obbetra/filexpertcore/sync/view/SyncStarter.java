@@ -10,7 +10,7 @@ class SyncStarter implements Runnable {
     }
 
     public void run() {
-        PluginApplicationBase.getInstance2().onStatusChanged(activity.syncId);
+        PluginApplicationBase.getPluginInstance().onStatusChanged(activity.syncId);
         activity.runOnUiThread(activity::showQuota);
     }
 }

@@ -48,11 +48,11 @@ public class LoginTest {
 
 	/** Stops the transmit server once its thread has bound port 10012 or given up (another run may hold the port). */
 	static void stopTransmitServer() throws Exception {
-		Object server = field(PluginApplicationBase.class, "transmitServer", PluginApplicationBase.getInstance2());
+		Object server = field(PluginApplicationBase.class, "transmitServer", PluginApplicationBase.getPluginInstance());
 		for (int i = 0; i < 100 && server != null && field(Serve.class, "acceptor", server) == null
 				&& Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("FE Transmit Server")); i++)
 			Thread.sleep(20);
-		if (server != null && field(Serve.class, "acceptor", server) != null) PluginApplicationBase.getInstance2().stopTransmitServer();
+		if (server != null && field(Serve.class, "acceptor", server) != null) PluginApplicationBase.getPluginInstance().stopTransmitServer();
 	}
 
 	static GoogleDriveLoginActivity open(String username) {
@@ -105,7 +105,7 @@ public class LoginTest {
 		assertEquals("content://" + DriveFixture.AUTHORITY + "/" + id + "/", result.getStringExtra("tab_uri"));
 		assertTrue(result.getBooleanExtra("createaccount", false));
 		assertTrue(fixture.google.requests().contains("GET /drive/v2/about"));
-		assertNotNull(field(PluginApplicationBase.class, "transmitServer", PluginApplicationBase.getInstance2()));
+		assertNotNull(field(PluginApplicationBase.class, "transmitServer", PluginApplicationBase.getPluginInstance()));
 
 		activity = open(null);
 		pageFinished(activity, null);

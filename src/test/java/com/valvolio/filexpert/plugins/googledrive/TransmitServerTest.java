@@ -57,8 +57,8 @@ public class TransmitServerTest {
 		drive.google.addFile(docs, "a.txt", "hello drive".getBytes());
 		resolver.query(drive.uri("/"), null, "parent", null, null).close();
 		resolver.query(drive.uri("/docs"), null, "parent", null, null).close();
-		PluginApplicationBase.getInstance2().startTransmitServer();
-		PluginApplicationBase.getInstance2().startTransmitServer(); // the next login: the port is already served
+		PluginApplicationBase.getPluginInstance().startTransmitServer();
+		PluginApplicationBase.getPluginInstance().startTransmitServer(); // the next login: the port is already served
 		awaitServing(true);
 	}
 
