@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
+import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
 
 import valvolio.Gfile.GFile;
@@ -18,15 +19,15 @@ import valvolio.log.DebugLog;
 
 public class ThumbnailHelper {
 
-    private static int resolveThumbnailType(int fileCategory, boolean smallOnly) {
-        if ((fileCategory == 3 || fileCategory == 2 || fileCategory == 4 || fileCategory == 13) && smallOnly) {
-            return 1;
+    private static int resolveThumbnailType(int fileCategory, boolean videoMode) {
+        if ((fileCategory == 3 || fileCategory == 2 || fileCategory == 4 || fileCategory == 13) && videoMode) {
+            return MediaStore.Images.Thumbnails.MINI_KIND;
         }
-        return 3;
+        return MediaStore.Images.Thumbnails.MICRO_KIND;
     }
 
-    public static Drawable getThumbnailDrawable(Context context, String filePath, int fileCategory, boolean smallOnly) {
-        int thumbType = resolveThumbnailType(fileCategory, smallOnly);
+    public static Drawable getThumbnailDrawable(Context context, String filePath, int fileCategory, boolean videoMode) {
+        int thumbType = resolveThumbnailType(fileCategory, videoMode);
         Bitmap bitmap = loadThumbnail(context, filePath, thumbType);
         if (bitmap != null) {
             return new BitmapDrawable(bitmap);
@@ -43,7 +44,7 @@ public class ThumbnailHelper {
     }
 
     public static Bitmap getThumbnailDefault(Context context, String filePath) {
-        Bitmap bmp = loadThumbnail(context, filePath, 3);
+        Bitmap bmp = loadThumbnail(context, filePath, MediaStore.Images.Thumbnails.MICRO_KIND);
         if (bmp == null) {
             return null;
         }
@@ -83,13 +84,13 @@ public class ThumbnailHelper {
         options.inSampleSize = sampleSize;
 
         Bitmap decoded = BitmapFactory.decodeFile(filePath, options);
-        return scaleBitmap(decoded, targetW, targetH, 2);
+        return scaleBitmap(decoded, targetW, targetH, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
     }
 
     public static Bitmap loadThumbnailLowMemory(Context context, String filePath, int type) {
-        boolean isMicro = type == 1;
-        int maxEdge = isMicro ? 320 : 60;
-        int maxPixels = isMicro ? 196608 : 3600;
+        boolean isMini = type == MediaStore.Images.Thumbnails.MINI_KIND;
+        int maxEdge = isMini ? 320 : 60;
+        int maxPixels = isMini ? 196608 : 3600;
 
         Bitmap bitmap = queryMediaStoreThumbnail(context, filePath, type);
         if (bitmap == null) {
@@ -103,8 +104,8 @@ public class ThumbnailHelper {
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             GFile.prepare(filePath);
             bitmap = BitmapFactory.decodeFile(filePath, options);
-            if (type == 3) {
-                bitmap = scaleBitmap(bitmap, 60, 60, 2);
+            if (type == MediaStore.Images.Thumbnails.MICRO_KIND) {
+                bitmap = scaleBitmap(bitmap, 60, 60, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
             }
         }
         return bitmap;
@@ -164,14 +165,14 @@ public class ThumbnailHelper {
     }
 
     private static Bitmap cropAndScale(Matrix matrix, Bitmap source, int width, int height, int options) {
-        boolean keepOriginal = (options & 1) != 0;
-        boolean recycleSource = (options & 2) != 0;
+        boolean scaleUp = (options & 1) != 0;
+        boolean recycleSource = (options & ThumbnailUtils.OPTIONS_RECYCLE_INPUT) != 0;
 
         int dx = source.getWidth() - width;
         int dy = source.getHeight() - height;
         Bitmap result;
 
-        if (!keepOriginal && (dx < 0 || dy < 0)) {
+        if (!scaleUp && (dx < 0 || dy < 0)) {
             result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(result);
             int left = Math.max(0, dx / 2);
