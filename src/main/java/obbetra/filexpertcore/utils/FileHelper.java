@@ -462,7 +462,7 @@ public class FileHelper {
                 name.lastIndexOf('.') + 1, name.length()) : name;
         return extension.toLowerCase();
     }
-    public static Drawable loadThumbnail(Context context, String path, boolean isDocument) {
+    public static Drawable loadThumbnail(Context context, String path, boolean videoMode) {
         String fileUri = null;
         int id = 0;
 
@@ -483,20 +483,20 @@ public class FileHelper {
             cursor.close();
         }
 
-        return loadThumbnail(context, fileUri, isDocument,id);
+        return loadThumbnail(context, fileUri, videoMode,id);
     }
-    public static Drawable loadThumbnail(Context context, String path, boolean isDocument, int id) {
+    public static Drawable loadThumbnail(Context context, String path, boolean videoMode, int id) {
         Drawable drawable = null;
         if (path != null) {
             String fileName = new File(path).getName();
             if (FileUtils.isApk(fileName))
                 drawable = loadApkIcon(context, path);
             else if (FileUtils.isImage(fileName))
-                drawable = loadVideoThumbnail(context, path, id, isDocument);
+                drawable = loadImageThumbnail(context, path, id, videoMode);
             else if (FileUtils.isVideo(fileName))
-                drawable = loadAlbumArt(context, path, id);
+                drawable = loadVideoThumbnail(context, path, id);
             else if (FileUtils.isAudio(fileName))
-                drawable = loadImageThumbnail(context, path, id);
+                drawable = loadAlbumArt(context, path, id);
         }
         return drawable;
     }
@@ -504,20 +504,20 @@ public class FileHelper {
         return CommonUtils.loadApkIcon(context.getPackageManager(), apkPath);
     }
 
-    public static Drawable loadVideoThumbnail(Context context, String path,
-                                       int id, boolean isDocument) {
+    public static Drawable loadImageThumbnail(Context context, String path,
+                                       int id, boolean videoMode) {
         return ThumbnailHelper.getThumbnailDrawable(context, path, id,
-                isDocument);
+                videoMode);
     }
 
-    protected static Drawable loadImageThumbnail(Context context, String path,
+    protected static Drawable loadAlbumArt(Context context, String path,
                                                  int id) {
         Bitmap bt = ThumbnailHelper.extractAlbumArt(path, id);
         return (bt == null) ? null : new BitmapDrawable(context.getResources(),
                 bt);
     }
 
-    protected static Drawable loadAlbumArt(Context context, String path, int id) {
+    protected static Drawable loadVideoThumbnail(Context context, String path, int id) {
         Bitmap bt = ThumbnailHelper.getVideoThumbnail(path, context, id);
         return (bt == null) ? null : new BitmapDrawable(context.getResources(),
                 bt);
