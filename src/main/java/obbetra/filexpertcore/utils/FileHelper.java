@@ -124,7 +124,7 @@ public class FileHelper {
         statFs.restat(path);
 
         long result;
-        if (SdkVersion.getSdkInt() >= 18) {
+        if (SdkVersion.getSdkInt() >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             result = statFs.getBlockSizeLong() * statFs.getAvailableBlocksLong();
         } else {
             result = (long) statFs.getBlockSize()
@@ -141,7 +141,7 @@ public class FileHelper {
         statFs.restat(path);
 
         long result;
-        if (SdkVersion.getSdkInt() >= 18) {
+        if (SdkVersion.getSdkInt() >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             result = statFs.getBlockSizeLong() * statFs.getBlockCountLong();
         } else {
             result = (long) statFs.getBlockSize()
