@@ -602,9 +602,9 @@ public class FileHelper {
             int len = fileCur.getCount();
             for (int i = 0; i < len; i++) {
                 fileCur.moveToPosition(i);
-                int length = fileCur
+                int index = fileCur
                         .getColumnIndex("_size");
-                documentSize += fileCur.getLong(length);
+                documentSize += fileCur.getLong(index);
             }
             fileCur.close();
 
