@@ -63,13 +63,13 @@ public class StatisticsTest {
 		List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(added, 0);
 		assertEquals(1, receivers.size());
 		BroadcastReceiver receiver = (BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).newInstance();
-		StatisticsReporter.setEnabled(false);
-		StatisticsReporter.setDebugMode(false);
+		StatisticsReporter.setStoreDownloadPending(false);
+		StatisticsReporter.setApkDownloadPending(false);
 		receiver.onReceive(app, added);
 		assertNull(value(resolver, "Install"));
-		StatisticsReporter.setEnabled(true);
+		StatisticsReporter.setStoreDownloadPending(true);
 		receiver.onReceive(app, added);
 		assertEquals("com.valvolio.filexpert.plugins.googledrive,obbetra.filexpert", value(resolver, "Install"));
-		assertFalse(StatisticsReporter.isEnabled());
+		assertFalse(StatisticsReporter.isStoreDownloadPending());
 	}
 }

@@ -145,9 +145,9 @@ public abstract class PluginMainActivity extends ActionBarActivity {
 			startActivity(intent);
 			StatisticsReporter statsReporter = FeApplicationBase.getStatistics();
 			if (statsKey.equals(StatisticsReporter.storeType)) {
-				StatisticsReporter.setEnabled(true);
+				StatisticsReporter.setStoreDownloadPending(true);
 			} else {
-				StatisticsReporter.setDebugMode(true);
+				StatisticsReporter.setApkDownloadPending(true);
 			}
 			statsReporter.reportDownload(getPackageName(),
 					pluginPackage, statsKey);

@@ -23,11 +23,11 @@ public class PackageStatisticsReceiver extends BroadcastReceiver {
         StatisticsReporter statistics = FeApplicationBase.getStatistics();
         // Check packageName equals mine
         if (packageName.equals(AppConstants.packageName)) {
-            if (StatisticsReporter.isEnabled() || StatisticsReporter.isDebugMode()) {
+            if (StatisticsReporter.isStoreDownloadPending() || StatisticsReporter.isApkDownloadPending()) {
                 int pluginId = FeApplicationBase.getInstance().getAppCode();
                 Log.e("PackageStatistics ", "pluginId=" + pluginId + " action=" + action);
-                StatisticsReporter.setEnabled(false);
-                StatisticsReporter.setDebugMode(false);
+                StatisticsReporter.setStoreDownloadPending(false);
+                StatisticsReporter.setApkDownloadPending(false);
                 if (!action.equals("android.intent.action.PACKAGE_REMOVED")) {
                     if (action.equals("android.intent.action.PACKAGE_ADDED")) {
                         statistics.reportInstall(StatisticsReporter.getCodeToPackageMap().get(pluginId), AppConstants.packageName);

@@ -25,11 +25,11 @@ public class StatisticsReporter {
     static final String FLAG_QUEUED = "0";
 
     private static final String PREFS_NAME = "statistics";
-    private static final String PREF_ENABLED = "store_download_pending";
-    private static final String PREF_DEBUG = "apk_download_pending";
+    private static final String PREF_STORE_DOWNLOAD_PENDING = "store_download_pending";
+    private static final String PREF_APK_DOWNLOAD_PENDING = "apk_download_pending";
 
-    private static boolean enabled;
-    private static boolean debugMode;
+    private static boolean storeDownloadPending;
+    private static boolean apkDownloadPending;
 
     private static final Map<Integer, String> codeToPackage = new HashMap<Integer, String>();
 
@@ -51,25 +51,25 @@ public class StatisticsReporter {
     /**
      * 用户去应用商店下载了宿主; 宿主安装时 (PackageStatisticsReceiver) 读取, 可能在新的进程中, 所以保存下来
      */
-    public static void setEnabled(boolean value) {
-        enabled = value;
-        putFlag(PREF_ENABLED, value);
+    public static void setStoreDownloadPending(boolean value) {
+        storeDownloadPending = value;
+        putFlag(PREF_STORE_DOWNLOAD_PENDING, value);
     }
 
-    public static boolean isEnabled() {
-        return getFlag(PREF_ENABLED, enabled);
+    public static boolean isStoreDownloadPending() {
+        return getFlag(PREF_STORE_DOWNLOAD_PENDING, storeDownloadPending);
     }
 
     /**
      * 用户直接下载了宿主apk
      */
-    public static void setDebugMode(boolean value) {
-        debugMode = value;
-        putFlag(PREF_DEBUG, value);
+    public static void setApkDownloadPending(boolean value) {
+        apkDownloadPending = value;
+        putFlag(PREF_APK_DOWNLOAD_PENDING, value);
     }
 
-    public static boolean isDebugMode() {
-        return getFlag(PREF_DEBUG, debugMode);
+    public static boolean isApkDownloadPending() {
+        return getFlag(PREF_APK_DOWNLOAD_PENDING, apkDownloadPending);
     }
 
     private static SharedPreferences prefs() {
