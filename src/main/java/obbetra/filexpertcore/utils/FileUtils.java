@@ -349,11 +349,11 @@ public class FileUtils {
         }
     }
 
-    public static void locateAndScroll(FileListFragment activity, String curPath) {
-        if (activity == null || curPath == null) {
+    public static void locateAndScroll(FileListFragment fragment, String title) {
+        if (fragment == null || title == null) {
             return;
         }
-        Thread seek = new Thread(new ScrollToTitleTask(activity, curPath));
+        Thread seek = new Thread(new ScrollToTitleTask(fragment, title));
         seek.start();
     }
 

@@ -11,6 +11,6 @@ class ScrollToPositionTask implements Runnable {
 
     @Override
     public void run() {
-        parent.activity.getFileGrid().scrollToPosition(position);
+        parent.fragment.getFileGrid().scrollToPosition(position);
     }
 }

@@ -6,11 +6,11 @@ import obbetra.filexpertcore.FileListFragment;
 import obbetra.filexpertcore.common.BusyStateChecker;
 
 final class ScrollToTitleTask implements Runnable {
-    final FileListFragment activity;
+    final FileListFragment fragment;
     final String title;
 
-    ScrollToTitleTask(FileListFragment activity, String title) {
-        this.activity = activity;
+    ScrollToTitleTask(FileListFragment fragment, String title) {
+        this.fragment = fragment;
         this.title = title;
     }
 
@@ -19,7 +19,7 @@ final class ScrollToTitleTask implements Runnable {
 
         try {
             Thread.sleep(200);
-            BusyStateChecker checker = activity.getFileAdapter();
+            BusyStateChecker checker = fragment.getFileAdapter();
             while (checker.isBusy()) {
                 Thread.sleep(50);
             }
@@ -27,15 +27,15 @@ final class ScrollToTitleTask implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        int firstVisiblePos = this.activity.getFirstVisible();
-        Cursor c = this.activity.getFileAdapter().getCursor();
+        int firstVisiblePos = this.fragment.getFirstVisible();
+        Cursor c = this.fragment.getFileAdapter().getCursor();
         int pos = FileUtils.findPositionByTitle(c, title);
-        if (this.activity.getActivity().getHeaderController().isEnabled() && (firstVisiblePos < pos)) {
+        if (this.fragment.getActivity().getHeaderController().isEnabled() && (firstVisiblePos < pos)) {
             final int scrollPos = pos + 1;
-            this.activity.getActivity().runOnUiThread(new ScrollToPositionTask(this, scrollPos));
+            this.fragment.getActivity().runOnUiThread(new ScrollToPositionTask(this, scrollPos));
         } else {
             final int scrollPos = pos;
-            this.activity.getActivity().runOnUiThread(new ScrollToPositionTask(this, scrollPos));
+            this.fragment.getActivity().runOnUiThread(new ScrollToPositionTask(this, scrollPos));
         }
     }
 }
