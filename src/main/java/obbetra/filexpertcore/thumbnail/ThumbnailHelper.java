@@ -36,25 +36,16 @@ public class ThumbnailHelper {
     }
 
     public static Bitmap getThumbnail(Context context, String filePath, int type) {
-        Bitmap bmp = loadThumbnail(context, filePath, type);
-        if (bmp == null) {
-            return null;
-        }
-        return bmp;
+        return loadThumbnail(context, filePath, type);
     }
 
     public static Bitmap getThumbnailDefault(Context context, String filePath) {
-        Bitmap bmp = loadThumbnail(context, filePath, MediaStore.Images.Thumbnails.MICRO_KIND);
-        if (bmp == null) {
-            return null;
-        }
-        return bmp;
+        return loadThumbnail(context, filePath, MediaStore.Images.Thumbnails.MICRO_KIND);
     }
 
     public static Bitmap loadThumbnail(Context context, String filePath, int type) {
         Bitmap bitmap = queryMediaStoreThumbnail(context, filePath, type);
         if (bitmap == null) {
-            bitmap = null;
             try {
                 bitmap = decodeScaledBitmap(filePath, 240, 240);
             } catch (Exception ignored) {

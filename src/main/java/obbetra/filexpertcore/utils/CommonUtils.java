@@ -80,8 +80,7 @@ public class CommonUtils {
     }
 
     public static String getParentPath(String path) {
-        String parentPath = path.substring(0, path.lastIndexOf(File.separator));
-        return parentPath;
+        return path.substring(0, path.lastIndexOf(File.separator));
     }
 
     public static String getFileExtension(String filename) {

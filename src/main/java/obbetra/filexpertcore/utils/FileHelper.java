@@ -113,8 +113,7 @@ public class FileHelper {
     public static String getStorageUsage(Context context, String path) {
         String availableSpace = formatSize(getAvailableBytes(path));
         String totalSpace = formatSize(getTotalBytes(path));
-        String totalAvailable = availableSpace.trim() + " / " + totalSpace.trim();
-        return totalAvailable;
+        return availableSpace.trim() + " / " + totalSpace.trim();
     }
 
     public static long getAvailableBytes(String path) {

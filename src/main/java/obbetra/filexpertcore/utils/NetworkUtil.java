@@ -76,8 +76,7 @@ public class NetworkUtil {
 				.getSocketFactory(), 80));
 		ClientConnectionManager cm = new ThreadSafeClientConnManager(params,
 				schemeRegistry);
-		DefaultHttpClient client = new DefaultHttpClient(cm, params);
-		return client;
+		return new DefaultHttpClient(cm, params);
 	}
 
 	/**
@@ -303,9 +302,8 @@ public class NetworkUtil {
 						|| response.getStatusLine().getStatusCode() == HttpStatus.SC_CONFLICT) {
 					HttpEntity httpEntity = response.getEntity();
 					try {
-						String strResult = CommonUtils.readStream(
+						return CommonUtils.readStream(
 								httpEntity.getContent(), "utf-8");
-						return strResult;
 					} catch (IllegalStateException | IOException e) {
 						e.printStackTrace();
 					}
@@ -416,16 +414,14 @@ public class NetworkUtil {
 	}
 
 	public static JSONObject getJson(String url, Header[] headers, boolean isSSL) {
-		JSONObject result = executeForJson(new HttpGet(url), headers, null,
+		return executeForJson(new HttpGet(url), headers, null,
 				isSSL, true);
-		return result;
 	}
 
 	public static JSONObject postEntityForJson(String url, Header[] headers,
 			HttpEntity entity, boolean isSSL) {
-		JSONObject result = executeForJson(new HttpPost(url), headers, entity,
+		return executeForJson(new HttpPost(url), headers, entity,
 				isSSL, true);
-		return result;
 	}
 
 }

@@ -31,11 +31,9 @@ final class ScrollToTitleTask implements Runnable {
         Cursor c = this.fragment.getFileAdapter().getCursor();
         int pos = FileUtils.findPositionByTitle(c, title);
         if (this.fragment.getActivity().getHeaderController().isEnabled() && (firstVisiblePos < pos)) {
-            final int scrollPos = pos + 1;
-            this.fragment.getActivity().runOnUiThread(new ScrollToPositionTask(this, scrollPos));
+            this.fragment.getActivity().runOnUiThread(new ScrollToPositionTask(this, pos + 1));
         } else {
-            final int scrollPos = pos;
-            this.fragment.getActivity().runOnUiThread(new ScrollToPositionTask(this, scrollPos));
+            this.fragment.getActivity().runOnUiThread(new ScrollToPositionTask(this, pos));
         }
     }
 }

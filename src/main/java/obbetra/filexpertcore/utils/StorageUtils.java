@@ -7,9 +7,6 @@ public class StorageUtils {
 			.getExternalStorageDirectory().getParent();
 
 	public static String getAppDataDir() {
-		String sdCardPath = CommonUtils.getSdCardPath();
-		if (sdCardPath == null)
-			return null;
-		return sdCardPath;
+		return CommonUtils.getSdCardPath();
 	}
 }
