@@ -7,15 +7,15 @@ import java.lang.ref.SoftReference;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-final class SoftBitmapCache extends LinkedHashMap
+final class SoftBitmapCache extends LinkedHashMap<String, SoftReference<Bitmap>>
 {
-	public SoftReference<Bitmap> putSoftReference(String s, SoftReference<Bitmap> softreference)
+	public SoftReference<Bitmap> putSoftReference(String key, SoftReference<Bitmap> value)
     {
-        return (SoftReference)super.put(s, softreference);
+        return super.put(key, value);
     }
 
     @Override
-    protected boolean removeEldestEntry(Map.Entry entry)
+    protected boolean removeEldestEntry(Map.Entry<String, SoftReference<Bitmap>> entry)
     {
 		boolean flag = size() > 40;
 		if (flag) {
@@ -25,12 +25,12 @@ final class SoftBitmapCache extends LinkedHashMap
     }
 
     @Override
-    public Object put(Object obj, Object obj1)
+    public SoftReference<Bitmap> put(String key, SoftReference<Bitmap> value)
     {
-        return putSoftReference((String)obj, (SoftReference)obj1);
+        return putSoftReference(key, value);
     }
 
-    SoftBitmapCache(int param1, float param2, boolean param3) {
-    	super(param1, param2, param3);
+    SoftBitmapCache(int initialCapacity, float loadFactor, boolean accessOrder) {
+    	super(initialCapacity, loadFactor, accessOrder);
     }
 }
