@@ -385,12 +385,12 @@ public class CommonUtils {
     private static Runnable grantedAction = null;
     private static Runnable deniedAction = null;
 
-    public static boolean checkNetworkOrPrompt(final Activity activity, String tips, Runnable ga, Runnable da) {
+    public static boolean checkNetworkOrPrompt(final Activity activity, String tips, Runnable onGranted, Runnable onDenied) {
         if (isNetworkConnected(activity)) {
             return true;
         }
-        grantedAction = ga;
-        deniedAction = da;
+        grantedAction = onGranted;
+        deniedAction = onDenied;
 		DeniedActionListener denied = new DeniedActionListener();
 		FeDialog.Builder builder
 				= new FeDialog.Builder(activity);

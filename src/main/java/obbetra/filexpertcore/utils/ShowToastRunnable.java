@@ -5,9 +5,9 @@ import android.widget.Toast;
 import obbetra.filexpertcore.activity.BaseActivity;
 
 final class ShowToastRunnable implements Runnable {
-    ShowToastRunnable(BaseActivity act, int mid) {
-        activity = act;
-        messageId = mid;
+    ShowToastRunnable(BaseActivity activity, int messageId) {
+        this.activity = activity;
+        this.messageId = messageId;
     }
 
     final BaseActivity activity;
