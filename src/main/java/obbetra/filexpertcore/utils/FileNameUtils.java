@@ -88,31 +88,31 @@ public class FileNameUtils {
             return result;
         }
 
-        String[] targetFileNameFrag = splitNameExt(sourceFileName);
-        String[] sourceFileNameFrag = splitNameExt(targetFileName);
+        String[] sourceFileNameFrag = splitNameExt(sourceFileName);
+        String[] targetFileNameFrag = splitNameExt(targetFileName);
 
-        String sourcePureNameFrag = sourceFileNameFrag[0];
         String targetPureNameFrag = targetFileNameFrag[0];
-        int pureTargetFileNameLength = targetFileNameFrag[0].length();
+        String sourcePureNameFrag = sourceFileNameFrag[0];
         int pureSourceFileNameLength = sourceFileNameFrag[0].length();
+        int pureTargetFileNameLength = targetFileNameFrag[0].length();
 
         if (sourceFileName.equals(targetFileName)) {
             result = true;
         } else {
-            if (sourceFileNameFrag[0].lastIndexOf("(") == pureSourceFileNameLength - 3 &&
-                    sourceFileNameFrag[0].lastIndexOf(")") == pureSourceFileNameLength - 1) {
-                sourcePureNameFrag = sourceFileNameFrag[0].substring(
-                        0, pureSourceFileNameLength - 3);
-            }
-
             if (targetFileNameFrag[0].lastIndexOf("(") == pureTargetFileNameLength - 3 &&
                     targetFileNameFrag[0].lastIndexOf(")") == pureTargetFileNameLength - 1) {
                 targetPureNameFrag = targetFileNameFrag[0].substring(
                         0, pureTargetFileNameLength - 3);
             }
 
-            if (sourcePureNameFrag.equals(targetPureNameFrag) && targetFileName.substring(pureSourceFileNameLength)
-                    .equals(sourceFileName.substring(pureTargetFileNameLength))) {
+            if (sourceFileNameFrag[0].lastIndexOf("(") == pureSourceFileNameLength - 3 &&
+                    sourceFileNameFrag[0].lastIndexOf(")") == pureSourceFileNameLength - 1) {
+                sourcePureNameFrag = sourceFileNameFrag[0].substring(
+                        0, pureSourceFileNameLength - 3);
+            }
+
+            if (targetPureNameFrag.equals(sourcePureNameFrag) && targetFileName.substring(pureTargetFileNameLength)
+                    .equals(sourceFileName.substring(pureSourceFileNameLength))) {
                 result = true;
             }
         }
