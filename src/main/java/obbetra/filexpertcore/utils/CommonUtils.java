@@ -337,7 +337,7 @@ public class CommonUtils {
 
 	public static final String thumbIconPath = ".feCloudBackUp" + File.separator + ".thumbIcon";
 
-    public static Bundle buildTempFileBundle(String cluid, String filename, int fileVersion) {
+    public static Bundle buildTempFileBundle(String providerId, String filename, int accountId) {
         Bundle info = null;
         Bundle sdcardState = new Bundle();
         if (CommonUtils.isExternalStorageMounted()) {
@@ -346,12 +346,12 @@ public class CommonUtils {
             if (!d.exists()) {
                 d.mkdir();
             }
-            dir += File.separator + cluid;
+            dir += File.separator + providerId;
             d = new File(dir);
             if (!d.exists()) {
                 d.mkdir();
             }
-            dir += File.separator + fileVersion;
+            dir += File.separator + accountId;
             d = new File(dir);
             if (!d.exists()) {
                 d.mkdir();
