@@ -151,7 +151,7 @@ public class NetworkUtil {
 				HttpResponse response = httpClient.execute(post);
 
 				// Get the HTTP status code.
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					HttpEntity httpEntity = response.getEntity();
 					result = CommonUtils.readStream(httpEntity.getContent(),
 							"utf-8");
@@ -199,7 +199,7 @@ public class NetworkUtil {
 			try {
 				httpput.setEntity(new StringEntity(json.toString(), "utf-8"));
 				HttpResponse response = httpClient.execute(httpput);
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					HttpEntity entity = response.getEntity();
 					try {
 						String strResult = CommonUtils.readStream(
@@ -349,7 +349,7 @@ public class NetworkUtil {
 		try {
 			HttpResponse response = httpClient.execute(method);
 			if (requireOK) {
-				if (response.getStatusLine().getStatusCode() != 200) {
+				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 					return null;
 				}
 			}
