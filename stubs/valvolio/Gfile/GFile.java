@@ -6,7 +6,7 @@ import android.content.Context;
 import java.io.File;
 
 /**
- * A {@link File} that the core creates through static factories. The original also
+ * A {@link File} that the core creates through static factories. The maker's library also
  * reaches secondary / external SD storage; on a plain file system every variant
  * resolves to the same path, so the Context and SD-card arguments only select the route.
  */
