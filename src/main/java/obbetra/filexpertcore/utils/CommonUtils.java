@@ -80,8 +80,7 @@ public class CommonUtils {
     }
 
     public static String getParentPath(String path) {
-        String parentPath = path.substring(0, path.lastIndexOf(File.separator));
-        return parentPath;
+        return path.substring(0, path.lastIndexOf(File.separator));
     }
 
     public static String getFileExtension(String filename) {
@@ -338,7 +337,7 @@ public class CommonUtils {
 
 	public static final String thumbIconPath = ".feCloudBackUp" + File.separator + ".thumbIcon";
 
-    public static Bundle buildTempFileBundle(String cluid, String filename, int fileVersion) {
+    public static Bundle buildTempFileBundle(String providerId, String filename, int accountId) {
         Bundle info = null;
         Bundle sdcardState = new Bundle();
         if (CommonUtils.isExternalStorageMounted()) {
@@ -347,12 +346,12 @@ public class CommonUtils {
             if (!d.exists()) {
                 d.mkdir();
             }
-            dir += File.separator + cluid;
+            dir += File.separator + providerId;
             d = new File(dir);
             if (!d.exists()) {
                 d.mkdir();
             }
-            dir += File.separator + fileVersion;
+            dir += File.separator + accountId;
             d = new File(dir);
             if (!d.exists()) {
                 d.mkdir();
@@ -386,12 +385,12 @@ public class CommonUtils {
     private static Runnable grantedAction = null;
     private static Runnable deniedAction = null;
 
-    public static boolean checkNetworkOrPrompt(final Activity activity, String tips, Runnable ga, Runnable da) {
+    public static boolean checkNetworkOrPrompt(final Activity activity, String tips, Runnable onGranted, Runnable onDenied) {
         if (isNetworkConnected(activity)) {
             return true;
         }
-        grantedAction = ga;
-        deniedAction = da;
+        grantedAction = onGranted;
+        deniedAction = onDenied;
 		DeniedActionListener denied = new DeniedActionListener();
 		FeDialog.Builder builder
 				= new FeDialog.Builder(activity);
