@@ -115,7 +115,7 @@ public class FileListFragmentTest {
 		ImageView icon = host.findViewById(ViewResIds.img_select_all);
 		host.findViewById(ViewResIds.layout_select_all_or_not).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		assertEquals(View.VISIBLE, bar.getVisibility());
+		assertTrue(bar.isShown());
 		assertEquals(2, adapter.selected.size());
 		assertEquals(DrawableResIds.img_select_all_true, shadowOf(icon.getDrawable()).getCreatedFromResId());
 		host.findViewById(ViewResIds.layout_select_all_or_not).performClick();
@@ -124,7 +124,7 @@ public class FileListFragmentTest {
 		assertEquals(DrawableResIds.img_select_all_default, shadowOf(icon.getDrawable()).getCreatedFromResId());
 		host.findViewById(ViewResIds.img_select_cancel).performClick();
 		assertEquals(View.GONE, bar.getVisibility());
-		assertEquals(View.VISIBLE, host.findViewById(ViewResIds.linearlayout_spinner).getVisibility());
+		assertTrue(host.findViewById(ViewResIds.linearlayout_spinner).isShown());
 	}
 
 	@Test
